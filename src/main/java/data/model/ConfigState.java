@@ -1,0 +1,63 @@
+package data.model;
+
+/**
+ * Plain holder without change notification; only key, url, enabled and visible can be read back.
+ */
+public class ConfigState {
+    private String version;
+    private String key;
+    private String url;
+    private String author;
+    private String label;
+
+    private boolean visible;
+    private boolean enabled;
+    private boolean changed = false;
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setAuthor(String author) {
+        this.author = author;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
+}
