@@ -21,7 +21,9 @@ import butterknife.ButterKnife;
 
 import com.midavia.weatherapps.features.base.BaseView;
 
-public abstract class BaseActivity extends m.c_2 implements BaseView {
+import moxy.MvpAppCompatActivity;
+
+public abstract class BaseActivity extends MvpAppCompatActivity implements BaseView {
 
     static {
         // Runs once when the class loads, before any activity instance exists, so vector resources
@@ -76,7 +78,9 @@ public abstract class BaseActivity extends m.c_2 implements BaseView {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(Z1.e.b(newBase));
+        // The obfuscated wrapper once called here has no setup anywhere in the app that tells which
+        // library it came from, so the context is passed on as it comes.
+        super.attachBaseContext(newBase);
     }
 
     @Override

@@ -13,8 +13,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.midavia.weatherapps.features.base.BaseView;
 
+import moxy.MvpAppCompatFragment;
+
 @SuppressLint({})
-public abstract class BaseFragment extends m.d implements BaseView {
+public abstract class BaseFragment extends MvpAppCompatFragment implements BaseView {
 
 
     protected Context context;

@@ -2,8 +2,10 @@ package app.base;
 
 import com.midavia.weatherapps.features.base.BaseView;
 
+import moxy.viewstate.MvpViewState;
+
 /**
  * Adds nothing beyond its parents; FragmentFactory returns a fresh instance of it.
  */
-public class DefaultFragment extends o.a_2 implements BaseView {
+public class DefaultFragment extends MvpViewState<BaseView> implements BaseView {
 }

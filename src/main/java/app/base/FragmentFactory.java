@@ -1,10 +1,11 @@
 package app.base;
 
-import m.l_2;
+import moxy.ViewStateProvider;
+import moxy.viewstate.MvpViewState;
 
-public class FragmentFactory extends l_2 {
+public class FragmentFactory extends ViewStateProvider {
     @Override
-    public o.a_2 a() {
+    public MvpViewState getViewState() {
         // Returns a new DefaultFragment on every call; nothing is cached.
         return new DefaultFragment();
     }

@@ -1,11 +1,13 @@
 package app.base;
 
-import m.g_2;
+import com.midavia.weatherapps.features.base.BaseView;
+
+import moxy.MvpPresenter;
 
 /**
  * Has no state of its own; PresenterFactory creates a new one per call.
  */
-public class Presenter extends g_2 {
+public class Presenter extends MvpPresenter<BaseView> {
     public Presenter() {
     }
 }

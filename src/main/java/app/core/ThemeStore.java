@@ -46,7 +46,8 @@ public abstract class ThemeStore {
             // largest key in Images.
             int imageNextAvailableId = nextImageId(context);
             JSONObject jSONObject = new JSONObject();
-            jSONObject.put(AppSettings.firstImageKey, AppSettings.firstImageValue);
+            // The new image's file is the one ResultActivity has just saved.
+            jSONObject.put(AppSettings.firstImageKey, AppSettings.savedFileName);
             jSONObject.put(AppSettings.secondImageKey, AppSettings.secondImageValue);
             jSONObject.put(AppSettings.thirdImageKey, AppSettings.thirdImageValue);
             jSONObject.put(AppSettings.fourthImageKey, AppSettings.fourthImageValue);

@@ -3,7 +3,7 @@ package app.core;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.midavia.weatherapps.BaseMapApplication;
+import com.midavia.weatherapps.AppConstants;
 import com.midavia.weatherapps.backend.weatherapi.WeatherAPIHelper;
 
 import java.util.Date;
@@ -88,8 +88,8 @@ public abstract class UserSettings {
         Set<String> source = getAppPrefs(ctx).getStringSet(AppKeys.KEY_STYLE_SET, new HashSet<>());
         Set<String> res = new HashSet<>();
         for(String s: source) {
-            if (BaseMapApplication.lookupAliases.containsKey(s)) {
-                s=(String) BaseMapApplication.lookupAliases.get(s);
+            if (AppConstants.lookupAliases.containsKey(s)) {
+                s=(String) AppConstants.lookupAliases.get(s);
             }
             res.add(s);
         }
@@ -128,8 +128,8 @@ public abstract class UserSettings {
         Set<String> source = getAppPrefs(ctx).getStringSet(AppKeys.KEY_ACTIVE_ENTITLEMENTS,new HashSet<>());
         Set<String> res = new HashSet<>();
         for(String s: source) {
-            if (BaseMapApplication.lookupAliases.containsKey(s)) {
-                s=(String) BaseMapApplication.lookupAliases.get(s);
+            if (AppConstants.lookupAliases.containsKey(s)) {
+                s=(String) AppConstants.lookupAliases.get(s);
             }
             res.add(s);
         }
@@ -318,8 +318,8 @@ public abstract class UserSettings {
         // Defaults to "bub-original". The alias mapping means the result can differ from what
         // setBackgroundStyle stored.
         String res =  getAppPrefs(context).getString(AppKeys.KEY_BACKGROUND_STYLE,"bub-original");
-        if (BaseMapApplication.lookupAliases.containsKey(res)) {
-            res=(String) BaseMapApplication.lookupAliases.get(res);
+        if (AppConstants.lookupAliases.containsKey(res)) {
+            res=(String) AppConstants.lookupAliases.get(res);
         }
         return res;
     }
@@ -484,5 +484,103 @@ public abstract class UserSettings {
         SharedPreferences.Editor edit = getAppPrefs(context).edit();
         edit.putString(AppKeys.KEY_STORED_NAME, g);
         edit.apply();
+    }
+
+    // The names below are the ones other screens use for values stored above: the premium flag
+    // (getFlagE), the secondary ad-free flag (getFlagF), the entitlement set (getMappedSetC) and
+    // the unit system (getMetricSystem). Each reads and writes the same key as its original.
+    public static boolean hasSubscription(Context ctx) {
+        return getFlagE(ctx);
+    }
+    public static boolean isPremium(Context ctx) {
+        return getFlagE(ctx);
+    }
+    public static boolean isPaidUser(Context ctx) {
+        return getFlagE(ctx);
+    }
+    public static boolean isSubscribed(Context ctx) {
+        return getFlagE(ctx);
+    }
+    public static boolean hasPurchased(Context ctx) {
+        return getFlagE(ctx);
+    }
+    public static void setPurchased(Context ctx, boolean b) {
+        setFlagE(ctx, b);
+    }
+    /**
+     * The shuffle themes come with premium; losing premium resets a shuffle style (EntitlementSync).
+     */
+    public static boolean isShuffleUnlocked(Context ctx) {
+        return getFlagE(ctx);
+    }
+    public static boolean hasRemovedAds(Context ctx) {
+        return getFlagF(ctx);
+    }
+    public static boolean isAdFree(Context ctx) {
+        return getFlagF(ctx);
+    }
+    public static Set getPurchases(Context ctx) {
+        return getMappedSetC(ctx);
+    }
+    public static boolean isMetric(Context ctx) {
+        return getMetricSystem(ctx);
+    }
+    public static boolean isThemeApplyPending(Context ctx) {
+        return getAppPrefs(ctx).getBoolean("theme_apply_pending", false);
+    }
+    public static void setThemeApplyPending(Context ctx, boolean b) {
+        getAppPrefs(ctx).edit().putBoolean("theme_apply_pending", b).apply();
+    }
+    public static void setWidgetConflict(Context ctx, boolean b) {
+        getAppPrefs(ctx).edit().putBoolean("widget_conflict", b).apply();
+    }
+    public static boolean getSkipWidgetReset(Context ctx) {
+        return getAppPrefs(ctx).getBoolean("skip_widget_reset", false);
+    }
+    public static void setSkipWidgetReset(Context ctx, boolean b) {
+        getAppPrefs(ctx).edit().putBoolean("skip_widget_reset", b).apply();
+    }
+    public static boolean isKeepConfigOnDelete(Context ctx) {
+        return getAppPrefs(ctx).getBoolean("keep_config_on_delete", false);
+    }
+    public static void setKeepConfigOnDelete(Context ctx, boolean b) {
+        getAppPrefs(ctx).edit().putBoolean("keep_config_on_delete", b).apply();
+    }
+    /**
+     * The free widget's city is its config: the city screen sets it, the configure screen and a
+     * widget deletion clear it, all under the one key.
+     */
+    public static void setFreeWidgetConfig(Context ctx, String s) {
+        getAppPrefs(ctx).edit().putString("free_widget_config", s).apply();
+    }
+    public static String getFreeWidgetConfig(Context ctx) {
+        return getAppPrefs(ctx).getString("free_widget_config", "");
+    }
+    public static void setFreeWidgetCity(Context ctx, String s) {
+        setFreeWidgetConfig(ctx, s);
+    }
+    public static void setFreeWidgetSetting(Context ctx, String s) {
+        setFreeWidgetConfig(ctx, s);
+    }
+    /**
+     * Returns -1 when no free widget is placed.
+     */
+    public static int getFreeWidgetId(Context ctx) {
+        return getAppPrefs(ctx).getInt("free_widget_id", -1);
+    }
+    public static void setFreeWidgetId(Context ctx, int id) {
+        getAppPrefs(ctx).edit().putInt("free_widget_id", id).apply();
+    }
+    public static void setFreeWidgetCoordinates(Context ctx, double lat, double lng) {
+        getAppPrefs(ctx).edit().putFloat("free_widget_lat", (float) lat).putFloat("free_widget_lng", (float) lng).apply();
+    }
+    public static void setFreeWidgetLastUpdate(Context ctx, long time) {
+        getAppPrefs(ctx).edit().putLong("free_widget_last_update", time).apply();
+    }
+    public static void setFreeWidgetTime(Context ctx, long time) {
+        setFreeWidgetLastUpdate(ctx, time);
+    }
+    public static void setFreeWidgetEnabled(Context ctx, boolean b) {
+        getAppPrefs(ctx).edit().putBoolean("free_widget_enabled", b).apply();
     }
 }

@@ -89,13 +89,13 @@ public class WidgetCitySelectionFragment extends BaseFragment implements WidgetC
             // Only status 1 stores the city. Any other status logs the error and offers a retry.
             if (geocodeResult.getStatus() == 1) {
                // Slot 0 of the stored city list is overwritten with the current location.
-               CityListStore.getInstance(this.getActivity()).getCity(0).setCity(geocodeResult.getCityName());
-               CityListStore.getInstance(this.getActivity()).getCity(0).setLat(location.getLatitude());
-               CityListStore.getInstance(this.getActivity()).getCity(0).setLng(location.getLongitude());
-               CityListStore.getInstance(this.getActivity()).getCity(0).setLastGeoCodingSuccess(true);
+               CityListStore.getInstance(this.getActivity()).getCityAt(0).setCity(geocodeResult.getCityName());
+               CityListStore.getInstance(this.getActivity()).getCityAt(0).setLat(location.getLatitude());
+               CityListStore.getInstance(this.getActivity()).getCityAt(0).setLng(location.getLongitude());
+               CityListStore.getInstance(this.getActivity()).getCityAt(0).setLastGeoCodingSuccess(true);
                // The refresh time is set 3,600,000 ms (one hour) before now. For example, now
                // 10:00 is stored as 09:00.
-               CityListStore.getInstance(this.getActivity()).getCity(0)
+               CityListStore.getInstance(this.getActivity()).getCityAt(0)
                      .setLastRefeshed(Long.toString(Calendar.getInstance().getTimeInMillis() - 3600000L));
                this.saveLocationAndFinish(location.getLatitude(), location.getLongitude());
                return;

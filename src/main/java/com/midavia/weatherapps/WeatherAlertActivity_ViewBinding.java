@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import binding.ViewUtils;
+import butterknife.internal.Utils;
 
 /**
  * Sets and clears WeatherAlertActivity's bound views.
@@ -21,8 +21,8 @@ public class WeatherAlertActivity_ViewBinding implements Unbinder {
     public WeatherAlertActivity_ViewBinding(WeatherAlertActivity target, View view) {
         this.target = target;
 
-        target.mRecyclerView = (RecyclerView)ViewUtils.findRequiredViewAsType(view, R.id.listAlert, "field 'mRecyclerView'", RecyclerView.class);
-        target.alertCloseButton = ViewUtils.findRequiredViewAsType(view, R.id.alert_close_button, "field 'alertCloseButton'", ImageView.class);
+        target.mRecyclerView = (RecyclerView)Utils.findRequiredViewAsType(view, R.id.listAlert, "field 'mRecyclerView'", RecyclerView.class);
+        target.alertCloseButton = Utils.findRequiredViewAsType(view, R.id.alert_close_button, "field 'alertCloseButton'", ImageView.class);
     }
 
     @Override

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.midavia.weatherapps.R;
 
-import i.b_2;
-import i.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class CaptureImageActivity_ViewBinding implements Unbinder {
     private CaptureImageActivity target;
@@ -24,16 +24,29 @@ public class CaptureImageActivity_ViewBinding implements Unbinder {
 
         // The same view is stored in the field and in backView, and clicks on it call Back() on
         // the activity.
-        View view = c_2.b(source, R.id.mbackImageView, "field 'mbackImageView' and method 'Back'");
-        target.mbackImageView = c_2.a(view, R.id.mbackImageView, "field 'mbackImageView'", ImageView.class);
+        View view = Utils.findRequiredView(source, R.id.mbackImageView, "field 'mbackImageView' and method 'Back'");
+        target.mbackImageView = Utils.castView(view, R.id.mbackImageView, "field 'mbackImageView'", ImageView.class);
         backView = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View clicked) {
+            public void doClick(View clicked) {
                 target.Back();
             }
         });
-        target.mTitleTextView = c_2.c(source, R.id.mTitleTextView, "field 'mTitleTextView'", TextView.class);
-        target.mSavePhoto = c_2.c(source, R.id.mSavePhoto, "field 'mSavePhoto'", TextView.class);
+        target.mTitleTextView = Utils.findRequiredViewAsType(source, R.id.mTitleTextView, "field 'mTitleTextView'", TextView.class);
+        target.mSavePhoto = Utils.findRequiredViewAsType(source, R.id.mSavePhoto, "field 'mSavePhoto'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        CaptureImageActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mbackImageView = null;
+        target.mTitleTextView = null;
+        target.mSavePhoto = null;
+        backView.setOnClickListener(null);
+        backView = null;
     }
 }

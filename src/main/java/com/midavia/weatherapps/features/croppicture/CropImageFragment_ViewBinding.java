@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.midavia.weatherapps.R;
 
-import i.c_2;
+import butterknife.internal.Utils;
 
 public final class CropImageFragment_ViewBinding implements Unbinder {
     private CropImageFragment target;
@@ -21,8 +21,19 @@ public final class CropImageFragment_ViewBinding implements Unbinder {
 
         // Binds the three progress views from the fragment's root. setupSeekBar relies on mSeekBar
         // being set here.
-        target.mProgressTextView = c_2.c(source, R.id.mProgressTextView, "field 'mProgressTextView'", TextView.class);
-        target.mProgressIncTextView = c_2.c(source, R.id.mProgressIncTextView, "field 'mProgressIncTextView'", TextView.class);
-        target.mSeekBar = c_2.c(source, R.id.mSeekBar, "field 'mSeekBar'", SeekBar.class);
+        target.mProgressTextView = Utils.findRequiredViewAsType(source, R.id.mProgressTextView, "field 'mProgressTextView'", TextView.class);
+        target.mProgressIncTextView = Utils.findRequiredViewAsType(source, R.id.mProgressIncTextView, "field 'mProgressIncTextView'", TextView.class);
+        target.mSeekBar = Utils.findRequiredViewAsType(source, R.id.mSeekBar, "field 'mSeekBar'", SeekBar.class);
+    }
+
+    @Override
+    public void unbind() {
+        CropImageFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mProgressTextView = null;
+        target.mProgressIncTextView = null;
+        target.mSeekBar = null;
     }
 }

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.midavia.weatherapps.R;
 
-import i.c_2;
+import butterknife.internal.Utils;
 
 public final class CropResultActivity_ViewBinding implements Unbinder {
     private CropResultActivity target;
@@ -19,6 +19,15 @@ public final class CropResultActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // Only the result image view is bound. No click handlers are attached for this activity.
-        target.imageView = c_2.c(source, R.id.imageView, "field 'imageView'", ImageView.class);
+        target.imageView = Utils.findRequiredViewAsType(source, R.id.imageView, "field 'imageView'", ImageView.class);
+    }
+
+    @Override
+    public void unbind() {
+        CropResultActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.imageView = null;
     }
 }

@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 
 import com.midavia.weatherapps.R;
 
-import binding.ClickListener;
-import binding.ViewUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects the holder's fields and the add-button click to views in the row. A required view that
@@ -27,21 +27,21 @@ public class WeatherListCustomAdapter$ViewHolder_ViewBinding implements Unbinder
    @UiThread
    public WeatherListCustomAdapter$ViewHolder_ViewBinding(WeatherListCustomAdapter.ViewHolder target, View source) {
       this.target = target;
-      target.mConditionIcon = (ImageView)ViewUtils.findRequiredViewAsType(source, R.id.mConditionIcon, "field 'mConditionIcon'", ImageView.class);
-      View view = ViewUtils.findRequiredView(source, R.id.mAddImageView, "field 'mAddImageView' and method 'addPicture'");
-      target.mAddImageView = (ImageView)ViewUtils.castView(view, R.id.mAddImageView, "field 'mAddImageView'", ImageView.class);
+      target.mConditionIcon = (ImageView)Utils.findRequiredViewAsType(source, R.id.mConditionIcon, "field 'mConditionIcon'", ImageView.class);
+      View view = Utils.findRequiredView(source, R.id.mAddImageView, "field 'mAddImageView' and method 'addPicture'");
+      target.mAddImageView = (ImageView)Utils.castView(view, R.id.mAddImageView, "field 'mAddImageView'", ImageView.class);
       // Kept so unbind can detach the click listener later.
       this.clickView = view;
-      view.setOnClickListener(new ClickListener() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
          @Override
          public void doClick(View clicked) {
             target.addPicture();
          }
       });
-      target.mTitleTextView = (TextView)ViewUtils.findRequiredViewAsType(source, R.id.mTitleTextView, "field 'mTitleTextView'", TextView.class);
-      target.mCountTextView = (TextView)ViewUtils.findRequiredViewAsType(source, R.id.mCountTextView, "field 'mCountTextView'", TextView.class);
-      target.mRecyclerViewPhotos = (RecyclerView)ViewUtils.findRequiredViewAsType(source, R.id.mRecyclerViewPhotos, "field 'mRecyclerViewPhotos'", RecyclerView.class);
-      target.thumbsGridView = (GridView)ViewUtils.findRequiredViewAsType(source, R.id.thumbsGridView, "field 'thumbsGridView'", GridView.class);
+      target.mTitleTextView = (TextView)Utils.findRequiredViewAsType(source, R.id.mTitleTextView, "field 'mTitleTextView'", TextView.class);
+      target.mCountTextView = (TextView)Utils.findRequiredViewAsType(source, R.id.mCountTextView, "field 'mCountTextView'", TextView.class);
+      target.mRecyclerViewPhotos = (RecyclerView)Utils.findRequiredViewAsType(source, R.id.mRecyclerViewPhotos, "field 'mRecyclerViewPhotos'", RecyclerView.class);
+      target.thumbsGridView = (GridView)Utils.findRequiredViewAsType(source, R.id.thumbsGridView, "field 'thumbsGridView'", GridView.class);
    }
 
    /**

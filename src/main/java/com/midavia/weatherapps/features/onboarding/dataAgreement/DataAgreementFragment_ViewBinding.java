@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import butterknife.Unbinder;
 
-import binding.ViewUtils;
+import butterknife.internal.Utils;
 
 import com.midavia.weatherapps.R;
 
@@ -24,8 +24,8 @@ public class DataAgreementFragment_ViewBinding implements Unbinder {
   public DataAgreementFragment_ViewBinding(DataAgreementFragment target, View source) {
     this.target = target;
 
-    target.yesButton = ViewUtils.findViewAsType(source, R.id.yes_button, "field 'yesButton'", Button.class);
-    target.dataAgreementTextView = ViewUtils.findViewAsType(source, R.id.data_agreement_text_view, "field 'dataAgreementTextView'", AppCompatTextView.class);
+    target.yesButton = Utils.findRequiredViewAsType(source, R.id.yes_button, "field 'yesButton'", Button.class);
+    target.dataAgreementTextView = Utils.findRequiredViewAsType(source, R.id.data_agreement_text_view, "field 'dataAgreementTextView'", AppCompatTextView.class);
   }
 
   @Override

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import butterknife.Unbinder;
 
-import binding.ViewUtils;
+import butterknife.internal.Utils;
 
 import com.midavia.weatherapps.R;
 
@@ -32,39 +32,39 @@ public class SubscriptionFragment_ViewBinding implements Unbinder {
 
     // The month, year and lifetime containers come from ids named *_linear_layout but are looked
     // up as RelativeLayout. The layout must declare them as RelativeLayout.
-    target.monthContainer = ViewUtils.findViewAsType(source, R.id.month_linear_layout, "field 'monthContainer'", RelativeLayout.class);
-    target.yearContainer = ViewUtils.findViewAsType(source, R.id.year_linear_layout, "field 'yearContainer'", RelativeLayout.class);
-    target.lifetimeContainer = ViewUtils.findViewAsType(source, R.id.life_time_linear_layout, "field 'lifetimeContainer'", RelativeLayout.class);
-    target.monthBottom = ViewUtils.findViewAsType(source, R.id.month_bottom, "field 'monthBottom'", RelativeLayout.class);
-    target.yearBottom = ViewUtils.findViewAsType(source, R.id.year_bottom, "field 'yearBottom'", RelativeLayout.class);
-    target.lifetimeBottom = ViewUtils.findViewAsType(source, R.id.life_time_bottom, "field 'lifetimeBottom'", RelativeLayout.class);
-    target.monthPriceTv = ViewUtils.findViewAsType(source, R.id.month_price, "field 'monthPriceTv'", AppCompatTextView.class);
-    target.yearPriceTv = ViewUtils.findViewAsType(source, R.id.year_price, "field 'yearPriceTv'", AppCompatTextView.class);
-    target.lifetimePriceTv = ViewUtils.findViewAsType(source, R.id.life_time_price, "field 'lifetimePriceTv'", AppCompatTextView.class);
-    target.trialTimeTv = ViewUtils.findViewAsType(source, R.id.trial_time, "field 'trialTimeTv'", AppCompatTextView.class);
-    target.subscribeButtonText = ViewUtils.findViewAsType(source, R.id.sub_cta_button_text, "field 'subscribeButtonText'", AppCompatTextView.class);
-    target.descriptionTextview = ViewUtils.findViewAsType(source, R.id.description_text_view, "field 'descriptionTextview'", AppCompatTextView.class);
-    target.toolBarClose = ViewUtils.findViewAsType(source, R.id.close_toolbar, "field 'toolBarClose'", ImageView.class);
+    target.monthContainer = Utils.findRequiredViewAsType(source, R.id.month_linear_layout, "field 'monthContainer'", RelativeLayout.class);
+    target.yearContainer = Utils.findRequiredViewAsType(source, R.id.year_linear_layout, "field 'yearContainer'", RelativeLayout.class);
+    target.lifetimeContainer = Utils.findRequiredViewAsType(source, R.id.life_time_linear_layout, "field 'lifetimeContainer'", RelativeLayout.class);
+    target.monthBottom = Utils.findRequiredViewAsType(source, R.id.month_bottom, "field 'monthBottom'", RelativeLayout.class);
+    target.yearBottom = Utils.findRequiredViewAsType(source, R.id.year_bottom, "field 'yearBottom'", RelativeLayout.class);
+    target.lifetimeBottom = Utils.findRequiredViewAsType(source, R.id.life_time_bottom, "field 'lifetimeBottom'", RelativeLayout.class);
+    target.monthPriceTv = Utils.findRequiredViewAsType(source, R.id.month_price, "field 'monthPriceTv'", AppCompatTextView.class);
+    target.yearPriceTv = Utils.findRequiredViewAsType(source, R.id.year_price, "field 'yearPriceTv'", AppCompatTextView.class);
+    target.lifetimePriceTv = Utils.findRequiredViewAsType(source, R.id.life_time_price, "field 'lifetimePriceTv'", AppCompatTextView.class);
+    target.trialTimeTv = Utils.findRequiredViewAsType(source, R.id.trial_time, "field 'trialTimeTv'", AppCompatTextView.class);
+    target.subscribeButtonText = Utils.findRequiredViewAsType(source, R.id.sub_cta_button_text, "field 'subscribeButtonText'", AppCompatTextView.class);
+    target.descriptionTextview = Utils.findRequiredViewAsType(source, R.id.description_text_view, "field 'descriptionTextview'", AppCompatTextView.class);
+    target.toolBarClose = Utils.findRequiredViewAsType(source, R.id.close_toolbar, "field 'toolBarClose'", ImageView.class);
     // shuffleIcon is read from lock_icon_small. The field name and the id stand as given.
-    target.shuffleIcon = ViewUtils.findViewAsType(source, R.id.lock_icon_small, "field 'shuffleIcon'", AppCompatImageView.class);
+    target.shuffleIcon = Utils.findRequiredViewAsType(source, R.id.lock_icon_small, "field 'shuffleIcon'", AppCompatImageView.class);
     // subscribeButton is the view with id close_preview_banner, looked up as a FrameLayout, not a
     // Button.
-    target.subscribeButton = ViewUtils.findViewAsType(source, R.id.close_preview_banner, "field 'subscribeButton'", FrameLayout.class);
-    target.trialLayout = ViewUtils.findViewAsType(source, R.id.trial_layout, "field 'trialLayout'", LinearLayout.class);
-    target.firstLayout = ViewUtils.findViewAsType(source, R.id.first_layout, "field 'firstLayout'", RelativeLayout.class);
-    target.thirdLayout = ViewUtils.findViewAsType(source, R.id.third_layout, "field 'thirdLayout'", RelativeLayout.class);
-    target.choseSubscriptionTv = ViewUtils.findViewAsType(source, R.id.chose_subscription_title, "field 'choseSubscriptionTv'", AppCompatTextView.class);
-    target.monthTopPromo = ViewUtils.findViewAsType(source, R.id.month_top_promo, "field 'monthTopPromo'", AppCompatTextView.class);
-    target.lifetimeTopPromo = ViewUtils.findViewAsType(source, R.id.life_time_top_promo, "field 'lifetimeTopPromo'", AppCompatTextView.class);
-    target.yearTopPromo = ViewUtils.findViewAsType(source, R.id.year_top_promo, "field 'yearTopPromo'", AppCompatTextView.class);
-    target.bannerContainerView = ViewUtils.findViewAsType(source, R.id.banner_container_view, "field 'bannerContainerView'", LinearLayout.class);
-    target.title = ViewUtils.findViewAsType(source, R.id.title, "field 'title'", AppCompatTextView.class);
-    target.subTitle = ViewUtils.findViewAsType(source, R.id.sub_title, "field 'subTitle'", AppCompatTextView.class);
-    target.mainIcon = ViewUtils.findViewAsType(source, R.id.icon_sub_preview, "field 'mainIcon'", ImageView.class);
-    target.monthSalePrice = ViewUtils.findViewAsType(source, R.id.month_sale_price, "field 'monthSalePrice'", AppCompatTextView.class);
-    target.yearSalePrice = ViewUtils.findViewAsType(source, R.id.year_sale_price, "field 'yearSalePrice'", AppCompatTextView.class);
-    target.lifeTimeSalePrice = ViewUtils.findViewAsType(source, R.id.life_time_sale_price, "field 'lifeTimeSalePrice'", AppCompatTextView.class);
-    target.perMonthYear = ViewUtils.findViewAsType(source, R.id.per_month_year, "field 'perMonthYear'", AppCompatTextView.class);
+    target.subscribeButton = Utils.findRequiredViewAsType(source, R.id.close_preview_banner, "field 'subscribeButton'", FrameLayout.class);
+    target.trialLayout = Utils.findRequiredViewAsType(source, R.id.trial_layout, "field 'trialLayout'", LinearLayout.class);
+    target.firstLayout = Utils.findRequiredViewAsType(source, R.id.first_layout, "field 'firstLayout'", RelativeLayout.class);
+    target.thirdLayout = Utils.findRequiredViewAsType(source, R.id.third_layout, "field 'thirdLayout'", RelativeLayout.class);
+    target.choseSubscriptionTv = Utils.findRequiredViewAsType(source, R.id.chose_subscription_title, "field 'choseSubscriptionTv'", AppCompatTextView.class);
+    target.monthTopPromo = Utils.findRequiredViewAsType(source, R.id.month_top_promo, "field 'monthTopPromo'", AppCompatTextView.class);
+    target.lifetimeTopPromo = Utils.findRequiredViewAsType(source, R.id.life_time_top_promo, "field 'lifetimeTopPromo'", AppCompatTextView.class);
+    target.yearTopPromo = Utils.findRequiredViewAsType(source, R.id.year_top_promo, "field 'yearTopPromo'", AppCompatTextView.class);
+    target.bannerContainerView = Utils.findRequiredViewAsType(source, R.id.banner_container_view, "field 'bannerContainerView'", LinearLayout.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", AppCompatTextView.class);
+    target.subTitle = Utils.findRequiredViewAsType(source, R.id.sub_title, "field 'subTitle'", AppCompatTextView.class);
+    target.mainIcon = Utils.findRequiredViewAsType(source, R.id.icon_sub_preview, "field 'mainIcon'", ImageView.class);
+    target.monthSalePrice = Utils.findRequiredViewAsType(source, R.id.month_sale_price, "field 'monthSalePrice'", AppCompatTextView.class);
+    target.yearSalePrice = Utils.findRequiredViewAsType(source, R.id.year_sale_price, "field 'yearSalePrice'", AppCompatTextView.class);
+    target.lifeTimeSalePrice = Utils.findRequiredViewAsType(source, R.id.life_time_sale_price, "field 'lifeTimeSalePrice'", AppCompatTextView.class);
+    target.perMonthYear = Utils.findRequiredViewAsType(source, R.id.per_month_year, "field 'perMonthYear'", AppCompatTextView.class);
   }
 
   @Override

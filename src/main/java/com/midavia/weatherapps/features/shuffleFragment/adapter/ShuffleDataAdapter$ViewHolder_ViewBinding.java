@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.midavia.weatherapps.R;
 
-import viewutil.ViewUtils;
+import butterknife.internal.Utils;
 
 /**
  * Fills the three ViewHolder view fields by id. unbind nulls them.
@@ -22,9 +22,9 @@ public class ShuffleDataAdapter$ViewHolder_ViewBinding implements Unbinder {
     public ShuffleDataAdapter$ViewHolder_ViewBinding(ShuffleDataAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.themeImageView = ViewUtils.findViewAsType(source, R.id.themeImageView, "field 'themeImageView'", ImageView.class);
-        target.themeNameTv = ViewUtils.findViewAsType(source, R.id.themeNameTv, "field 'themeNameTv'", TextView.class);
-        target.selImageView = ViewUtils.findViewAsType(source, R.id.selImageView, "field 'selImageView'", ImageView.class);
+        target.themeImageView = Utils.findRequiredViewAsType(source, R.id.themeImageView, "field 'themeImageView'", ImageView.class);
+        target.themeNameTv = Utils.findRequiredViewAsType(source, R.id.themeNameTv, "field 'themeNameTv'", TextView.class);
+        target.selImageView = Utils.findRequiredViewAsType(source, R.id.selImageView, "field 'selImageView'", ImageView.class);
     }
 
     @Override
