@@ -1,0 +1,14 @@
+package com.google.ads.mediation.customevent;
+
+import android.view.View;
+
+// Stand-in for the legacy AdMob listener a custom-event banner reports to.
+public interface CustomEventBannerListener {
+    void onReceivedAd(View view);
+
+    void onFailedToReceiveAd();
+
+    void onClick();
+
+    void onLeaveApplication();
+}

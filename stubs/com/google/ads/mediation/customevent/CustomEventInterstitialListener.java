@@ -1,0 +1,14 @@
+package com.google.ads.mediation.customevent;
+
+// Stand-in for the legacy AdMob listener a custom-event interstitial reports to.
+public interface CustomEventInterstitialListener {
+    void onReceivedAd();
+
+    void onFailedToReceiveAd();
+
+    void onPresentScreen();
+
+    void onDismissScreen();
+
+    void onLeaveApplication();
+}

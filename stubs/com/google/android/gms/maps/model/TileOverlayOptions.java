@@ -1,0 +1,15 @@
+package com.google.android.gms.maps.model;
+
+// Stand-in for the Google Maps TileOverlayOptions.
+public class TileOverlayOptions {
+    private TileProvider tileProvider;
+
+    public TileOverlayOptions tileProvider(TileProvider tileProvider) {
+        this.tileProvider = tileProvider;
+        return this;
+    }
+
+    public TileProvider getTileProvider() {
+        return tileProvider;
+    }
+}

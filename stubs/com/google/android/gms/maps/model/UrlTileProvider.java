@@ -1,0 +1,10 @@
+package com.google.android.gms.maps.model;
+
+import java.net.URL;
+
+// Stand-in for the Google Maps UrlTileProvider: a tile provider that names each tile's URL.
+public abstract class UrlTileProvider implements TileProvider {
+    public UrlTileProvider(int width, int height) {}
+
+    public abstract URL getTileUrl(int x, int y, int zoom);
+}

@@ -1,0 +1,26 @@
+package com.google.firebase.firestore;
+
+import java.util.List;
+
+// Stand-in for a Firestore QuerySnapshot.
+public class QuerySnapshot {
+    private final List<DocumentSnapshot> documents;
+    private final SnapshotMetadata metadata;
+
+    QuerySnapshot(List<DocumentSnapshot> documents, SnapshotMetadata metadata) {
+        this.documents = documents;
+        this.metadata = metadata;
+    }
+
+    public boolean isEmpty() {
+        return documents.isEmpty();
+    }
+
+    public List<DocumentSnapshot> getDocuments() {
+        return documents;
+    }
+
+    public SnapshotMetadata getMetadata() {
+        return metadata;
+    }
+}

@@ -1,0 +1,14 @@
+package com.google.firebase.firestore;
+
+// Stand-in for the Firestore SnapshotMetadata.
+public class SnapshotMetadata {
+    private final boolean fromCache;
+
+    SnapshotMetadata(boolean fromCache) {
+        this.fromCache = fromCache;
+    }
+
+    public boolean isFromCache() {
+        return fromCache;
+    }
+}

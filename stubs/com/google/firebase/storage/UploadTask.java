@@ -1,0 +1,8 @@
+package com.google.firebase.storage;
+
+// Stand-in for the Firebase Cloud Storage UploadTask; callers name only its snapshot, StorageReference.putFile
+// hands back a plain Task of it.
+public class UploadTask {
+    public static class TaskSnapshot {
+    }
+}
