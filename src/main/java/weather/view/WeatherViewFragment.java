@@ -526,16 +526,16 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
 
                 CameraPosition position = new CameraPosition.Builder()
                         .target(initialLatLng)
-                        .d(9)
+                        .zoom(9)
                         .build();
 
                 mapboxMap.setCameraPosition(position);
-                mapboxMap.m().H0(false);
-                mapboxMap.m().L0(false);
-                mapboxMap.m().E0(false);
-                mapboxMap.m().I0(false);
-                mapboxMap.m().z0(false);
-                mapboxMap.m().i0(53);
+                mapboxMap.getUiSettings().setRotateGesturesEnabled(false);
+                mapboxMap.getUiSettings().setTiltGesturesEnabled(false);
+                mapboxMap.getUiSettings().setLogoEnabled(false);
+                mapboxMap.getUiSettings().setScrollGesturesEnabled(false);
+                mapboxMap.getUiSettings().setCompassEnabled(false);
+                mapboxMap.getUiSettings().setAttributionGravity(53);
 
                 // The style URL comes from the remote config key map_style_url, using whatever
                 // value is cached at this moment.
@@ -935,12 +935,12 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
             mapView.onCreate(null);
 
             // Mapbox listeners
-            mapView.l(()->{});
-            mapView.m(()->{});
+            mapView.addOnDidFinishLoadingMapListener(()->{});
+            mapView.addOnDidFinishLoadingStyleListener(()->{});
 
             // Shows the overlay and clears mapLoaded and mapInitPending, so after retryRadar hides
             // the overlay the map is requested again from scratch.
-            mapView.k(errorMessage -> {
+            mapView.addOnDidFailLoadingMapListener(errorMessage -> {
                 radarErrorOverlay.setVisibility(View.VISIBLE);
                 mapLoaded = false;
                 mapInitPending = false;
@@ -1131,8 +1131,8 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
                 radarFetchPending = false;
                 radarDataReady = true;
                 mapboxMap2.getStyle(style -> {
-                    for (Layer layer : style.e()) {
-                        layer.c();
+                    for (Layer layer : style.getLayers()) {
+                        layer.getId();
                     }
 
                     // Ids are built from the frame URL, so each distinct latest frame gets its own
@@ -1140,20 +1140,20 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
                     String sourceId = latestUrl + "-source";
                     String layerId = latestUrl + "-layer";
 
-                    if (style.f(sourceId) == null) {
+                    if (style.getSource(sourceId) == null) {
                         TileSet tileSource = new TileSet("2.1.0", latestUrl);
-                        style.c(new RasterSource(sourceId, tileSource));
+                        style.addSource(new RasterSource(sourceId, tileSource));
 
                         RasterLayer layer = new RasterLayer(layerId, sourceId);
-                        layer.f(PropertyFactory.a(0.7f));
-                        style.b(layer, "Town labels");
+                        layer.setProperties(PropertyFactory.rasterOpacity(0.7f));
+                        style.addLayerBelow(layer, "Town labels");
 
                         // hide every other raster layer
-                        for (Layer layer1 : style.e()) {
+                        for (Layer layer1 : style.getLayers()) {
                             if (layer1 instanceof RasterLayer) {
-                                if (!layer1.c().equals(layerId)) {
-                                    layer1.c();
-                                    layer1.f(PropertyFactory.b("none"));
+                                if (!layer1.getId().equals(layerId)) {
+                                    layer1.getId();
+                                    layer1.setProperties(PropertyFactory.visibility("none"));
                                 }
                             }
 

@@ -146,7 +146,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
     private String publicIpAddress;
     private Map<String, String> themeHashToName;
     private DynamoDBMapper dynamoMapper;
-    private com.b.a.a.c kochavaTracker;
+    private com.kochava.android.tracker.Feature kochavaTracker;
     int interstitialShownCount = 0;
     private VerveActivityListener verveActivityListener;
 
@@ -233,7 +233,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
             PackageInfo pInfo = this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
             versionCode = pInfo.versionCode;
         } catch (Exception e) {
-            com.a.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
             versionCode = 0;
         }
 
@@ -453,7 +453,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
                             out.close();
                         }
                     } catch (Exception e) {
-                        com.a.a.a_2.a(e);
+                        com.crashlytics.android.Crashlytics.logException(e);
                     }
                 }
 
@@ -474,7 +474,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
                         OneSignal.sendTags(json);
                         Log.d("MainActivity", "Signed up for push");
                     } catch (Exception e) {
-                        com.a.a.a_2.a(e);
+                        com.crashlytics.android.Crashlytics.logException(e);
                     }
 
 
@@ -483,7 +483,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
                             @Override
                             public void run() {
                                 if (shouldLogEvent("viral_loop_completed")) {
-                                    getKochavaTracker2().a("viral_loop_completed", "0");
+                                    getKochavaTracker2().event("viral_loop_completed", "0");
                                 }
                             }
                         };
@@ -609,11 +609,11 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
             hash = new BigInteger(1, md.digest()).toString(16);
         } catch (NoSuchAlgorithmException ex) {
             ex.printStackTrace();
-            com.a.a.a_2.a(ex);
+            com.crashlytics.android.Crashlytics.logException(ex);
             throw new Exception("Encoding Error: "+ex.toString(),ex);
         } catch (Exception ex) {
             ex.printStackTrace();
-            com.a.a.a_2.a(ex);
+            com.crashlytics.android.Crashlytics.logException(ex);
             throw new Exception("Encoding Error: "+ex.toString(),ex);
         }
         return hash;
@@ -645,7 +645,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
             stream.close();
         } catch (Exception e) {
             e.printStackTrace();
-            com.a.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
     }
 
@@ -658,7 +658,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
             BigInteger bigIint = new BigInteger(1,digest);
             hex = String.format("%0" + (digest.length << 1) + "x", bigIint);
         } catch  (NoSuchAlgorithmException e) {
-            com.a.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
         return hex;
     }
@@ -717,9 +717,9 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
             md.update(message.getBytes("UTF-8"), 0, message.length());
             return bytesToHex(md.digest());
         } catch (NoSuchAlgorithmException e) {
-            com.a.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         } catch (UnsupportedEncodingException e) {
-            com.a.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
         return "";
     }
@@ -731,9 +731,9 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
             md.update(message.getBytes("UTF-8"), 0, message.length());
             return bytesToHex(md.digest());
         } catch (NoSuchAlgorithmException e) {
-            com.a.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         } catch (UnsupportedEncodingException e){
-            com.a.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
         return "";
     }
@@ -741,7 +741,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
 
 
     public static boolean shouldLogEvent(String e) {
-        String data = com.b.a.a.c.a();
+        String data = com.kochava.android.tracker.Feature.getAttributionData();
         if (data.equals("")) {
             HashMap<String, String> result = new HashMap<>();
             result.put("event", e);
@@ -766,7 +766,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
                     themeHashToName.put(hashedName, hashName);
                 }
             } catch (Exception e) {
-                com.a.a.a_2.a(e);
+                com.crashlytics.android.Crashlytics.logException(e);
                 return null;
             }
 
@@ -784,7 +784,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
         catch (Exception e)
         {
             showErrorMessage(R.string.error_encryption_title, R.string.error_encryption, Toast.LENGTH_LONG, 44, this);
-            com.a.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
             return alFactorEnabled;
         }
         if (hash.equals(falseHash))
@@ -798,7 +798,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
     public final void onShareClicked() {
         FlurryAgent.logEvent("share_button_pressed");
         if (shouldLogEvent("share")) {
-            getKochavaTracker2().a("share", "0");
+            getKochavaTracker2().event("share", "0");
         }
         Runnable screenshotTask = new Runnable() {
             @Override
@@ -838,7 +838,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
                 publicIpAddress = result;
                 return result;
             } catch (Exception e) {
-                com.a.a.a_2.a(e);
+                com.crashlytics.android.Crashlytics.logException(e);
             }
         } else {
             result = publicIpAddress;
@@ -846,12 +846,12 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
         return result;
     }
 
-    public final com.b.a.a.c getKochavaTracker2() {
+    public final com.kochava.android.tracker.Feature getKochavaTracker2() {
         Log.d("MainActivity", "getKochavaTracker()");
         if (kochavaTracker == null) {
             if (settings.kochavaAttributionSent == false && sessionCount <= 4) {
                 Log.d("MainActivity", "setup kochava handler");
-                com.b.a.a.c.a(new Handler() {
+                com.kochava.android.tracker.Feature.setAttributionHandler(new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
                         settings.kochavaAttributionSent = true;
@@ -864,10 +864,10 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
             info.put("currency", "USD");
             info.put("request_attribution", true);
 
-            kochavaTracker = new com.b.a.a.c(getApplicationContext(), info);
+            kochavaTracker = new com.kochava.android.tracker.Feature(getApplicationContext(), info);
             Map<String, String> userData = new HashMap<String, String>();
             userData.put("ddbUserId", getUserId());
-            this.kochavaTracker.a(userData);
+            this.kochavaTracker.linkIdentity(userData);
         }
         return kochavaTracker;
     }
@@ -950,7 +950,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
             } else if (conditionString.equals("unknown")) {
                 conditionString = "Unknown";
             } else {
-                com.a.a.a_2.a(new Exception(" Unable to map conditionicon->" + conditionString));
+                com.crashlytics.android.Crashlytics.logException(new Exception(" Unable to map conditionicon->" + conditionString));
                 conditionString = "Unknown";
             }
 
@@ -1139,7 +1139,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
 
                 currentData.setWallpaperIndex(index);
             } catch (Exception e){
-                com.a.a.a_2.a(e);
+                com.crashlytics.android.Crashlytics.logException(e);
                 Map<String,String> param = new HashMap<String, String>();
                 param.put("Condition_Time_Key", timeOfDayKey + "_" + conditionString);
                 param.put("Weather_Underground_Condition_Icon", currentData.getConditionIcon());
@@ -1150,7 +1150,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
             }
         } catch (Exception e){
             showErrorMessage(R.string.error_general_title, R.string.error_general, Toast.LENGTH_SHORT, 61, this);
-            com.a.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
             return 0;
         }
 
@@ -1184,7 +1184,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
             return index;
         } catch (Exception e){
             showErrorMessage(R.string.error_general_title, R.string.error_general, Toast.LENGTH_SHORT, 61, this);
-            com.a.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
         return index;
     }
@@ -1241,7 +1241,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
                 }
             }
         } catch (Exception e) {
-            com.a.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
     }
 
@@ -1334,7 +1334,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
         try {
             weatherPager.getAdapter().notifyDataSetChanged();
         } catch (Exception e) {
-            com.a.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
         if (force) {
             refreshAllPagesForced();
@@ -1412,7 +1412,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
             editor.commit();
         } catch (Exception e) {
             e.printStackTrace();
-            com.a.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
     }
 
@@ -1557,7 +1557,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
                 }
             }
         } catch (Exception e) {
-            com.a.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
     }
 
@@ -1860,10 +1860,10 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
                     json.put("sum", sum);
                     json.put("ads", currentCount);
                     String report = json.toString();
-                    getKochavaTracker2().a("banner_ads_consumed", report);
+                    getKochavaTracker2().event("banner_ads_consumed", report);
                 } catch (Exception e) {
-                    getKochavaTracker2().a("banner_ads_consumed", sum);
-                    com.a.a.a_2.a(e);
+                    getKochavaTracker2().event("banner_ads_consumed", sum);
+                    com.crashlytics.android.Crashlytics.logException(e);
                 }
                 settings.setKochavaBannerAdCount(settings.getKochavaBannerAdCount() + currentCount);
                 saveToSharedPreferences2();
@@ -1903,7 +1903,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
             try {
                 WeatherRepository.getInstance(this).saveWeatherData();
             } catch (Exception e) {
-                com.a.a.a_2.a(e);
+                com.crashlytics.android.Crashlytics.logException(e);
                 showErrorMessage(R.string.error_general_title, R.string.error_general, Toast.LENGTH_LONG, 26, this);
             }
             WeatherRepository.getInstance(this).setActive(false);
@@ -1934,7 +1934,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
 
                     getAnalyticsTracker().send(builder.build());
                 } catch (Exception e) {
-                    com.a.a.a_2.a(e);
+                    com.crashlytics.android.Crashlytics.logException(e);
                 }
             }
         });
@@ -1956,7 +1956,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
                         settings.setViralLoopCompleted(true);
                         saveToSharedPreferences2();
                         if (shouldLogEvent("viral_loop_completed")) {
-                            getKochavaTracker2().a("viral_loop_completed", "0");
+                            getKochavaTracker2().event("viral_loop_completed", "0");
                         }
                     }
                 };
@@ -1997,7 +1997,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
                     @Override
                     public void run() {
                         if (shouldLogEvent("share_completed")) {
-                            getKochavaTracker2().a("share_completed", "0");
+                            getKochavaTracker2().event("share_completed", "0");
                         }
                     }
                 };
@@ -2051,7 +2051,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
 
         justCreated = true;
 
-        a.a.a.a.d.a(this, new com.a.a.a_2());
+        io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics());
 
 
         StartupTask st = new StartupTask(MainActivity.this);
@@ -2060,7 +2060,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
         defaultExceptionHandler = new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable throwable) {
-                com.a.a.a_2.a(throwable);
+                com.crashlytics.android.Crashlytics.logException(throwable);
                 if (previousExceptionHandler != null) {
                     previousExceptionHandler.uncaughtException(thread, throwable);
                 }
@@ -2080,7 +2080,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
         try {
             FlurryAgent.setVersionName(this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName);
         } catch (Exception e){
-            com.a.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
 
         DisplayMetrics metrics = new DisplayMetrics();
@@ -2186,7 +2186,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
                 json.put("AppUpdates", true);
                 OneSignal.sendTags(json);
             } catch (Exception e) {
-                com.a.a.a_2.a(e);
+                com.crashlytics.android.Crashlytics.logException(e);
                 Log.d("MainActivity", e.getMessage());
             }
         }
@@ -2256,7 +2256,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
             }
         }
 
-        com.a.a.a_2.a("GPS ENABLED",settings.getGpsEnabled());
+        com.crashlytics.android.Crashlytics.setString("GPS ENABLED",settings.getGpsEnabled());
 
 
         // get the main nav buttons and connect the observers
@@ -2603,7 +2603,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
             }
         } catch (Exception e) {
             showErrorMessage(R.string.error_general_title, R.string.error_general, Toast.LENGTH_SHORT, 62, this);
-            com.a.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
 
     }

@@ -12,6 +12,6 @@ public class MasterReferrerReceiver extends BroadcastReceiver{
 		// One manifest receiver forwards each referrer broadcast to both handlers in turn, each
 		// getting the same intent.
 		new CampaignTrackingReceiver().onReceive(context, intent);
-		new com.b.a.a.k().onReceive(context, intent);
+		new com.kochava.android.tracker.ReferralCapture().onReceive(context, intent);
 	};
 }

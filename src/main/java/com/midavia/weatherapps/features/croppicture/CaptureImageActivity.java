@@ -66,7 +66,7 @@ public class CaptureImageActivity extends BaseActivity {
         if (requestCode == com.theartofdev.edmodo.cropper.CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 Uri imageUri = com.theartofdev.edmodo.cropper.CropImage.getPickImageResultUri(this, data);
-                if (com.theartofdev.edmodo.cropper.CropImage.j(this, imageUri)) {
+                if (com.theartofdev.edmodo.cropper.CropImage.isReadExternalStoragePermissionsRequired(this, imageUri)) {
                     // The image is loaded once the permission result arrives
                     this.imageUri = imageUri;
 

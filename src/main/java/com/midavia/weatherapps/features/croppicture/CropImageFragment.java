@@ -56,16 +56,16 @@ public final class CropImageFragment extends BaseFragment implements CropImageVi
     private void handleCropResult(CropImageView.CropResult result) {
         if (result.getError() == null) {
             Intent intent = new Intent(getActivity(), CropResultActivity.class);
-            intent.putExtra("SAMPLE_SIZE", result.i());
-            if (result.j() != null) {
-                intent.putExtra("URI", result.j());
+            intent.putExtra("SAMPLE_SIZE", result.getSampleSize());
+            if (result.getUri() != null) {
+                intent.putExtra("URI", result.getUri());
             } else {
                 // The bitmap is handed over through a static field, not the intent. With an OVAL
                 // crop shape it is converted before being stored.
                 CropResultActivity.croppedBitmap =
                         cropImageView.getCropShape() == CropImageView.CropShape.OVAL ?
-                                com.theartofdev.edmodo.cropper.CropImage.toOvalBitmap(result.a())
-                                : result.a();
+                                com.theartofdev.edmodo.cropper.CropImage.toOvalBitmap(result.getBitmap())
+                                : result.getBitmap();
             }
             startActivity(intent);
         } else {
@@ -103,7 +103,7 @@ public final class CropImageFragment extends BaseFragment implements CropImageVi
         cropImageView.setScaleType(s.scaleType);
         cropImageView.setCropShape(s.cropShape);
         cropImageView.setGuidelines(s.guidelines);
-        cropImageView.w(s.aspectRatio.first, s.aspectRatio.second);
+        cropImageView.setAspectRatio(s.aspectRatio.first, s.aspectRatio.second);
         cropImageView.setFixedAspectRatio(s.fixedAspectRatio);
         cropImageView.setMultiTouchEnabled(s.multiTouchEnabled);
         cropImageView.setShowCropOverlay(s.showCropOverlay);
@@ -128,13 +128,13 @@ public final class CropImageFragment extends BaseFragment implements CropImageVi
         AppSettings appSettings = new AppSettings();
         appSettings.scaleType = cropImageView.getScaleType();
         appSettings.cropShape = cropImageView.getCropShape();
-        appSettings.fixedAspectRatio = cropImageView.m();
-        appSettings.showCropOverlay = cropImageView.p();
-        appSettings.showProgressBar = cropImageView.q();
-        appSettings.autoZoomEnabled = cropImageView.l();
+        appSettings.fixedAspectRatio = cropImageView.isFixedAspectRatio();
+        appSettings.showCropOverlay = cropImageView.isShowCropOverlay();
+        appSettings.showProgressBar = cropImageView.isShowProgressBar();
+        appSettings.autoZoomEnabled = cropImageView.isAutoZoomEnabled();
         appSettings.maxZoom = cropImageView.getMaxZoom();
-        appSettings.flippedHorizontally = cropImageView.n();
-        appSettings.flippedVertically = cropImageView.o();
+        appSettings.flippedHorizontally = cropImageView.isFlippedHorizontally();
+        appSettings.flippedVertically = cropImageView.isFlippedVertically();
         appSettings.guidelines = cropImageView.getGuidelines();
 
         // Custom
@@ -199,13 +199,13 @@ public final class CropImageFragment extends BaseFragment implements CropImageVi
             cropImageView.getCroppedImageAsync();
             return true;
         } else if (item.getItemId() == R.id.crop_image_menu_rotate_right) {
-            cropImageView.u(90);
+            cropImageView.rotateImage(90);
             return true;
         } else if (item.getItemId() == R.id.crop_image_menu_flip_horizontally) {
-            cropImageView.f();
+            cropImageView.flipImageHorizontally();
             return true;
         } else if (item.getItemId() == R.id.crop_image_menu_flip_vertically) {
-            cropImageView.g();
+            cropImageView.flipImageVertically();
             return true;
         }
         return super.onOptionsItemSelected(item);

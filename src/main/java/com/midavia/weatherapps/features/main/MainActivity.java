@@ -77,7 +77,7 @@ public class MainActivity extends BaseActivity implements BaseView {
             Uri imageUri = CropImage.getPickImageResultUri(this, data);
             // When this check is true, the URI is kept and the editor opens only after request 201
             // is granted.
-            if (CropImage.j(this, imageUri)) {
+            if (CropImage.isReadExternalStoragePermissionsRequired(this, imageUri)) {
                 this.pendingImageUri = imageUri;
                 requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 201);
             } else {

@@ -1,0 +1,5 @@
+// Stands in for AppLovin MAX's AppLovinSdkConfiguration (com.applovin:applovin-sdk): what initialization reports.
+package com.applovin.sdk;
+
+public class AppLovinSdkConfiguration {
+}
