@@ -1,5 +1,5 @@
 // Stands in for the outside hosts the code names: one HTTPS server on port 443 of the loopback address the hosts file
-// maps them to (help and privacy pages and other files under server/pages/<host>/, the radar index, radar tiles and
+// maps them to (help and privacy pages and other files under stubs/data/pages/<host>/, the radar index, radar tiles and
 // the radar check, S3 object URLs, the client address service). Runs reach it with the hosts file and the self-signed
 // certificate the build makes in target/ (pom.xml: stub.ip, stub.hosts, keytool, surefire argLine), so hosts stay as
 // the code names them. Tests and the start command call start(); more endpoints (weather providers) are registered in
@@ -19,6 +19,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.Base64;
@@ -57,7 +58,7 @@ public final class StandInServer {
             server.setHttpsConfigurator(new HttpsConfigurator(ssl));
             server.setExecutor(Executors.newCachedThreadPool());
             handle("/", StandInServer::file);
-            handle("/radar/index.json", StandInServer::radarIndex);
+            handle("/public/weather-maps.json", StandInServer::radarIndex);
             handle("/v2/radar/", StandInServer::radarTile);
             server.start();
         } catch (Exception e) {
@@ -93,7 +94,7 @@ public final class StandInServer {
         return System.currentTimeMillis() / 1000;
     }
 
-    /** A file under server/pages/<host>/; an S3 URL past its Expires is refused; the address service answers the caller's address. */
+    /** A file under stubs/data/pages/<host>/; an S3 URL past its Expires is refused; the address service answers the caller's address. */
     private static void file(HttpExchange exchange) throws IOException {
         String host = host(exchange);
         String query = exchange.getRequestURI().getQuery();
@@ -106,13 +107,12 @@ public final class StandInServer {
             respond(exchange, 403, "text/plain", "Request has expired".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        try (InputStream in = StandInServer.class.getResourceAsStream("pages/" + host + exchange.getRequestURI().getPath())) {
-            if (in == null) {
-                respond(exchange, 404, "text/plain", new byte[0]);
-            } else {
-                String name = exchange.getRequestURI().getPath();
-                respond(exchange, 200, name.endsWith(".html") ? "text/html; charset=utf-8" : name.endsWith(".png") ? "image/png" : "application/octet-stream", in.readAllBytes());
-            }
+        String name = exchange.getRequestURI().getPath();
+        Path file = Paths.get("stubs/data/pages", host, name).normalize();
+        if (!file.startsWith("stubs/data/pages/" + host) || !Files.isRegularFile(file)) {
+            respond(exchange, 404, "text/plain", new byte[0]);
+        } else {
+            respond(exchange, 200, name.endsWith(".html") ? "text/html; charset=utf-8" : name.endsWith(".png") ? "image/png" : "application/octet-stream", Files.readAllBytes(file));
         }
     }
 

@@ -1,4 +1,4 @@
-// Stands in for RevenueCat's Offerings (com.revenuecat:purchases): the offerings of the catalog offerings.json.
+// Stands in for RevenueCat's Offerings (com.revenuecat:purchases): the offerings of the catalog stubs/data/offerings.json.
 package com.revenuecat.purchases;
 
 import org.json.JSONException;

@@ -1,5 +1,5 @@
 // Stands in for RevenueCat's Purchases (com.revenuecat:purchases), the billing service. There is no store here:
-// offerings come from the catalog offerings.json beside this file, the customer is unpaid (no active entitlement),
+// offerings come from the catalog stubs/data/offerings.json, the customer is unpaid (no active entitlement),
 // a purchase fails as a store with nothing to buy would, and a restore finds no purchase. Only a test may mark the
 // customer paid, through setPaidForTest.
 package com.revenuecat.purchases;
@@ -15,8 +15,9 @@ import com.revenuecat.purchases.interfaces.ReceiveOfferingsCallback;
 
 import org.json.JSONObject;
 
-import java.io.InputStream;
-import java.util.Scanner;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.UUID;
 
 public class Purchases {
@@ -65,8 +66,8 @@ public class Purchases {
     }
 
     public void getOfferings(ReceiveOfferingsCallback callback) {
-        try (InputStream in = Purchases.class.getResourceAsStream("offerings.json")) {
-            Offerings offerings = new Offerings(new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()));
+        try {
+            Offerings offerings = new Offerings(new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/offerings.json")), StandardCharsets.UTF_8)));
             mainHandler.post(() -> callback.onReceived(offerings));
         } catch (Exception e) {
             PurchasesError error = new PurchasesError("Offerings catalog could not be read: " + e);

@@ -1,4 +1,4 @@
-// Stands in for RevenueCat's StoreProduct (com.revenuecat:purchases): a product as the catalog offerings.json lists it.
+// Stands in for RevenueCat's StoreProduct (com.revenuecat:purchases): a product as the catalog stubs/data/offerings.json lists it.
 // A product with a billing period is a subscription, one without is a one-time (INAPP) product.
 package com.revenuecat.purchases.models;
 

@@ -129,7 +129,7 @@ public class GeofenceSettings
 		Logger.debug("GeofenceSettings - active geofencing state: " + (enabled ? "ENABLED" : "DISABLED"));
 		// No ids or location are passed, so recordEvent builds a single event with null
 		// coordinates and no notification message.
-		GeofenceUtils.recordEvent(context, enabled ? GeofenceEvent.EventType.ENABLE : GeofenceEvent.EventType.DISABLE, null, null, null);
+		GeofenceUtils.recordEvent(context, enabled ? EventType.ENABLE : EventType.DISABLE, null, null, null);
 
 		// start/stop the geofence background service
 		GeofenceUtils.startOrStopGeofenceBackgroundService(context);

@@ -5,8 +5,8 @@ import android.content.Intent;
 
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingEvent;
-import com.garrotor.advert.geofence.GeofenceEvent.EventType;
-import com.garrotor.advert.geofence.GeofenceEvent.MonitoredType;
+import com.garrotor.advert.geofence.EventType;
+import com.garrotor.advert.geofence.MonitoredType;
 import com.garrotor.advert.internal.Logger;
 
 import java.util.List;

@@ -5,15 +5,15 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
-import android.support.v4.app.av;
+import androidx.core.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.location.Geofence;
-import com.garrotor.advert.geofence.GeofenceEvent.EventType;
-import com.garrotor.advert.geofence.GeofenceEvent.MonitoredType;
-import com.garrotor.advert.geofence.GeofenceRequester.RequestType;
+import com.garrotor.advert.geofence.EventType;
+import com.garrotor.advert.geofence.MonitoredType;
+import com.garrotor.advert.geofence.RequestType;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -158,7 +158,7 @@ public class GeofenceUtils
 		// callback is dereferenced here, so it must not be null.
 		if (!isGooglePlayServicesAvailable(context))
 		{
-			callback.onError(RequestType.REMOVE_ALL, new IllegalStateException("Google Play Services not available"));
+			callback.onRequestFailed(RequestType.REMOVE_ALL, new IllegalStateException("Google Play Services not available"));
 			return;
 		}
 		
@@ -190,16 +190,16 @@ public class GeofenceUtils
 		}
 		
 		// Send a local broadcast with the action
-		android.support.v4.a.d broadcastManager = android.support.v4.a.d.a(context);
+		androidx.localbroadcastmanager.content.LocalBroadcastManager broadcastManager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context);
 		Intent intent = new Intent(action);
-		broadcastManager.a(intent);
+		broadcastManager.sendBroadcast(intent);
 	}
 
 	static void addGeofences(Context context, List<Geofence> geofences, final GeofenceRequestCallback callback)
 	{
 		if (!isGooglePlayServicesAvailable(context))
 		{
-			callback.onError(RequestType.ADD_LIST, new IllegalStateException("Google Play Services not available"));
+			callback.onRequestFailed(RequestType.ADD_LIST, new IllegalStateException("Google Play Services not available"));
 			return;
 		}
 		
@@ -225,14 +225,14 @@ public class GeofenceUtils
 		}
 
 		// Create a builder for the notification
-		av builder = new av(context).a(context.getString(context.getApplicationInfo().labelRes)).b(message)
-				.a(context.getApplicationInfo().icon);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setContentTitle(context.getString(context.getApplicationInfo().labelRes)).setContentText(message)
+				.setSmallIcon(context.getApplicationInfo().icon);
 
 		// Get notification manager
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		// Attach an empty content intent
-		builder.a(PendingIntent.getActivity(context, 0, new Intent(), Intent.FLAG_ACTIVITY_NEW_TASK));
+		builder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(), Intent.FLAG_ACTIVITY_NEW_TASK));
 
 		// Get notification requester ID
 		long notificationId = new Date().getTime();
@@ -242,14 +242,14 @@ public class GeofenceUtils
 		int notificationRequesterId = (int) (notificationId ^ (notificationId >>> 32));
 
 		// Send notification
-		notificationManager.notify(notificationRequesterId, builder.a());
+		notificationManager.notify(notificationRequesterId, builder.build());
 	}
 	
 	static void removeGeofences(Context context, List<Geofence> geofences, final GeofenceRequestCallback callback)
 	{
 		if (!isGooglePlayServicesAvailable(context))
 		{
-			callback.onError(RequestType.REMOVE_LIST, new IllegalStateException("Google Play Services not available"));
+			callback.onRequestFailed(RequestType.REMOVE_LIST, new IllegalStateException("Google Play Services not available"));
 			return;
 		}
 

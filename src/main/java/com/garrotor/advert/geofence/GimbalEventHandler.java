@@ -3,7 +3,7 @@ package com.garrotor.advert.geofence;
 import android.content.Context;
 import android.content.Intent;
 
-import com.garrotor.advert.geofence.GeofenceEvent.EventType;
+import com.garrotor.advert.geofence.EventType;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -101,7 +101,7 @@ public class GimbalEventHandler
 		// send gimbal action, if applicable
 		if (gimbalAction != null)
 		{
-			android.support.v4.a.d.a(context).a(new Intent(gimbalAction));
+			androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(gimbalAction));
 		}
 	}
 
