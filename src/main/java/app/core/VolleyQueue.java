@@ -40,7 +40,7 @@ public class VolleyQueue {
         if (TextUtils.isEmpty(tag)){
             tag = "VolleyUtils";
         }
-        request.N(tag);
+        request.setTag(tag);
         getRequestQueue(ctx).add(request);
     }
 }

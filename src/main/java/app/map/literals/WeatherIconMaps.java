@@ -1,5 +1,7 @@
 package app.map.literals;
 
+import com.midavia.weatherapps.R;
+
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
