@@ -440,7 +440,7 @@ public abstract class WallpaperDB {
                                 }
                             }
                             Collections.sort(themes);
-                            listener.onSuccess(themes);
+                            listener.onThemesLoaded(themes);
                         } else {
                             CrashLogger.recordException(new Exception("WallpaperDB.getThemes returned 0 themes"));
                             listener.onError("no themes returned by query");
