@@ -60,6 +60,7 @@ public final class StandInServer {
             handle("/", StandInServer::file);
             handle("/public/weather-maps.json", StandInServer::radarIndex);
             handle("/v2/radar/", StandInServer::radarTile);
+            WeatherEndpoints.register();
             server.start();
         } catch (Exception e) {
             server = null;

@@ -48,8 +48,8 @@ import data.model.WeatherAlerts;
  * summarized from the hours.
  */
 public class WeatherAPIHelper {
-    static final String FORECA_HOST = "https://foreca-api.example";
-    static final String WEATHER_KIT_HOST = "https://weatherkit-api.example";
+    static String forecaHost = "https://foreca-api.example";
+    static String weatherKitHost = "https://weatherkit-api.example";
 
     // Reply fields, in this order: temperature, feels like, humidity, dew point, wind speed, wind
     // direction, gust, pressure, visibility, UV index, precipitation, chance of precipitation
@@ -123,11 +123,11 @@ public class WeatherAPIHelper {
         String lat = String.format(Locale.US, "%.4f", city.getLat());
         String lng = String.format(Locale.US, "%.4f", city.getLng());
         List<String> urls = provider == Provider.WEATHER_KIT
-                ? Collections.singletonList(WEATHER_KIT_HOST + "/api/v1/weather/" + Locale.getDefault().getLanguage() + "/" + lat + "/" + lng
+                ? Collections.singletonList(weatherKitHost + "/api/v1/weather/" + Locale.getDefault().getLanguage() + "/" + lat + "/" + lng
                         + "?dataSets=currentWeather,forecastDaily,forecastHourly,weatherAlerts&timezone=" + city.getTimeZone())
-                : Arrays.asList(FORECA_HOST + "/api/v1/current/" + lng + "," + lat + "?windunit=KMH&tz=" + city.getTimeZone(),
-                        FORECA_HOST + "/api/v1/forecast/hourly/" + lng + "," + lat + "?periods=168&windunit=KMH&tz=" + city.getTimeZone(),
-                        FORECA_HOST + "/api/v1/alerts/" + lng + "," + lat);
+                : Arrays.asList(forecaHost + "/api/v1/current/" + lng + "," + lat + "?windunit=KMH&tz=" + city.getTimeZone(),
+                        forecaHost + "/api/v1/forecast/hourly/" + lng + "," + lat + "?periods=168&windunit=KMH&tz=" + city.getTimeZone(),
+                        forecaHost + "/api/v1/alerts/" + lng + "," + lat);
         String tag = (provider == Provider.WEATHER_KIT ? "_weather_kit_" : "_foreca_") + city.getId();
         Log.d(logTag, "refreshWeather " + tag + " " + city.getCity());
         request(context, tag, urls, new ArrayList<>(), replies -> {
