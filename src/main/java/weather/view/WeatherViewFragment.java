@@ -321,14 +321,14 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
                 // Without a fragmentIndex extra the current pager index is used, so an untargeted
                 // spinner broadcast reaches only the page on screen.
                 Integer filterFragmentIndex = intent.getIntExtra("fragmentIndex", HomeActivity.getCurrentFragmentIndex());
-                if (fragmentIndex == filterFragmentIndex) {
+                if (fragmentIndex.equals(filterFragmentIndex)) {
                     showFetchSpinner();
                 }
             }
 
             if (intent.getAction().equals("stop_spinner")) {
                 Integer filterFragmentIndex = intent.getIntExtra("fragmentIndex", HomeActivity.getCurrentFragmentIndex());
-                if (fragmentIndex == filterFragmentIndex) {
+                if (fragmentIndex.equals(filterFragmentIndex)) {
                     hideFetchSpinner();
                 }
             }
@@ -526,16 +526,16 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
 
                 CameraPosition position = new CameraPosition.Builder()
                         .target(initialLatLng)
-                        .d(9)
+                        .zoom(9)
                         .build();
 
                 mapboxMap.setCameraPosition(position);
-                mapboxMap.m().H0(false);
-                mapboxMap.m().L0(false);
-                mapboxMap.m().E0(false);
-                mapboxMap.m().I0(false);
-                mapboxMap.m().z0(false);
-                mapboxMap.m().i0(53);
+                mapboxMap.getUiSettings().setScrollGesturesEnabled(false);
+                mapboxMap.getUiSettings().setZoomGesturesEnabled(false);
+                mapboxMap.getUiSettings().setRotateGesturesEnabled(false);
+                mapboxMap.getUiSettings().setTiltGesturesEnabled(false);
+                mapboxMap.getUiSettings().setCompassEnabled(false);
+                mapboxMap.getUiSettings().setAttributionGravity(53);
 
                 // The style URL comes from the remote config key map_style_url, using whatever
                 // value is cached at this moment.
@@ -706,6 +706,7 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
 
 
             heroLayout = rootView.findViewById(R.id.heroLayout);
+            extraGroup = heroLayout;
             detailsToggle = rootView.findViewById(R.id.detailsToggle);
             scrollContent = rootView.findViewById(R.id.scroll_content);
             scrollView = rootView.findViewById(R.id.scrollView_1);
@@ -935,12 +936,12 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
             mapView.onCreate(null);
 
             // Mapbox listeners
-            mapView.l(()->{});
-            mapView.m(()->{});
+            mapView.addOnDidFinishLoadingMapListener(()->{});
+            mapView.addOnDidFinishLoadingStyleListener(()->{});
 
             // Shows the overlay and clears mapLoaded and mapInitPending, so after retryRadar hides
             // the overlay the map is requested again from scratch.
-            mapView.k(errorMessage -> {
+            mapView.addOnDidFailLoadingMapListener(errorMessage -> {
                 radarErrorOverlay.setVisibility(View.VISIBLE);
                 mapLoaded = false;
                 mapInitPending = false;
@@ -957,7 +958,7 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
             adALoaded = false;
             View.OnClickListener adClickListener = v -> {
                 ((HomeActivity)requireActivity()).hideBottomBar();
-                SubscriptionFragment newFragment = SubscriptionFragment.newInstance(SubscriptionEntryPoint.HOME, -1);
+                Fragment newFragment = SubscriptionFragment.newInstance(SubscriptionEntryPoint.HOME, -1);
                 requireActivity().getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_left)
                         .add(R.id.mainLayout, newFragment)
@@ -1131,8 +1132,8 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
                 radarFetchPending = false;
                 radarDataReady = true;
                 mapboxMap2.getStyle(style -> {
-                    for (Layer layer : style.e()) {
-                        layer.c();
+                    for (Layer layer : style.getLayers()) {
+                        layer.getId();
                     }
 
                     // Ids are built from the frame URL, so each distinct latest frame gets its own
@@ -1140,20 +1141,20 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
                     String sourceId = latestUrl + "-source";
                     String layerId = latestUrl + "-layer";
 
-                    if (style.f(sourceId) == null) {
+                    if (style.getSource(sourceId) == null) {
                         TileSet tileSource = new TileSet("2.1.0", latestUrl);
-                        style.c(new RasterSource(sourceId, tileSource));
+                        style.addSource(new RasterSource(sourceId, tileSource));
 
                         RasterLayer layer = new RasterLayer(layerId, sourceId);
-                        layer.f(PropertyFactory.a(0.7f));
-                        style.b(layer, "Town labels");
+                        layer.setProperties(PropertyFactory.rasterOpacity(0.7f));
+                        style.addLayerBelow(layer, "Town labels");
 
                         // hide every other raster layer
-                        for (Layer layer1 : style.e()) {
+                        for (Layer layer1 : style.getLayers()) {
                             if (layer1 instanceof RasterLayer) {
-                                if (!layer1.c().equals(layerId)) {
-                                    layer1.c();
-                                    layer1.f(PropertyFactory.b("none"));
+                                if (!layer1.getId().equals(layerId)) {
+                                    layer1.getId();
+                                    layer1.setProperties(PropertyFactory.visibility("none"));
                                 }
                             }
 
@@ -1473,7 +1474,7 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
         VolleyQueue.getInstance().getRequestQueue(requireContext()).cancelAll("_acw_weather_"+weatherData.getId());
         VolleyQueue.getInstance().getRequestQueue(requireContext()).cancelAll("_acw_loc_"+weatherData.getId());
         VolleyQueue.getInstance().getRequestQueue(requireContext()).cancelAll("_acw_fc_"+weatherData.getId());
-        String key =  String.format(Locale.US, "%f,%f", weatherData.getLat(), weatherData.getLat());
+        String key =  String.format(Locale.US, "%f,%f", weatherData.getLat(), weatherData.getLng());
         VolleyQueue.getInstance().getRequestQueue(requireContext()).cancelAll(key);
     }
 
@@ -1818,7 +1819,7 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
                     alertText.setVisibility(View.VISIBLE);
 
                     alertContainer.setOnClickListener(v -> {
-                        if (UserSettings.getSelectedWeatherApi(getActivity()) == WeatherAPIHelper.WeatherProvider.FORECA) {
+                        if (UserSettings.getSelectedWeatherApi(getActivity()) == WeatherAPIHelper.Provider.FORECA) {
 
                             ((HomeActivity) requireActivity()).showAlertList((ArrayList<WeatherAlerts>) weatherData.getWeatherAlertsList());
                         } else {

@@ -63,7 +63,7 @@ public class OnBoardActivity extends AppCompatActivity {
             } else {
                 getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.pull_up_from_bottom, R.anim.push_down_out, R.anim.pull_up_from_bottom, R.anim.push_down_out)
-                        .replace(R.id.fragmentContainer, DataAgreementFragment.newInstance()).commit();
+                        .replace(R.id.fragment_container, DataAgreementFragment.newInstance()).commit();
             }
         } catch (Exception e) {
             CrashLogger.recordException2(e);

@@ -142,9 +142,9 @@ public class DataAgreementFragment extends Fragment {
             // the info screen is shown.
             if(Utilities.isSupportedCountry(country) || UserSettings.hasPurchased(requireContext())) {
                 // Passes the literal 1, which equals flowType in this branch.
-                requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_frag_manager, WidgetCitySelectionFragment.newInstance(origin, 1)).commitNow();
+                requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, WidgetCitySelectionFragment.newInstance(origin, 1)).commitNow();
             } else {
-                requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_frag_manager, WidgetInfoFragment.newInstance()).commitNow();
+                requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, WidgetInfoFragment.newInstance()).commitNow();
             }
 
         } else if(flowType == 2) {
@@ -152,9 +152,9 @@ public class DataAgreementFragment extends Fragment {
             if(UserSettings.hasPurchased(requireContext())){
                 // Unlike flow 1, country is not checked here. Only a purchase skips the
                 // subscription screen.
-                requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_frag_manager, WidgetCitySelectionFragment.newInstance(origin, flowType)).commitNow();
+                requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, WidgetCitySelectionFragment.newInstance(origin, flowType)).commitNow();
             } else {
-                requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_frag_manager, WidgetSubscriptionFragment.newInstance(origin, flowType)).commitNow();
+                requireActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, WidgetSubscriptionFragment.newInstance(origin, flowType)).commitNow();
             }
         } else {
             // Finishing first keeps the onboarding activity off the back stack. startActivity
