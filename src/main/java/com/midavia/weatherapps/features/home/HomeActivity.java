@@ -12,6 +12,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,13 +30,18 @@ import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBMapper;
 import com.amazonaws.regions.Region;
 import com.amazonaws.regions.Regions;
 import com.amazonaws.services.dynamodbv2.AmazonDynamoDBClient;
+import com.bumptech.glide.load.DataSource;
 import com.revenuecat.purchases.CustomerInfo;
 import com.revenuecat.purchases.Purchases;
 import com.revenuecat.purchases.PurchasesError;
 import com.revenuecat.purchases.interfaces.ReceiveCustomerInfoCallback;
+import com.midavia.weatherapps.GlobalV;
 import com.midavia.weatherapps.R;
 import com.midavia.weatherapps.SettingsFragment;
 import com.midavia.weatherapps.WeatherAlertActivity;
+import com.midavia.weatherapps.backend.wallpaperdb.WallpaperDB;
+import com.midavia.weatherapps.backend.weatherapi.model.WDOImageMeta;
+import com.midavia.weatherapps.utils.GlideImageLoader;
 import com.midavia.weatherapps.utils.Utilities;
 
 import java.util.ArrayList;
@@ -72,6 +78,7 @@ public class HomeActivity extends AppCompatActivity {
     public List nativeAdsA = new ArrayList();
     public List nativeAdsB = new ArrayList();
 
+    private View mainLayout;
     private ViewPager pager;
     private View bottomBar;
     private ViewGroup bannerContainer;
@@ -108,6 +115,10 @@ public class HomeActivity extends AppCompatActivity {
                 case "show-banner-ad":
                     setBannerVisibility(View.VISIBLE);
                     break;
+                case "update-wallpaper":
+                    showWallpaper(wallpaperChanged);
+                    wallpaperChanged = false;
+                    break;
                 case "show_app_open_loading_screen":
                     loadingScreen.setVisibility(View.VISIBLE);
                     break;
@@ -123,7 +134,7 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     /**
-     * A theme was applied; the home screen shows the new wallpaper when it comes back.
+     * A theme was applied: the next wallpaper update chooses a new image.
      */
     public static void markWallpaperChanged() {
         wallpaperChanged = true;
@@ -188,6 +199,7 @@ public class HomeActivity extends AppCompatActivity {
         initialFragmentIndex = getIntent().getIntExtra(AdConfig.EXTRA_PAGE, 0);
         currentFragmentIndex = initialFragmentIndex;
 
+        mainLayout = findViewById(R.id.mainLayout);
         bottomBar = findViewById(R.id.bottom_bar);
         bannerContainer = findViewById(R.id.banner_container);
         loadingScreen = findViewById(R.id.app_open_loading_screen);
@@ -223,6 +235,7 @@ public class HomeActivity extends AppCompatActivity {
             @Override
             public void onPageSelected(int position) {
                 currentFragmentIndex = position;
+                showWallpaper(false);
                 Intent intent = new Intent("refresh_current_index_weather");
                 intent.putExtra("source", "page selected");
                 LocalBroadcastManager.getInstance(HomeActivity.this).sendBroadcast(intent);
@@ -231,10 +244,44 @@ public class HomeActivity extends AppCompatActivity {
 
         IntentFilter filter = new IntentFilter();
         for (String action : new String[]{"show_refresh", "reload_weather_data_all_indexes", "remove-banner-ad", "hide-banner-ad",
-                "show-banner-ad", "show_app_open_loading_screen", "hide_app_open_loading_screen"}) {
+                "show-banner-ad", "update-wallpaper", "show_app_open_loading_screen", "hide_app_open_loading_screen"}) {
             filter.addAction(action);
         }
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
+        showWallpaper(false);
+    }
+
+    /**
+     * Puts the wallpaper of the city on screen behind the pages: its recorded image, or a newly
+     * chosen one when shuffleNeeded.
+     */
+    private void showWallpaper(boolean shuffleNeeded) {
+        if (currentFragmentIndex >= CityListStore.getInstance(this).getCities().size()) {
+            return;
+        }
+        WallpaperDB.loadWallpaper(this, true, shuffleNeeded, UserSettings.getBackgroundStyle(this), WallpaperDB.WidgetSize.STANDARD,
+                CityListStore.getInstance(this).getCityAt(currentFragmentIndex), new WallpaperDB.GetWallpaperResultListener() {
+            @Override
+            public void onSuccess(Integer wallpaperDiffCount, String wallpaperId, WDOImageMeta imageMeta) {
+                GlideImageLoader.loadFirebaseDrawable(HomeActivity.this, imageMeta.getStorageReference(HomeActivity.this, WallpaperDB.WidgetSize.STANDARD),
+                        imageMeta.getRemotePath(WallpaperDB.WidgetSize.STANDARD), ((GlobalV) getApplication()).getNetworkExecutor(), new GlideImageLoader.GlideImageLoadCallback() {
+                    @Override
+                    public void onResourceLoaded(Object resource, DataSource dataSource) {
+                        mainLayout.setBackground((Drawable) resource);
+                    }
+
+                    @Override
+                    public void onError(Exception exception) {
+                        CrashLogger.recordException2(exception);
+                    }
+                });
+            }
+
+            @Override
+            public void onError(String error) {
+                Utilities.log(HomeActivity.this, "HomeActivity", "wallpaper: " + error);
+            }
+        });
     }
 
     @Override
