@@ -530,10 +530,10 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
                         .build();
 
                 mapboxMap.setCameraPosition(position);
-                mapboxMap.getUiSettings().setScrollGesturesEnabled(false);
-                mapboxMap.getUiSettings().setZoomGesturesEnabled(false);
                 mapboxMap.getUiSettings().setRotateGesturesEnabled(false);
                 mapboxMap.getUiSettings().setTiltGesturesEnabled(false);
+                mapboxMap.getUiSettings().setLogoEnabled(false);
+                mapboxMap.getUiSettings().setScrollGesturesEnabled(false);
                 mapboxMap.getUiSettings().setCompassEnabled(false);
                 mapboxMap.getUiSettings().setAttributionGravity(53);
 
