@@ -321,14 +321,14 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
                 // Without a fragmentIndex extra the current pager index is used, so an untargeted
                 // spinner broadcast reaches only the page on screen.
                 Integer filterFragmentIndex = intent.getIntExtra("fragmentIndex", HomeActivity.getCurrentFragmentIndex());
-                if (fragmentIndex == filterFragmentIndex) {
+                if (fragmentIndex.equals(filterFragmentIndex)) {
                     showFetchSpinner();
                 }
             }
 
             if (intent.getAction().equals("stop_spinner")) {
                 Integer filterFragmentIndex = intent.getIntExtra("fragmentIndex", HomeActivity.getCurrentFragmentIndex());
-                if (fragmentIndex == filterFragmentIndex) {
+                if (fragmentIndex.equals(filterFragmentIndex)) {
                     hideFetchSpinner();
                 }
             }
@@ -706,6 +706,7 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
 
 
             heroLayout = rootView.findViewById(R.id.heroLayout);
+            extraGroup = heroLayout;
             detailsToggle = rootView.findViewById(R.id.detailsToggle);
             scrollContent = rootView.findViewById(R.id.scroll_content);
             scrollView = rootView.findViewById(R.id.scrollView_1);
@@ -957,7 +958,7 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
             adALoaded = false;
             View.OnClickListener adClickListener = v -> {
                 ((HomeActivity)requireActivity()).hideBottomBar();
-                SubscriptionFragment newFragment = SubscriptionFragment.newInstance(SubscriptionEntryPoint.HOME, -1);
+                Fragment newFragment = SubscriptionFragment.newInstance(SubscriptionEntryPoint.HOME, -1);
                 requireActivity().getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_left)
                         .add(R.id.mainLayout, newFragment)
@@ -1473,7 +1474,7 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
         VolleyQueue.getInstance().getRequestQueue(requireContext()).cancelAll("_acw_weather_"+weatherData.getId());
         VolleyQueue.getInstance().getRequestQueue(requireContext()).cancelAll("_acw_loc_"+weatherData.getId());
         VolleyQueue.getInstance().getRequestQueue(requireContext()).cancelAll("_acw_fc_"+weatherData.getId());
-        String key =  String.format(Locale.US, "%f,%f", weatherData.getLat(), weatherData.getLat());
+        String key =  String.format(Locale.US, "%f,%f", weatherData.getLat(), weatherData.getLng());
         VolleyQueue.getInstance().getRequestQueue(requireContext()).cancelAll(key);
     }
 
@@ -1818,7 +1819,7 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
                     alertText.setVisibility(View.VISIBLE);
 
                     alertContainer.setOnClickListener(v -> {
-                        if (UserSettings.getSelectedWeatherApi(getActivity()) == WeatherAPIHelper.WeatherProvider.FORECA) {
+                        if (UserSettings.getSelectedWeatherApi(getActivity()) == WeatherAPIHelper.Provider.FORECA) {
 
                             ((HomeActivity) requireActivity()).showAlertList((ArrayList<WeatherAlerts>) weatherData.getWeatherAlertsList());
                         } else {
