@@ -1,7 +1,7 @@
 // Stands in for the outside hosts the code names: one HTTPS server on port 443 of the loopback address the hosts file
 // maps them to (help and privacy pages and other files under stubs/data/pages/<host>/, the radar index, radar tiles and
 // the radar check, S3 object URLs, the client address service). Runs reach it with the hosts file and the self-signed
-// certificate the build makes in target/ (pom.xml: stub.ip, stub.hosts, keytool, surefire argLine), so hosts stay as
+// certificate the build makes in target/ (pom.xml: stub.hosts, keytool, surefire argLine), so hosts stay as
 // the code names them. Tests and the start command call start(); more endpoints (weather providers) are registered in
 // start() with handle(path, handler).
 package server;
@@ -52,7 +52,7 @@ public final class StandInServer {
             keyManagers.init(keyStore, password);
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(keyManagers.getKeyManagers(), null, null);
-            // the address the hosts file maps the hosts to (pom.xml: stub.ip, 127.0.0.1 unless another run holds it)
+            // the loopback address the hosts file maps the hosts to (one per build, see pom.xml)
             String address = new String(Files.readAllBytes(Paths.get(System.getProperty("jdk.net.hosts.file")))).split("\\s+")[0];
             server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(address), 443), 0);
             server.setHttpsConfigurator(new HttpsConfigurator(ssl));

@@ -173,7 +173,7 @@ public class RadarInfo {
             });
 
         VolleyQueue volleyQueue = VolleyQueue.getInstance();
-        volleyQueue.getRequestQueue(context).addToQueue(jsonArrayRequest);
+        volleyQueue.getRequestQueue(context).add(jsonArrayRequest);
     }
 
     /**

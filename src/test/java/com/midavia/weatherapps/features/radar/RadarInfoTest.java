@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +45,7 @@ public class RadarInfoTest {
                 result[0] = exception;
             }
         });
-        for (long end = SystemClock.uptimeMillis() + 20000; result[0] == null && SystemClock.uptimeMillis() < end; ) {
+        for (int i = 0; i < 400 && result[0] == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
