@@ -79,7 +79,7 @@ public abstract class CityListBinding extends ViewDataBinding {
     @NonNull
     public static CityListBinding inflate(@NonNull View view,
                                  @Nullable Object bindingComponent) {
-        // The view must come from R.layout.city_list for the cast to hold.
-        return (CityListBinding) bind(bindingComponent, view, R.layout.city_list);
+        // The view must come from R.layout.widget_city_selection for the cast to hold.
+        return (CityListBinding) bind(bindingComponent, view, R.layout.widget_city_selection);
     }
 }

@@ -6,8 +6,8 @@ import app.core.CrashLogger;
 import app.core.UserSettings;
 import app.map.literals.CityListStore;
 
-import viewmodel.CityViewModel;
-import viewmodel.CitySelectionViewModel;
+import city.CityViewModel;
+import city.CitySelectionViewModel;
 
 import adapter.CityAdapter;
 
@@ -178,12 +178,12 @@ public class WidgetCitySelectionFragment extends BaseFragment implements WidgetC
    private void showLocationSettingsDialog(Context context) {
       (new Handler(Looper.getMainLooper())).post(() -> {
          SweetAlertDialog dialog = new SweetAlertDialog(context, 0);
-         dialog.q(this.title);
-         dialog.n(this.message);
-         dialog.m(this.negativeButtonText);
-         dialog.k(this.positiveButtonText);
-         dialog.l(Dialog::dismiss);
-         dialog.j(alert -> {
+         dialog.setTitleText(this.title);
+         dialog.setContentText(this.message);
+         dialog.setCancelText(this.negativeButtonText);
+         dialog.setConfirmText(this.positiveButtonText);
+         dialog.setCancelClickListener(Dialog::dismiss);
+         dialog.setConfirmClickListener(alert -> {
             alert.dismiss();
             Intent intent = new Intent();
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
@@ -241,13 +241,13 @@ public class WidgetCitySelectionFragment extends BaseFragment implements WidgetC
     */
    private void showPermissionRationaleDialog(Context context, boolean backgroundOnly) {
       SweetAlertDialog dialog = new SweetAlertDialog(context, 4);
-      dialog.q(this.rationaleTitle);
-      dialog.n(this.rationaleMessage);
-      dialog.m(this.negativeButtonText);
-      dialog.k(this.positiveButtonText);
-      dialog.o(2131231352);
-      dialog.l(Dialog::dismiss);
-      dialog.j(alert -> {
+      dialog.setTitleText(this.rationaleTitle);
+      dialog.setContentText(this.rationaleMessage);
+      dialog.setCancelText(this.negativeButtonText);
+      dialog.setConfirmText(this.positiveButtonText);
+      dialog.setCustomImage(2131231352);
+      dialog.setCancelClickListener(Dialog::dismiss);
+      dialog.setConfirmClickListener(alert -> {
          alert.dismiss();
          if (backgroundOnly) {
             this.permissionLauncher.launch(new String[]{"android.permission.ACCESS_BACKGROUND_LOCATION"});
@@ -328,8 +328,8 @@ public class WidgetCitySelectionFragment extends BaseFragment implements WidgetC
       CrashLogger.logFormatted(3, "WidgetCitySelection", "onCreateView");
       View view = inflater.inflate(2131558702, container, false);
       this.fineLocationPermission = "android.permission.ACCESS_FINE_LOCATION";
-      (this.binding = CityListBinding.bind(view)).setViewModel(new CitySelectionViewModel(this.getActivity(), this));
-      this.presenter = this.binding.getViewModel();
+      (this.binding = CityListBinding.inflate(view)).setSelectionViewModel(new CitySelectionViewModel(this.getActivity(), this));
+      this.presenter = this.binding.getSelectionViewModel();
       this.title = this.requireContext().getString(2131951924);
       this.message = this.requireContext().getString(2131952263);
       this.rationaleTitle = this.requireContext().getString(2131952262);

@@ -25,6 +25,18 @@ public class StorageReference {
         return new StorageReference(new File(file, pathString));
     }
 
+    // the object's content; a missing object fails as the service does
+    public Task<byte[]> getBytes(long maxDownloadSizeBytes) {
+        if (!file.isFile()) {
+            return Tasks.forException(new FileNotFoundException("Object does not exist at location."));
+        }
+        try {
+            return Tasks.forResult(Files.readAllBytes(file.toPath()));
+        } catch (IOException e) {
+            return Tasks.forException(e);
+        }
+    }
+
     public Task<Void> delete() {
         return file.delete() ? Tasks.forResult(null) : Tasks.forException(new FileNotFoundException("Object does not exist at location."));
     }

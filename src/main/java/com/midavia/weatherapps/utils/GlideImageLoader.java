@@ -141,8 +141,8 @@ public abstract class GlideImageLoader {
                     Glide.with(context.getApplicationContext())
                             .asBitmap()
                             .load(urlString)
-                            .s0(new AwsLoadListener(context, mainHandler, callback))
-                            .B0();
+                            .listener(new AwsLoadListener(context, mainHandler, callback))
+                            .submit();
                 });
                 return;
 
@@ -172,7 +172,7 @@ public abstract class GlideImageLoader {
         Glide.with(context.getApplicationContext())
                 .asBitmap()
                 .load(firebaseRef)
-                .s0(new FirebaseLoadListener(context, localPath, executorService, mainHandler, callback))
-                .B0();
+                .listener(new FirebaseLoadListener(context, localPath, executorService, mainHandler, callback))
+                .submit();
     }
 }

@@ -2,7 +2,7 @@ package com.midavia.weatherapps.widget.premiumwidgetconfig;
 
 import app.core.UserSettings;
 import app.core.AdConfig;
-import core.CrashReporter;
+import app.core.CrashLogger;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -363,24 +363,26 @@ public class PremiumAppWidget extends AppWidgetProvider {
     }
 
     /**
-     * Sunrise and sunset must be numbers that Long.parseLong accepts. They are converted in the
+     * Sunrise and sunset are numbers that Long.parseLong accepts, or "--" where the provider gives no
+     * sun times (Foreca), shown as "--" like the city page does. They are converted in the
      * city's time zone and formatted like "6:42 AM". Only the first alert's title is shown.
      */
     private static void applyDetails(Context context, WeatherDataObject weatherDataObject, WeatherDataObject.Units units, String str, String str2, RemoteViews views) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("h:mm aa", Locale.US);
-        Calendar calendar = CityListStore.getInstance(context).getCalendar(Long.parseLong(weatherDataObject.getSunrise()), weatherDataObject.getTimeZone());
-        Calendar calendar2 = CityListStore.getInstance(context).getCalendar(Long.parseLong(weatherDataObject.getSunset()), weatherDataObject.getTimeZone());
+        boolean sunTimes = !weatherDataObject.getSunrise().equals("--");
+        Calendar calendar = sunTimes ? CityListStore.getInstance(context).getCalendar(Long.parseLong(weatherDataObject.getSunrise()), weatherDataObject.getTimeZone()) : null;
+        Calendar calendar2 = sunTimes ? CityListStore.getInstance(context).getCalendar(Long.parseLong(weatherDataObject.getSunset()), weatherDataObject.getTimeZone()) : null;
         WidgetAnalytics.setText(views, R.id.wgTitle, weatherDataObject.getCity());
         WidgetAnalytics.setText(views, R.id.wgDetailRealFeel, String.format("%s", weatherDataObject.getFeelsLike(units)));
         WidgetAnalytics.setText(views, R.id.wgDetailPrecip, String.format("%s", weatherDataObject.getPrecip(units)));
         WidgetAnalytics.setText(views, R.id.wgDetailPressure, str2);
         WidgetAnalytics.setText(views, R.id.wgDetailUV, String.format("%s", weatherDataObject.getUVIndex()));
-        WidgetAnalytics.setText(views, R.id.wgDetailSunrise, String.format("%s", simpleDateFormat.format(calendar.getTime())));
+        WidgetAnalytics.setText(views, R.id.wgDetailSunrise, String.format("%s", sunTimes ? simpleDateFormat.format(calendar.getTime()) : "--"));
         WidgetAnalytics.setText(views, R.id.wgDetailWind, str);
         WidgetAnalytics.setText(views, R.id.wgDetailHumidity, String.format("%s", weatherDataObject.getHumidity()));
         WidgetAnalytics.setText(views, R.id.wgDetailDewpoint, String.format("%s", weatherDataObject.getDewPoint(units)));
         WidgetAnalytics.setText(views, R.id.wgDetailVisibility, String.format("%s", weatherDataObject.getVisibility(units)));
-        WidgetAnalytics.setText(views, R.id.wgDetailSunset, String.format("%s", simpleDateFormat.format(calendar2.getTime())));
+        WidgetAnalytics.setText(views, R.id.wgDetailSunset, String.format("%s", sunTimes ? simpleDateFormat.format(calendar2.getTime()) : "--"));
         if (weatherDataObject.isHasAlerts()) {
             views.setViewVisibility(R.id.wgWeatherAlert, View.VISIBLE);
             WidgetAnalytics.setText(views, R.id.wgAlertTitle, weatherDataObject.getWeatherAlertsList().get(0).getTitle());
@@ -527,13 +529,13 @@ public class PremiumAppWidget extends AppWidgetProvider {
                             @Override
                             public void onError(Exception exc) {
                                 Utilities.log(widgetContext, "PREMIUM_WIDGET", "updateAppWidgetUI()->" + source + ": error:" + exc.getLocalizedMessage());
-                                CrashReporter.logException(exc);
+                                CrashLogger.recordException(exc);
                                 showRetryView(widgetContext);
                             }
                         });
                     }
                 } catch (Exception e) {
-                    CrashReporter.logException(e);
+                    CrashLogger.recordException(e);
                     Utilities.log(widgetContext, "PREMIUM_WIDGET", e.getLocalizedMessage());
                     showRetryView(widgetContext);
                 }
@@ -663,7 +665,7 @@ public class PremiumAppWidget extends AppWidgetProvider {
                 f = (float) cityAt2.getLat();
                 f2 = (float) cityAt2.getLng();
             } catch (Exception e) {
-                CrashReporter.logException(e);
+                CrashLogger.recordException(e);
             }
             // A location of exactly 0,0, or one that failed to load, counts as missing. A refresh
             // is requested instead of opening the radar.
