@@ -143,6 +143,6 @@ public abstract class WidgetAnalytics {
   public static void logPurchase(Context context, String source) {
     Bundle bundle = new Bundle();
     bundle.putString("source", source);
-    FirebaseAnalytics.getInstance(context).logEvent("widget_purchase", bundle);
+    FirebaseAnalytics.getInstance(context).logEvent("purchase", bundle);
   }
 }
