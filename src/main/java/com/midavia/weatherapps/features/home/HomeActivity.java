@@ -119,6 +119,9 @@ public class HomeActivity extends AppCompatActivity {
                     showWallpaper(wallpaperChanged);
                     wallpaperChanged = false;
                     break;
+                case "show_subscription_expiration_alert":
+                    showMessage(R.string.subscription_expiration_title, R.string.subscription_expiration_message, 1, 0, HomeActivity.this);
+                    break;
                 case "show_app_open_loading_screen":
                     loadingScreen.setVisibility(View.VISIBLE);
                     break;
@@ -244,7 +247,8 @@ public class HomeActivity extends AppCompatActivity {
 
         IntentFilter filter = new IntentFilter();
         for (String action : new String[]{"show_refresh", "reload_weather_data_all_indexes", "remove-banner-ad", "hide-banner-ad",
-                "show-banner-ad", "update-wallpaper", "show_app_open_loading_screen", "hide_app_open_loading_screen"}) {
+                "show-banner-ad", "update-wallpaper", "show_subscription_expiration_alert", "show_app_open_loading_screen",
+                "hide_app_open_loading_screen"}) {
             filter.addAction(action);
         }
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
