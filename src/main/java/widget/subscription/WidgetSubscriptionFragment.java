@@ -273,7 +273,7 @@ public class WidgetSubscriptionFragment extends BaseFragment implements WidgetSu
         StoreProduct product = selectedPackage.getProduct();
 
         if (packageType.equalsIgnoreCase("LIFETIME")) {
-            binding.priceText.setText(String.format(lifetimePriceFormat, product.getPrice()));
+            binding.priceText.setText(String.format(lifetimePriceFormat, product.getPrice().getFormatted()));
             binding.noteText.setText(lifetimeNote);
         } else {
             // Non-lifetime products show trial wording when a free-trial option exists and plain
