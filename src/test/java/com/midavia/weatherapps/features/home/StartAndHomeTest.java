@@ -1,0 +1,175 @@
+package com.midavia.weatherapps.features.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import app.core.UserSettings;
+import app.map.literals.CityListStore;
+
+import com.midavia.weatherapps.R;
+import com.midavia.weatherapps.backend.weatherapi.model.WeatherDataObject;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import server.StandInServer;
+
+/**
+ * The start, the data agreement, the home pager and a city page, each reached through the launcher that the
+ * manifest names. The screens are found by name, so these run once the start's classes are in the build.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class StartAndHomeTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private SharedPreferences userSettings;
+
+    @BeforeClass
+    public static void server() {
+        StandInServer.start();
+    }
+
+    @Before
+    public void freshStores() throws Exception {
+        assumeTrue("the start joins the build with its cycle", built(launchIntent().getComponent().getClassName()) && built(homeName()));
+        // the city store is a process-wide singleton: each test's application gets its own
+        Field instance = CityListStore.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        userSettings = app.getSharedPreferences("user_settings", Context.MODE_PRIVATE);
+    }
+
+    private static boolean built(String className) {
+        try {
+            Class.forName(className);
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    private Intent launchIntent() {
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
+    private String homeName() {
+        return app.getPackageName() + ".features.home.HomeActivity";
+    }
+
+    @SuppressWarnings("unchecked")
+    private static FragmentActivity launch(Intent intent) throws Exception {
+        return (FragmentActivity) Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+    }
+
+    private FragmentActivity home(Activity launcher) throws Exception {
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(homeName(), next.getComponent().getClassName());
+        return launch(next);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void firstRunShowsTheAgreementAndLaterRunsOpenHome() throws Exception {
+        FragmentActivity first = launch(launchIntent());
+        Fragment shown = first.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertEquals("DataAgreementFragment", shown.getClass().getSimpleName());
+        assertNull(shadowOf(first).getNextStartedActivity());
+
+        userSettings.edit().putString("data_agreement_date", "1700000000").commit();
+        FragmentActivity later = launch(launchIntent());
+        home(later);
+        assertTrue(later.isFinishing());
+    }
+
+    @Test
+    public void yesStoresTheDateAndOpensHome() throws Exception {
+        FragmentActivity launcher = launch(launchIntent());
+        assertEquals(launcher.getString(R.string.yes), text(launcher.getWindow().getDecorView(), R.id.yes_button));
+
+        launcher.findViewById(R.id.yes_button).performClick();
+        long stored = Long.parseLong(userSettings.getString("data_agreement_date", ""));
+        assertTrue(Math.abs(System.currentTimeMillis() / 1000 - stored) < 5);
+        home(launcher);
+        assertTrue(launcher.isFinishing());
+    }
+
+    @Test
+    public void homeShowsOnePagePerSavedCityAndSwipingChangesCity() throws Exception {
+        userSettings.edit().putString("data_agreement_date", "1700000000").commit();
+        FragmentActivity home = home(launch(launchIntent()));
+        CityListStore cities = CityListStore.getInstance(home);
+        ViewPager pager = home.findViewById(R.id.home_pager);
+        assertEquals(cities.getCities().size(), pager.getAdapter().getCount());
+        assertEquals(cities.getCityAt(0).getCity(), text(pager, R.id.city_text));
+
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = home.getSupportFragmentManager().getFragments().stream()
+                .filter(Fragment::isResumed).findFirst().get().requireView();
+        assertEquals(cities.getCityAt(1).getCity(), text(page, R.id.city_text));
+    }
+
+    @Test
+    public void aPageShowsTheFetchedWeatherWithItsToggles() throws Exception {
+        userSettings.edit().putString("data_agreement_date", "1700000000").putString("gps_enabled", "NO").commit();
+        FragmentActivity home = home(launch(launchIntent()));
+        CityListStore cities = CityListStore.getInstance(home);
+        waitFor(() -> cities.getCityAt(0).getDaysArray() != null && !cities.getCityAt(0).getDaysArray().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = home.findViewById(R.id.home_pager);
+        WeatherDataObject city = cities.getCityAt(0);
+        WeatherDataObject.Units units = UserSettings.getMetricSystem(home) ? WeatherDataObject.Units.METRIC : WeatherDataObject.Units.US;
+        assertEquals(city.getCurrentCondition(), text(page, R.id.condition_text));
+        assertEquals(city.getDaysArray().get(2).getDay(), text(page, R.id.day3_name));
+
+        page.findViewById(R.id.detailsToggle).performClick();
+        assertEquals(home.getString(R.string.windchill), text(page, R.id.detail_label_1));
+        assertEquals(city.getWindChill(units), text(page, R.id.detail_value_1));
+
+        View hourly = page.findViewById(R.id.hourly_list);
+        int rows12 = hourly.getLayoutParams().height;
+        page.findViewById(R.id.hourly_toggle).performClick();
+        assertEquals(rows12 / 12 * 23, hourly.getLayoutParams().height);
+
+        page.findViewById(R.id.day3_row).performClick();
+        assertEquals(home.getString(R.string.forecast_for_day_of_week, city.getDaysArray().get(2).getFullDay()),
+                text(page, R.id.selected_day_label));
+    }
+}
