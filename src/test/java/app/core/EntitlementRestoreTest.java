@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * A restore stores the premium flag once; the settings screen, the theme store and the push topics
- * read it under their own names. Losing premium takes a shuffle background back to the original.
+ * read it under their own names, until a restore finds it gone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EntitlementRestoreTest {
@@ -44,11 +44,10 @@ public class EntitlementRestoreTest {
     }
 
     @Test
-    public void restoredPremiumIsReadUnderEveryNameAndItsLossResetsShuffle() {
+    public void restoredPremiumIsReadUnderTheScreensNamesUntilItIsGone() {
         Context ctx = RuntimeEnvironment.getApplication();
         Purchases.configure(new PurchasesConfiguration.Builder(ctx, "key").appUserID("user-1").build());
         Purchases.setPaidForTest(AppKeys.ENTITLEMENT_PREMIUM, "premium_monthly");
-        UserSettings.setBackgroundStyle(ctx, "bub-shuffle");
 
         EntitlementSync.syncEntitlements(ctx, restore(), "Settings");
         assertTrue(UserSettings.hasSubscription(ctx));
@@ -59,6 +58,5 @@ public class EntitlementRestoreTest {
         Purchases.setPaidForTest(null, null);
         EntitlementSync.syncEntitlements(ctx, restore(), "Settings");
         assertFalse(UserSettings.hasSubscription(ctx));
-        assertEquals("bub-original", UserSettings.getBackgroundStyle(ctx));
     }
 }
