@@ -112,7 +112,7 @@ public class WidgetSubscriptionFragment extends BaseFragment implements WidgetSu
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.widget_subscription, container, false);
+        View view = inflater.inflate(R.layout.widget_subscription_fragment, container, false);
 
         binding = WidgetSubscriptionBinding.bind(view);
         analytics = FirebaseAnalytics.getInstance(getContext());
@@ -169,7 +169,7 @@ public class WidgetSubscriptionFragment extends BaseFragment implements WidgetSu
         // Added on top with a back stack entry, so back returns to this screen.
         getParentFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.anim_enter, R.anim.anim_exit, R.anim.anim_pop_enter, R.anim.anim_pop_exit)
-                .add(R.id.frameLayout, SubscriptionFragment.newInstanceWithIds(SubscriptionEntryPoint.WIDGET, appWidgetId, widgetType))
+                .add(R.id.fragment_container, SubscriptionFragment.newInstanceWithIds(SubscriptionEntryPoint.WIDGET, appWidgetId, widgetType))
                 .addToBackStack(null)
                 .commit();
     }
@@ -249,7 +249,7 @@ public class WidgetSubscriptionFragment extends BaseFragment implements WidgetSu
             // Replaces this paywall without a back stack entry, so back does not return here after
             // buying.
             getParentFragmentManager().beginTransaction()
-                    .replace(R.id.frameLayout, WidgetCitySelectionFragment.newInstance(appWidgetId, widgetType))
+                    .replace(R.id.fragment_container, WidgetCitySelectionFragment.newInstance(appWidgetId, widgetType))
                     .commitNow();
         }
     }
@@ -273,7 +273,7 @@ public class WidgetSubscriptionFragment extends BaseFragment implements WidgetSu
         StoreProduct product = selectedPackage.getProduct();
 
         if (packageType.equalsIgnoreCase("LIFETIME")) {
-            binding.priceText.setText(String.format(lifetimePriceFormat, product.getPrice()));
+            binding.priceText.setText(String.format(lifetimePriceFormat, product.getPrice().getFormatted()));
             binding.noteText.setText(lifetimeNote);
         } else {
             // Non-lifetime products show trial wording when a free-trial option exists and plain
@@ -317,12 +317,12 @@ public class WidgetSubscriptionFragment extends BaseFragment implements WidgetSu
 
     private void showRetryDialog() {
         SweetAlertDialog alertDialog = new SweetAlertDialog(context2, 0);
-        alertDialog.q(getString(R.string.error_message));
-        alertDialog.n(getString(R.string.dialog_ok));
-        alertDialog.m(getString(R.string.retry));
-        alertDialog.k(getString(R.string.close));
-        alertDialog.l((SweetAlertDialog.OnSweetClickListener) SweetAlertDialog::dismiss);
-        alertDialog.j(sweetAlertDialog -> {
+        alertDialog.setTitleText(getString(R.string.error_message));
+        alertDialog.setContentText(getString(R.string.dialog_ok));
+        alertDialog.setCancelText(getString(R.string.close));
+        alertDialog.setConfirmText(getString(R.string.retry));
+        alertDialog.setCancelClickListener((SweetAlertDialog.OnSweetClickListener) SweetAlertDialog::dismiss);
+        alertDialog.setConfirmClickListener(sweetAlertDialog -> {
             sweetAlertDialog.dismiss();
             loadOfferings();
         });

@@ -14,7 +14,7 @@ import app.binding.FullScreenBindingImpl;
 import app.binding.ForecastListBindingImpl;
 import app.binding.PanelItemBindingImpl;
 import app.binding.SetupItemRowBinding;
-import app.binding.SubscriptionFragmentBinding;
+import app.binding.WidgetSubscriptionBinding;
 import app.binding.WeatherItemBindingImpl;
 
 import java.util.ArrayList;
@@ -120,7 +120,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_WIDGETSUBSCRIPTIONFRAGMENT: {
           if ("layout/widget_subscription_fragment_0".equals(tag)) {
-            return new SubscriptionFragmentBinding(component, view);
+            return new WidgetSubscriptionBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for widget_subscription_fragment is invalid. Received: " + tag);
         }

@@ -109,38 +109,38 @@ public class SubscriptionFragment extends Fragment {
     private static boolean secondVariant = false;
     private static boolean thirdVariant= false;
     @BindView(R.id.first_layout) RelativeLayout firstLayout;
-    @BindView(R.id.main_icon) ImageView mainIcon;
-    @BindView(R.id.choose_subscription_tv) AppCompatTextView choseSubscriptionTv;
+    @BindView(R.id.icon_sub_preview) ImageView mainIcon;
+    @BindView(R.id.chose_subscription_title) AppCompatTextView choseSubscriptionTv;
     @BindView(R.id.title) AppCompatTextView title;
     @BindView(R.id.sub_title) AppCompatTextView subTitle;
-    @BindView(R.id.month_container) RelativeLayout monthContainer;
+    @BindView(R.id.month_linear_layout) RelativeLayout monthContainer;
     @BindView(R.id.trial_layout) LinearLayout trialLayout;
-    @BindView(R.id.monthTopPromo) AppCompatTextView monthTopPromo;
-    @BindView(R.id.monthPriceTv) AppCompatTextView monthPriceTv;
+    @BindView(R.id.month_top_promo) AppCompatTextView monthTopPromo;
+    @BindView(R.id.month_price) AppCompatTextView monthPriceTv;
     @BindView(R.id.month_sale_price) AppCompatTextView monthSalePrice;
     @BindView(R.id.month_bottom) RelativeLayout monthBottom;
 
-    @BindView(R.id.year_container) RelativeLayout yearContainer;
-    @BindView(R.id.yearTopPromo) AppCompatTextView yearTopPromo;
-    @BindView(R.id.yearPriceTv) AppCompatTextView yearPriceTv;
+    @BindView(R.id.year_linear_layout) RelativeLayout yearContainer;
+    @BindView(R.id.year_top_promo) AppCompatTextView yearTopPromo;
+    @BindView(R.id.year_price) AppCompatTextView yearPriceTv;
     @BindView(R.id.per_month_year) AppCompatTextView perMonthYear;
     @BindView(R.id.year_sale_price) AppCompatTextView yearSalePrice;
     @BindView(R.id.year_bottom) RelativeLayout yearBottom;
 
-    @BindView(R.id.lifetime_container) RelativeLayout lifetimeContainer;
-    @BindView(R.id.lifetimeTopPromo) AppCompatTextView lifetimeTopPromo;
-    @BindView(R.id.lifetimePriceTv) AppCompatTextView lifetimePriceTv;
+    @BindView(R.id.life_time_linear_layout) RelativeLayout lifetimeContainer;
+    @BindView(R.id.life_time_top_promo) AppCompatTextView lifetimeTopPromo;
+    @BindView(R.id.life_time_price) AppCompatTextView lifetimePriceTv;
     @BindView(R.id.life_time_sale_price) AppCompatTextView lifeTimeSalePrice;
-    @BindView(R.id.lifetime_bottom) RelativeLayout lifetimeBottom;
+    @BindView(R.id.life_time_bottom) RelativeLayout lifetimeBottom;
 
     @BindView(R.id.third_layout) RelativeLayout thirdLayout;
-    @BindView(R.id.shuffle_icon) AppCompatImageView shuffleIcon;
-    @BindView(R.id.bannerContainerView) LinearLayout bannerContainerView;
-    @BindView(R.id.description_textview) AppCompatTextView descriptionTextview;
-    @BindView(R.id.subscribe_button_text) AppCompatTextView subscribeButtonText;
-    @BindView(R.id.subscribe_button) FrameLayout subscribeButton;
-    @BindView(R.id.toolbar_close) ImageView toolBarClose;
-    @BindView(R.id.trial_time_tv) AppCompatTextView trialTimeTv;
+    @BindView(R.id.lock_icon_small) AppCompatImageView shuffleIcon;
+    @BindView(R.id.banner_container_view) LinearLayout bannerContainerView;
+    @BindView(R.id.description_text_view) AppCompatTextView descriptionTextview;
+    @BindView(R.id.sub_cta_button_text) AppCompatTextView subscribeButtonText;
+    @BindView(R.id.close_preview_banner) FrameLayout subscribeButton;
+    @BindView(R.id.close_toolbar) ImageView toolBarClose;
+    @BindView(R.id.trial_time) AppCompatTextView trialTimeTv;
 
     private String trialButtonText;
     private String alternateTitle;
@@ -255,8 +255,8 @@ public class SubscriptionFragment extends Fragment {
         // runs in that case.
         if (!((AppCompatActivity) context).isFinishing()) {
             new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE).
-                    q(successTitle).
-                    n(successMessage).l(
+                    setTitleText(successTitle).
+                    setContentText(successMessage).setConfirmClickListener(
                                      sweetAlertDialog -> {
                                          sweetAlertDialog.dismiss();
                                          if (origin == SubscriptionEntryPoint.HOME || origin == SubscriptionEntryPoint.THEME || origin == SubscriptionEntryPoint.ADDLOCATION) {
@@ -498,15 +498,15 @@ public class SubscriptionFragment extends Fragment {
         if (ctx == null) return;
 
         SweetAlertDialog pDialog = new SweetAlertDialog(ctx, SweetAlertDialog.NORMAL_TYPE);
-        pDialog.q(errorTitle);
-        pDialog.n(errorMessage);
-        pDialog.m(errorDetail);
-        pDialog.k(errorConfirmText);
-        pDialog.l(
+        pDialog.setTitleText(errorTitle);
+        pDialog.setContentText(errorMessage);
+        pDialog.setCancelText(errorDetail);
+        pDialog.setConfirmText(errorConfirmText);
+        pDialog.setCancelClickListener(
                          sweetAlertDialog -> pDialog.dismiss());
         // Retry dismisses the dialog and fetches the offerings again. The fetch can fail again and
         // open a new dialog.
-        pDialog.j(sweetAlertDialog -> {
+        pDialog.setConfirmClickListener(sweetAlertDialog -> {
             pDialog.dismiss();
             loadOfferings();
         });
@@ -516,7 +516,7 @@ public class SubscriptionFragment extends Fragment {
         GradientDrawable shape = new GradientDrawable();
         shape.setColor(primaryColor);
         shape.setCornerRadius(15);
-        View layout = pDialog.findViewById(cn.pedant.SweetAlert.R.id.sa_dialog_root);
+        View layout = pDialog.findViewById(cn.pedant.SweetAlert.R.id.loading);
         layout.setBackground(shape);
 
         Button button = pDialog.findViewById(cn.pedant.SweetAlert.R.id.confirm_button);
