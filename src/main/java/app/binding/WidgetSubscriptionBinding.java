@@ -6,7 +6,6 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.midavia.weatherapps.R;
@@ -64,13 +63,13 @@ public class WidgetSubscriptionBinding extends ViewDataBinding {
         invalidateAll();
     }
 
+    /**
+     * Binds the inflated layout directly, with no binding component, so it does not need the
+     * app-wide mapper of DataBindingUtil.
+     */
     @NonNull
     public static WidgetSubscriptionBinding bind(@NonNull View view) {
-        return bind(view, DataBindingUtil.getDefaultComponent());
-    }
-    @NonNull
-    public static WidgetSubscriptionBinding bind(@NonNull View view, @Nullable Object bindingComponent) {
-        return (WidgetSubscriptionBinding) bind(bindingComponent, view, R.layout.widget_subscription_fragment);
+        return new WidgetSubscriptionBinding(null, view);
     }
 
     @Override
