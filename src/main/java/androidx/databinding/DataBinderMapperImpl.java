@@ -1,7 +1,8 @@
 package androidx.databinding;
 
 /**
- * The mapper DataBindingUtil loads by this name; it hands every lookup to the app's mapper.
+ * Written in the form the data-binding compiler generates it: DataBindingUtil creates this mapper by
+ * name, and it asks the app's mapper (com.midavia.weatherapps.DataBinderMapperImpl).
  */
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
   DataBinderMapperImpl() {

@@ -1,8 +1,8 @@
 package androidx.databinding;
 
 /**
- * The component type the data-binding runtime names; the app's layouts use no instance binding
- * adapters, so it has no members.
+ * Written in the form the data-binding compiler generates it for an app whose binding adapters are
+ * all static: an empty component.
  */
 public interface DataBindingComponent {
 }
