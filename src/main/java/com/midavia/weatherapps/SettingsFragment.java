@@ -249,9 +249,9 @@ public class SettingsFragment extends Fragment {
         finalHideUnhideButtons(rootView);
 
         //Set the state of the metric switches.
-        if (UserSettings.getMetricSystem(requireActivity())) {
-            // imperialToggle is checked when the stored metric_system flag is true, and
-            // metricToggle when it is false. The click handlers keep this same pairing, so any
+        if (!UserSettings.getMetricSystem(requireActivity())) {
+            // imperialToggle is checked when the stored metric_system flag is false, and
+            // metricToggle when it is true. The click handlers keep this same pairing, so any
             // change must be made in all three places.
             imperialToggle.setChecked(true);
             metricToggle.setChecked(false);
@@ -299,10 +299,10 @@ public class SettingsFragment extends Fragment {
         // stays checked. metricSystem follows that pairing.
         metricToggle.setOnClickListener(view -> {
             if (metricToggle.isChecked()) {
-                metricSystem = false;
+                metricSystem = true;
                 imperialToggle.setChecked(false);
             } else {
-                metricSystem = true;
+                metricSystem = false;
                 imperialToggle.setChecked(true);
             }
 
@@ -317,10 +317,10 @@ public class SettingsFragment extends Fragment {
         imperialToggle = rootView.findViewById(R.id.settings_imperial_toggle);
         imperialToggle.setOnClickListener(view -> {
             if (imperialToggle.isChecked()) {
-                metricSystem = true;
+                metricSystem = false;
                 metricToggle.setChecked(false);
             } else {
-                metricSystem = false;
+                metricSystem = true;
                 metricToggle.setChecked(true);
             }
 
@@ -396,7 +396,7 @@ public class SettingsFragment extends Fragment {
                 .setTitleText("Success")
                 .setContentText("Purchases restored successfully");
         sweetAlertDialog.show();
-        View dialogView = (View) sweetAlertDialog.findViewById(cn.pedant.SweetAlert.R.id.custom_content);
+        View dialogView = (View) sweetAlertDialog.findViewById(cn.pedant.SweetAlert.R.id.content_text);
     }
 
     private void showRestoreFailure() {
@@ -405,7 +405,7 @@ public class SettingsFragment extends Fragment {
                 .setTitleText("Error")
                 .setContentText("No purchases found.");
         sweetAlertDialog.show();
-        View dialogView = (View) sweetAlertDialog.findViewById(cn.pedant.SweetAlert.R.id.custom_content);
+        View dialogView = (View) sweetAlertDialog.findViewById(cn.pedant.SweetAlert.R.id.content_text);
     }
 
     /**

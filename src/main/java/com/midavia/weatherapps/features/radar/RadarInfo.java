@@ -12,7 +12,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.JsonRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -76,7 +76,7 @@ public class RadarInfo {
         // The endpoint comes from remote config, so it can change without an app update.
         String url = mFirebaseRemoteConfig.getString("rainviewer_json_url");
 
-        JsonRequest jsonArrayRequest = new JsonRequest (
+        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest (
             Request.Method.GET,
             url,
             null,
@@ -173,7 +173,7 @@ public class RadarInfo {
             });
 
         VolleyQueue volleyQueue = VolleyQueue.getInstance();
-        volleyQueue.getRequestQueue(context).addToQueue(jsonArrayRequest);
+        volleyQueue.getRequestQueue(context).add(jsonArrayRequest);
     }
 
     /**
