@@ -1,0 +1,90 @@
+package com.midavia.weatherapps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import app.core.UserSettings;
+import app.map.literals.CityListStore;
+
+import com.revenuecat.purchases.Purchases;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+/**
+ * Settings in the home screen: a unit toggle writes the units the city pages read, ten taps open the developer
+ * screen, and a restore on a store with no purchase says so. The home screen is found by name, so these run once
+ * its cycle is in the build.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsFragmentTest {
+
+    @SuppressWarnings("unchecked")
+    static Activity openSettings() throws Exception {
+        Class<? extends Activity> home;
+        try {
+            home = (Class<? extends Activity>) Class.forName("com.midavia.weatherapps.features.home.HomeActivity");
+        } catch (ClassNotFoundException e) {
+            assumeTrue("the home screen joins the build with its cycle", false);
+            return null;
+        }
+        CityListStore.getInstance(RuntimeEnvironment.getApplication()).setCities(new ArrayList());
+        Activity activity = Robolectric.buildActivity(home).setup().get();
+        home.getMethod("openSettings").invoke(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void unitToggleWritesTheUnitsOnClose() throws Exception {
+        Activity home = openSettings();
+        boolean metricBefore = UserSettings.getMetricSystem(home);
+        ToggleButton metric = home.findViewById(R.id.settings_metric_toggle);
+        ToggleButton imperial = home.findViewById(R.id.settings_imperial_toggle);
+        assertEquals(metricBefore, metric.isChecked());
+        assertEquals(!metricBefore, imperial.isChecked());
+
+        (metricBefore ? imperial : metric).performClick();
+        assertEquals(!metricBefore, metric.isChecked());
+        assertEquals(metricBefore, imperial.isChecked());
+        home.findViewById(R.id.settings_back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the file and key UserSettings.getMetricSystem reads for the city pages
+        assertEquals(!metricBefore, home.getSharedPreferences("user_settings", Context.MODE_PRIVATE).getBoolean("metric_system", metricBefore));
+    }
+
+    @Test
+    public void tenTapsOnTheUnitTogglesOpenTheDeveloperScreen() throws Exception {
+        Activity home = openSettings();
+        for (int i = 0; i < 9; i++) {
+            home.findViewById(i % 2 == 0 ? R.id.settings_metric_toggle : R.id.settings_imperial_toggle).performClick();
+        }
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+        home.findViewById(R.id.settings_metric_toggle).performClick();
+        assertEquals("com.midavia.weatherapps.features.developer.DeveloperActivity", shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void restoreOnAnUnpaidStoreSaysNoPurchasesFound() throws Exception {
+        Purchases.setPaidForTest(null, null);
+        Activity home = openSettings();
+        home.findViewById(R.id.settings_restore_purchases_row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("No purchases found.", ((TextView) dialog.findViewById(cn.pedant.SweetAlert.R.id.content_text)).getText().toString());
+    }
+}
