@@ -11,18 +11,24 @@ import android.os.Looper;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.core.AdConfig;
 import app.core.UserSettings;
 import app.map.literals.CityListStore;
 
 import com.revenuecat.purchases.Purchases;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /**
@@ -33,6 +39,9 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
 
+    private static ActivityController<? extends Activity> homeController;
+    private static String savedCities;
+
     @SuppressWarnings("unchecked")
     static Activity openSettings() throws Exception {
         Class<? extends Activity> home;
@@ -42,11 +51,47 @@ public class SettingsFragmentTest {
             assumeTrue("the home screen joins the build with its cycle", false);
             return null;
         }
-        CityListStore.getInstance(RuntimeEnvironment.getApplication()).setCities(new ArrayList());
-        Activity activity = Robolectric.buildActivity(home).setup().get();
+        useCities(new ArrayList());
+        homeController = Robolectric.buildActivity(home).setup();
+        Activity activity = homeController.get();
         home.getMethod("openSettings").invoke(activity);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /**
+     * The city store and the local broadcasts are process-wide singletons, and the store saves its list in the
+     * settings, which are cached for the process too: this test's application gets its own store and broadcasts
+     * (screens other tests left open hear none of them), and the next test finds the list as it was.
+     */
+    public static void useCities(ArrayList cities) throws Exception {
+        Field instance = CityListStore.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
+        Context app = RuntimeEnvironment.getApplication();
+        savedCities = UserSettings.getStringByKey(app, AdConfig.citiesKey, "");
+        CityListStore.getInstance(app).setCities(cities);
+    }
+
+    /**
+     * Closes the home screen this test opened and puts the saved city list back.
+     */
+    @After
+    public void leave() throws Exception {
+        if (homeController != null) {
+            homeController.destroy();
+            homeController = null;
+        }
+        if (savedCities != null) {
+            UserSettings.setStringValue(RuntimeEnvironment.getApplication(), AdConfig.citiesKey, savedCities);
+            savedCities = null;
+            Field instance = CityListStore.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     @Test

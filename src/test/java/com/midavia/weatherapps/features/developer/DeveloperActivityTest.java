@@ -8,12 +8,13 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import app.core.UserSettings;
-import app.map.literals.CityListStore;
 
 import com.midavia.weatherapps.R;
+import com.midavia.weatherapps.SettingsFragmentTest;
 import com.midavia.weatherapps.backend.weatherapi.WeatherAPIHelper;
 import com.midavia.weatherapps.backend.weatherapi.model.WeatherDataObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class DeveloperActivityTest {
 
+    @After
+    public void leave() throws Exception {
+        new SettingsFragmentTest().leave();
+    }
+
     @Test
     @SuppressWarnings("unchecked")
     public void providerRowSwitchesProviderAndMarksCitiesStale() throws Exception {
@@ -37,7 +43,7 @@ public class DeveloperActivityTest {
         city.setLastRefeshed(Long.toString(System.currentTimeMillis()));
         ArrayList<WeatherDataObject> cities = new ArrayList<>();
         cities.add(city);
-        CityListStore.getInstance(RuntimeEnvironment.getApplication()).setCities(cities);
+        SettingsFragmentTest.useCities(cities);
         Activity developer;
         try {
             developer = Robolectric.buildActivity((Class<? extends Activity>) Class.forName("com.midavia.weatherapps.features.developer.DeveloperActivity")).setup().get();
