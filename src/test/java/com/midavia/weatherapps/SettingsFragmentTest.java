@@ -35,6 +35,7 @@ public class SettingsFragmentTest {
 
     @SuppressWarnings("unchecked")
     static Activity openSettings() throws Exception {
+        ProcessState.reset();
         Class<? extends Activity> home;
         try {
             home = (Class<? extends Activity>) Class.forName("com.midavia.weatherapps.features.home.HomeActivity");

@@ -57,6 +57,7 @@ public class FreeAppWidgetTest {
 
     @Before
     public void start() {
+        com.midavia.weatherapps.ProcessState.reset();
         WidgetHost.startWorkManager(RuntimeEnvironment.getApplication());
         StandInServer.start();
     }

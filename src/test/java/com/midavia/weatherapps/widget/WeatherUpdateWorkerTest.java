@@ -42,6 +42,7 @@ public class WeatherUpdateWorkerTest {
 
     @Test
     public void workerRefreshesAndUpdatesThePremiumWidget() {
+        com.midavia.weatherapps.ProcessState.reset();
         Context app = RuntimeEnvironment.getApplication();
         // the app's own process, the one WorkManager runs work in
         ShadowApplication.setProcessName(app.getApplicationInfo().processName);

@@ -57,6 +57,7 @@ public class StartAndHomeTest {
 
     @Before
     public void freshStores() throws Exception {
+        com.midavia.weatherapps.ProcessState.reset();
         assumeTrue("the start joins the build with its cycle", built(launchIntent().getComponent().getClassName()) && built(homeName()));
         // the city store is a process-wide singleton: each test's application gets its own
         Field instance = CityListStore.class.getDeclaredField("instance");
