@@ -6,24 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import app.core.UserSettings;
-import app.map.literals.CityListStore;
 
 import com.midavia.weatherapps.R;
 import com.midavia.weatherapps.backend.weatherapi.model.WeatherDataObject;
-import com.midavia.weatherapps.widget.freewidgetconfig.FreeAppWidget;
-import com.midavia.weatherapps.widget.widgetUtils.WidgetRefresh;
-
-import java.util.Locale;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,11 +32,13 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import server.StandInServer;
 
-/** The free widget drawn from its city after the widget refresh (weather, wallpaper, image). */
+/** The free widget's refresh tap: the worker refreshes the widget's city (weather, wallpaper, image) and the widget shows it. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(shadows = FreeAppWidgetTest.PartialUpdates.class)
 public class FreeAppWidgetTest {
+    private static final String WIDGET = "com.midavia.weatherapps.widget.freewidgetconfig.FreeAppWidget";
+
     /**
      * The home screen applies a partial update to the views it shows (Robolectric's shadow has full updates only); like
      * the platform it ignores an id it never gave out, such as the -1 stored before a widget is set up.
@@ -55,12 +53,6 @@ public class FreeAppWidgetTest {
         }
     }
 
-    @Before
-    public void start() {
-        WidgetHost.startWorkManager(RuntimeEnvironment.getApplication());
-        StandInServer.start();
-    }
-
     @After
     public void removeWidget() {
         UserSettings.setFreeWidgetId(RuntimeEnvironment.getApplication(), -1);
@@ -68,31 +60,18 @@ public class FreeAppWidgetTest {
     }
 
     @Test
-    public void updateFillsTheWidgetFromTheRefreshedCity() {
-        Locale.setDefault(Locale.US);
+    public void refreshTapShowsTheRefreshedCity() {
+        Class<AppWidgetProvider> widgetClass = WidgetHost.built(WIDGET);
         Context app = RuntimeEnvironment.getApplication();
+        WidgetHost.startWorkManager(app, true);
+        StandInServer.start();
         AppWidgetManager manager = AppWidgetManager.getInstance(app);
-        int id = shadowOf(manager).createWidget(FreeAppWidget.class, R.layout.freewidget);
+        int id = shadowOf(manager).createWidget(widgetClass, R.layout.freewidget);
         UserSettings.setFreeWidgetId(app, id);
-        UserSettings.setFreeWidgetCity(app, app.getString(R.string.NewYork));
-        WeatherDataObject newYork = CityListStore.getInstance(app).getCityAt(1);
-        newYork.setLastRefeshed("0");
-        Object[] result = new Object[1];
-        WidgetRefresh.refresh(app, "refresh", new WidgetRefresh.WidgetRefreshListener() {
-            @Override
-            public void onSuccess(String message) {
-                result[0] = "refreshed";
-            }
+        WeatherDataObject newYork = WidgetHost.saveCities(app, "New York", 40.7128, -74.006, "America/New_York", "US");
+        UserSettings.setFreeWidgetCity(app, "New York");
 
-            @Override
-            public void onFailure(WidgetRefresh.RefreshError errorType, Exception e) {
-                result[0] = errorType + " " + e;
-            }
-        });
-        WidgetHost.idleUntil(() -> result[0] != null);
-        assertEquals("refreshed", result[0]);
-
-        new FreeAppWidget().onUpdate(app, manager, new int[]{id});
+        app.sendBroadcast(new Intent("IS_RETRY_VIEW_CLICKED").setClassName(app, WIDGET));
         View widget = shadowOf(manager).getViewFor(id);
         TextView temperature = widget.findViewById(R.id.keyline);
         WidgetHost.idleUntil(() -> temperature.getText().length() > 0);

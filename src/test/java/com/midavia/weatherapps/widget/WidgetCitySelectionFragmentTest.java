@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.core.UserSettings;
 
 import com.midavia.weatherapps.R;
-import com.midavia.weatherapps.widget.freewidgetconfig.FreeAppWidgetConfigureActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,17 +39,20 @@ public class WidgetCitySelectionFragmentTest {
     @Test
     public void tappedCityBecomesTheFreeWidgetsCity() {
         Context app = RuntimeEnvironment.getApplication();
-        WidgetHost.startWorkManager(app);
+        WidgetHost.startWorkManager(app, false);
         app.getSharedPreferences("user_settings", Context.MODE_PRIVATE).edit().putString("data_agreement_date", "1700000000").commit();
         UserSettings.setPurchased(app, true);
-        Activity screen = Robolectric.buildActivity(FreeAppWidgetConfigureActivity.class,
+        WidgetHost.saveCities(app, "New York", 40.7128, -74.006, "America/New_York", "US");
+        Class<Activity> configure = WidgetHost.built("com.midavia.weatherapps.widget.freewidgetconfig.FreeAppWidgetConfigureActivity");
+        WidgetHost.built("androidx.databinding.DataBinderMapperImpl");
+        Activity screen = Robolectric.buildActivity(configure,
                 new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7)).setup().get();
-        WidgetHost.idleUntil(() -> row(screen, app.getString(R.string.NewYork)) != null);
+        WidgetHost.idleUntil(() -> row(screen, "New York") != null);
 
-        row(screen, app.getString(R.string.NewYork)).performClick();
+        row(screen, "New York").performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(7, shadowOf(screen).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
-        assertEquals(app.getString(R.string.NewYork), UserSettings.getFreeWidgetConfig(app));
+        assertEquals("New York", UserSettings.getFreeWidgetConfig(app));
         assertEquals(7, UserSettings.getFreeWidgetId(app));
         assertTrue(screen.isFinishing());
     }

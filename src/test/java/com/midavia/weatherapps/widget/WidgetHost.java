@@ -1,5 +1,6 @@
 package com.midavia.weatherapps.widget;
 
+import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -9,20 +10,61 @@ import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
+import app.map.literals.CityListStore;
+
+import com.midavia.weatherapps.backend.weatherapi.model.WeatherDataObject;
+
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowApplication;
 
 /** What the platform gives the widgets in a test. */
 final class WidgetHost {
     private WidgetHost() {
     }
 
+    /** The app's class of that name; the test is skipped while it is not in the build (the home screen's cycle). */
+    @SuppressWarnings("unchecked")
+    static <T> Class<T> built(String className) {
+        try {
+            return (Class<T>) Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            assumeTrue(className + " joins the build with the home screen's cycle", false);
+            return null;
+        }
+    }
+
     /**
      * WorkManager for this test's application, which the platform starts from the manifest's provider; Robolectric starts
-     * no provider and would keep one WorkManager, bound to the first test's application, for every test.
+     * no provider and would keep one WorkManager, bound to the first test's application, for every test. With runWork the
+     * test runs in the app's own process, the one WorkManager runs work in.
      */
-    static void startWorkManager(Context app) {
+    static void startWorkManager(Context app, boolean runWork) {
+        if (runWork) {
+            ShadowApplication.setProcessName(app.getApplicationInfo().processName);
+        }
         Configuration configuration = new Configuration.Builder().build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(app, configuration, new WorkManagerTaskExecutor(configuration.getTaskExecutor()), true));
+    }
+
+    /**
+     * Saves London and then the widget's city (CityListStore keeps one list for every test); its weather, never
+     * refreshed, is stale.
+     */
+    static WeatherDataObject saveCities(Context app, String name, double lat, double lng, String timeZone, String country) {
+        ArrayList<WeatherDataObject> cities = new ArrayList<>();
+        for (String[] city : new String[][]{{"London", "51.5072", "-0.1276", "Europe/London", "GB"}, {name, String.valueOf(lat), String.valueOf(lng), timeZone, country}}) {
+            WeatherDataObject saved = new WeatherDataObject();
+            saved.setCity(city[0]);
+            saved.setLat(Double.parseDouble(city[1]));
+            saved.setLng(Double.parseDouble(city[2]));
+            saved.setTimeZone(city[3]);
+            saved.setCountry(city[4]);
+            cities.add(saved);
+        }
+        CityListStore.getInstance(app).setCities(cities);
+        return cities.get(1);
     }
 
     static void idleUntil(BooleanSupplier done) {

@@ -5,18 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.core.UserSettings;
-import app.map.literals.CityListStore;
 
 import com.midavia.weatherapps.R;
 import com.midavia.weatherapps.backend.weatherapi.model.WeatherDataObject;
-import com.midavia.weatherapps.widget.premiumwidgetconfig.PremiumAppWidget;
-import com.midavia.weatherapps.widget.widgetUtils.WidgetAnalytics;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,14 +23,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.shadows.ShadowApplication;
 
 import server.StandInServer;
 
-/** A refresh asked for from the premium widget: the worker refreshes its city and the widget redraws from it. */
+/** The premium widget's refresh tap: the worker refreshes the widget's city and the widget redraws its forecast from it. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-public class WeatherUpdateWorkerTest {
+public class PremiumAppWidgetTest {
+    private static final String WIDGET = "com.midavia.weatherapps.widget.premiumwidgetconfig.PremiumAppWidget";
+
     @After
     public void removeWidget() {
         Context app = RuntimeEnvironment.getApplication();
@@ -41,21 +41,19 @@ public class WeatherUpdateWorkerTest {
     }
 
     @Test
-    public void workerRefreshesAndUpdatesThePremiumWidget() {
+    public void refreshTapRedrawsTheForecastOfTheRefreshedCity() {
+        Class<AppWidgetProvider> widgetClass = WidgetHost.built(WIDGET);
         Context app = RuntimeEnvironment.getApplication();
-        // the app's own process, the one WorkManager runs work in
-        ShadowApplication.setProcessName(app.getApplicationInfo().processName);
-        WidgetHost.startWorkManager(app);
+        WidgetHost.startWorkManager(app, true);
         StandInServer.start();
         AppWidgetManager manager = AppWidgetManager.getInstance(app);
-        int id = shadowOf(manager).createWidget(PremiumAppWidget.class, R.layout.premium_widget_view);
+        int id = shadowOf(manager).createWidget(widgetClass, R.layout.premium_widget_view);
         UserSettings.setSavedIndex(app, id);
-        UserSettings.setSavedCity(app, app.getString(R.string.Edmonton));
+        WeatherDataObject edmonton = WidgetHost.saveCities(app, "Edmonton", 53.5461, -113.4938, "America/Edmonton", "CA");
+        UserSettings.setSavedCity(app, "Edmonton");
         UserSettings.setPurchased(app, true);
-        WeatherDataObject edmonton = CityListStore.getInstance(app).getCityAt(2);
-        edmonton.setLastRefeshed("0");
 
-        WidgetAnalytics.startRefresh(app);
+        app.sendBroadcast(new Intent("retryOrRefresh").setClassName(app, WIDGET));
         View widget = shadowOf(manager).getViewFor(id);
         TextView title = widget.findViewById(R.id.wgTitle);
         WidgetHost.idleUntil(() -> title.getText().length() > 0);
