@@ -13,7 +13,6 @@ import android.widget.ToggleButton;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.core.AdConfig;
 import app.core.UserSettings;
 import app.map.literals.CityListStore;
 
@@ -40,11 +39,9 @@ import java.util.ArrayList;
 public class SettingsFragmentTest {
 
     private static ActivityController<? extends Activity> homeController;
-    private static String savedCities;
 
     @SuppressWarnings("unchecked")
     static Activity openSettings() throws Exception {
-        ProcessState.reset();
         Class<? extends Activity> home;
         try {
             home = (Class<? extends Activity>) Class.forName("com.midavia.weatherapps.features.home.HomeActivity");
@@ -61,24 +58,19 @@ public class SettingsFragmentTest {
     }
 
     /**
-     * The city store and the local broadcasts are process-wide singletons, and the store saves its list in the
-     * settings, which are cached for the process too: this test's application gets its own store and broadcasts
-     * (screens other tests left open hear none of them), and the next test finds the list as it was.
+     * Besides the statics ProcessState clears, the local broadcasts are process-wide: this test's application gets
+     * its own, so screens other tests left open hear none of them.
      */
     public static void useCities(ArrayList cities) throws Exception {
-        Field instance = CityListStore.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        ProcessState.reset();
         Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
         broadcasts.setAccessible(true);
         broadcasts.set(null, null);
-        Context app = RuntimeEnvironment.getApplication();
-        savedCities = UserSettings.getStringByKey(app, AdConfig.citiesKey, "");
-        CityListStore.getInstance(app).setCities(cities);
+        CityListStore.getInstance(RuntimeEnvironment.getApplication()).setCities(cities);
     }
 
     /**
-     * Closes the home screen this test opened and puts the saved city list back.
+     * Closes the home screen this test opened; the next test reads its own settings and city list.
      */
     @After
     public void leave() throws Exception {
@@ -86,13 +78,7 @@ public class SettingsFragmentTest {
             homeController.destroy();
             homeController = null;
         }
-        if (savedCities != null) {
-            UserSettings.setStringValue(RuntimeEnvironment.getApplication(), AdConfig.citiesKey, savedCities);
-            savedCities = null;
-            Field instance = CityListStore.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        ProcessState.reset();
     }
 
     @Test
