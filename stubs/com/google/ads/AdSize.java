@@ -1,6 +1,6 @@
+// Stand-in for the legacy AdMob AdSize: a banner size in dp.
 package com.google.ads;
 
-// Stand-in for the legacy AdMob AdSize: a banner size in dp.
 public class AdSize {
     public static final AdSize BANNER = new AdSize(320, 50);
     public static final AdSize IAB_MRECT = new AdSize(300, 250);

@@ -1,8 +1,8 @@
+// Stand-in for FirebaseApp: holds the application context the other Firebase stand-ins work with.
 package com.google.firebase;
 
 import android.content.Context;
 
-// Stand-in for FirebaseApp: holds the application context the other Firebase stand-ins work with.
 public class FirebaseApp {
     private static FirebaseApp instance;
     private final Context applicationContext;

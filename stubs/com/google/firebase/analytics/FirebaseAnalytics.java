@@ -1,10 +1,10 @@
+// Stand-in for Firebase Analytics: events are logged to Logcat.
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-// Stand-in for Firebase Analytics: events are logged to Logcat.
 public class FirebaseAnalytics {
     private static final FirebaseAnalytics instance = new FirebaseAnalytics();
 

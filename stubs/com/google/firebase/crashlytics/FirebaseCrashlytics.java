@@ -1,8 +1,8 @@
+// Stand-in for Firebase Crashlytics: reports are logged to Logcat.
 package com.google.firebase.crashlytics;
 
 import android.util.Log;
 
-// Stand-in for Firebase Crashlytics: reports are logged to Logcat.
 public class FirebaseCrashlytics {
     private static final String TAG = "FirebaseCrashlytics";
     private static final FirebaseCrashlytics instance = new FirebaseCrashlytics();

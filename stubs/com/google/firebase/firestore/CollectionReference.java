@@ -1,8 +1,8 @@
+// Stand-in for a Firestore CollectionReference: a query over the whole collection, and its documents by id.
 package com.google.firebase.firestore;
 
 import java.util.ArrayList;
 
-// Stand-in for a Firestore CollectionReference: a query over the whole collection, and its documents by id.
 public class CollectionReference extends Query {
     CollectionReference(FirebaseFirestore firestore, String collection) {
         super(firestore, collection, new ArrayList<>());

@@ -1,9 +1,9 @@
+// Stand-in for a Firestore DocumentReference.
 package com.google.firebase.firestore;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-// Stand-in for a Firestore DocumentReference.
 public class DocumentReference {
     private final FirebaseFirestore firestore;
     private final String collection;

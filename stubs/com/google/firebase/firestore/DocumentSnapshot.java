@@ -1,3 +1,5 @@
+// Stand-in for a Firestore DocumentSnapshot; a document that does not exist has no fields. Timestamps are kept as
+// ISO-8601 strings in the data file and read with getDate.
 package com.google.firebase.firestore;
 
 import java.time.Instant;
@@ -5,8 +7,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-// Stand-in for a Firestore DocumentSnapshot; a document that does not exist has no fields. Timestamps are kept as
-// ISO-8601 strings in the data file and read with getDate.
 public class DocumentSnapshot {
     private final String id;
     private final Map<String, Object> fields;

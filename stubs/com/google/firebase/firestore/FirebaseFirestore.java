@@ -1,3 +1,6 @@
+// Stand-in for Cloud Firestore: a document store seeded from stubs/data/firestore.json (collection -> document id -> fields).
+// Integers are kept as Long, maps as HashMap, arrays as ArrayList, as Firestore hands them out. A document read from
+// the server also lands in the local cache, which is all that Source.CACHE reads see.
 package com.google.firebase.firestore;
 
 import org.json.JSONArray;
@@ -17,9 +20,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
-// Stand-in for Cloud Firestore: a document store seeded from stubs/data/firestore.json (collection -> document id -> fields).
-// Integers are kept as Long, maps as HashMap, arrays as ArrayList, as Firestore hands them out. A document read from
-// the server also lands in the local cache, which is all that Source.CACHE reads see.
 public class FirebaseFirestore {
     private static FirebaseFirestore instance;
     private final Map<String, TreeMap<String, Map<String, Object>>> collections = new HashMap<>();

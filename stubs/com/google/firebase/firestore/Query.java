@@ -1,3 +1,4 @@
+// Stand-in for a Firestore Query: the documents of a collection that pass every filter, in document id order.
 package com.google.firebase.firestore;
 
 import com.google.android.gms.tasks.Task;
@@ -9,7 +10,6 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.function.Predicate;
 
-// Stand-in for a Firestore Query: the documents of a collection that pass every filter, in document id order.
 public class Query {
     final FirebaseFirestore firestore;
     final String collection;

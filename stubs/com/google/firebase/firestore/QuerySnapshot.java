@@ -1,8 +1,8 @@
+// Stand-in for a Firestore QuerySnapshot.
 package com.google.firebase.firestore;
 
 import java.util.List;
 
-// Stand-in for a Firestore QuerySnapshot.
 public class QuerySnapshot {
     private final List<DocumentSnapshot> documents;
     private final SnapshotMetadata metadata;

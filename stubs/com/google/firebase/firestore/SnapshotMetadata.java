@@ -1,6 +1,6 @@
+// Stand-in for the Firestore SnapshotMetadata.
 package com.google.firebase.firestore;
 
-// Stand-in for the Firestore SnapshotMetadata.
 public class SnapshotMetadata {
     private final boolean fromCache;
 

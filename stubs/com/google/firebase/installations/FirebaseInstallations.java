@@ -1,3 +1,4 @@
+// Stand-in for Firebase Installations: the installation id is a random local id, made once a process.
 package com.google.firebase.installations;
 
 import com.google.android.gms.tasks.Task;
@@ -5,7 +6,6 @@ import com.google.android.gms.tasks.Tasks;
 
 import java.util.UUID;
 
-// Stand-in for Firebase Installations: the installation id is a random local id, made once a process.
 public class FirebaseInstallations {
     private static final FirebaseInstallations instance = new FirebaseInstallations();
     private final String id = UUID.randomUUID().toString();

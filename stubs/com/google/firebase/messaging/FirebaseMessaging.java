@@ -1,3 +1,4 @@
+// Stand-in for Firebase Cloud Messaging: no push service here; the token is the local installation id, topics are logged.
 package com.google.firebase.messaging;
 
 import android.util.Log;
@@ -5,7 +6,6 @@ import android.util.Log;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.installations.FirebaseInstallations;
 
-// Stand-in for Firebase Cloud Messaging: no push service here; the token is the local installation id, topics are logged.
 public class FirebaseMessaging {
     private static final FirebaseMessaging instance = new FirebaseMessaging();
 

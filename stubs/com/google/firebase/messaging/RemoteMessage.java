@@ -1,5 +1,5 @@
+// Stand-in for a Firebase Cloud Messaging message.
 package com.google.firebase.messaging;
 
-// Stand-in for a Firebase Cloud Messaging message.
 public class RemoteMessage {
 }

@@ -1,3 +1,4 @@
+// Stand-in for Firebase Remote Config: the values are read from stubs/data/remote_config.properties.
 package com.google.firebase.remoteconfig;
 
 import java.io.FileReader;
@@ -5,7 +6,6 @@ import java.io.IOException;
 import java.io.Reader;
 import java.util.Properties;
 
-// Stand-in for Firebase Remote Config: the values are read from stubs/data/remote_config.properties.
 public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
     private final Properties values = new Properties();

@@ -1,9 +1,9 @@
+// Stand-in for Firebase Cloud Storage: the object gs://BUCKET/PATH is the file stubs/storage/BUCKET/PATH.
 package com.google.firebase.storage;
 
 import java.io.File;
 import java.net.URI;
 
-// Stand-in for Firebase Cloud Storage: the object gs://BUCKET/PATH is the file stubs/storage/BUCKET/PATH.
 public class FirebaseStorage {
     public static FirebaseStorage getInstance() {
         return new FirebaseStorage();

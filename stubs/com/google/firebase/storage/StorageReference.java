@@ -1,3 +1,4 @@
+// Stand-in for a Firebase Cloud Storage reference: a file under stubs/storage (see FirebaseStorage).
 package com.google.firebase.storage;
 
 import android.net.Uri;
@@ -13,7 +14,6 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-// Stand-in for a Firebase Cloud Storage reference: a file under stubs/storage (see FirebaseStorage).
 public class StorageReference {
     private final File file;
 

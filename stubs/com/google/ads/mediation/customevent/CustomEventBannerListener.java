@@ -1,8 +1,8 @@
+// Stand-in for the legacy AdMob listener a custom-event banner reports to.
 package com.google.ads.mediation.customevent;
 
 import android.view.View;
 
-// Stand-in for the legacy AdMob listener a custom-event banner reports to.
 public interface CustomEventBannerListener {
     void onReceivedAd(View view);
 

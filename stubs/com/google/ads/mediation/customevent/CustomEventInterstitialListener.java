@@ -1,6 +1,6 @@
+// Stand-in for the legacy AdMob listener a custom-event interstitial reports to.
 package com.google.ads.mediation.customevent;
 
-// Stand-in for the legacy AdMob listener a custom-event interstitial reports to.
 public interface CustomEventInterstitialListener {
     void onReceivedAd();
 

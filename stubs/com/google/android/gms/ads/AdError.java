@@ -1,6 +1,6 @@
+// Stand-in for the Google Mobile Ads AdError.
 package com.google.android.gms.ads;
 
-// Stand-in for the Google Mobile Ads AdError.
 public class AdError {
     private final String message;
 

@@ -1,6 +1,6 @@
+// Stand-in for the Google Mobile Ads AdRequest: no ad network here, so every request ends in "no fill".
 package com.google.android.gms.ads;
 
-// Stand-in for the Google Mobile Ads AdRequest: no ad network here, so every request ends in "no fill".
 public class AdRequest {
     public static final int ERROR_CODE_NO_FILL = 3;
 

@@ -1,6 +1,6 @@
+// Stand-in for the Google Mobile Ads FullScreenContentCallback (never called: no ad is ever shown here).
 package com.google.android.gms.ads;
 
-// Stand-in for the Google Mobile Ads FullScreenContentCallback (never called: no ad is ever shown here).
 public abstract class FullScreenContentCallback {
     public void onAdDismissedFullScreenContent() {}
 

@@ -1,3 +1,4 @@
+// Stand-in for Google Mobile Ads initialization: there are no adapters to start, so it completes at once with none.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -6,7 +7,6 @@ import android.util.Log;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-// Stand-in for Google Mobile Ads initialization: there are no adapters to start, so it completes at once with none.
 public class MobileAds {
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
         Log.i("MobileAds", "initialized (stand-in, no ad network)");

@@ -1,3 +1,4 @@
+// Stand-in for the Google Analytics v4 install-referrer receiver: the campaign referrer is logged to Logcat.
 package com.google.android.gms.analytics;
 
 import android.content.BroadcastReceiver;
@@ -5,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-// Stand-in for the Google Analytics v4 install-referrer receiver: the campaign referrer is logged to Logcat.
 public class CampaignTrackingReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {

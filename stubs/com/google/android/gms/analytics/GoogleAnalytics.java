@@ -1,8 +1,8 @@
+// Stand-in for Google Analytics v4: its trackers log their hits to Logcat.
 package com.google.android.gms.analytics;
 
 import android.content.Context;
 
-// Stand-in for Google Analytics v4: its trackers log their hits to Logcat.
 public class GoogleAnalytics {
     private static final GoogleAnalytics instance = new GoogleAnalytics();
 

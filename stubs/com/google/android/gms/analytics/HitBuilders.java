@@ -1,9 +1,9 @@
+// Stand-in for the Google Analytics v4 HitBuilders: an event hit as a map of its parameters.
 package com.google.android.gms.analytics;
 
 import java.util.HashMap;
 import java.util.Map;
 
-// Stand-in for the Google Analytics v4 HitBuilders: an event hit as a map of its parameters.
 public class HitBuilders {
     public static class EventBuilder {
         private final Map<String, String> params = new HashMap<>();

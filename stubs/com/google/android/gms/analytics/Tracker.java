@@ -1,10 +1,10 @@
+// Stand-in for the Google Analytics v4 Tracker: a hit is logged to Logcat.
 package com.google.android.gms.analytics;
 
 import android.util.Log;
 
 import java.util.Map;
 
-// Stand-in for the Google Analytics v4 Tracker: a hit is logged to Logcat.
 public class Tracker {
     // no advertising id exists here to collect
     public void enableAdvertisingIdCollection(boolean enabled) {}

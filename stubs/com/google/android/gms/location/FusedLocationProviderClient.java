@@ -1,3 +1,4 @@
+// Stand-in for the fused location provider: answers from the platform LocationManager's enabled providers.
 package com.google.android.gms.location;
 
 import android.content.Context;
@@ -13,7 +14,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-// Stand-in for the fused location provider: answers from the platform LocationManager's enabled providers.
 public class FusedLocationProviderClient {
     private final LocationManager locationManager;
     private final Map<LocationCallback, LocationListener> listeners = new HashMap<>();

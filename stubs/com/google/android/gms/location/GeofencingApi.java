@@ -1,3 +1,4 @@
+// Stand-in for the Google Play services GeofencingApi: no geofencing service runs on this host (no Google Play services app), so every call answers GEOFENCE_NOT_AVAILABLE.
 package com.google.android.gms.location;
 
 import android.app.PendingIntent;
@@ -8,7 +9,6 @@ import com.google.android.gms.common.api.Status;
 
 import java.util.List;
 
-// Stand-in for the Google Play services GeofencingApi: no geofencing service runs on this host (no Google Play services app), so every call answers GEOFENCE_NOT_AVAILABLE.
 public class GeofencingApi {
     public PendingResult<Status> addGeofences(GoogleApiClient client, GeofencingRequest request, PendingIntent pendingIntent) {
         return new PendingResult<>(new Status(GeofenceStatusCodes.GEOFENCE_NOT_AVAILABLE));

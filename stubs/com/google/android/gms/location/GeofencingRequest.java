@@ -1,8 +1,8 @@
+// Stand-in for the Google Play services GeofencingRequest (no geofencing device here takes it).
 package com.google.android.gms.location;
 
 import java.util.List;
 
-// Stand-in for the Google Play services GeofencingRequest (no geofencing device here takes it).
 public class GeofencingRequest {
     public static class Builder {
         public Builder addGeofences(List<Geofence> geofences) {

@@ -1,6 +1,6 @@
+// Stand-in for the fused location LocationRequest; the platform providers answer whatever the priority.
 package com.google.android.gms.location;
 
-// Stand-in for the fused location LocationRequest; the platform providers answer whatever the priority.
 public class LocationRequest {
     public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
 

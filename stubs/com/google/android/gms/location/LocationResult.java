@@ -1,10 +1,10 @@
+// Stand-in for the fused location LocationResult: the fixes of one update, oldest first.
 package com.google.android.gms.location;
 
 import android.location.Location;
 
 import java.util.List;
 
-// Stand-in for the fused location LocationResult: the fixes of one update, oldest first.
 public class LocationResult {
     private final List<Location> locations;
 

@@ -1,8 +1,8 @@
+// Stand-in for the Google Maps CameraUpdateFactory.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
 
-// Stand-in for the Google Maps CameraUpdateFactory.
 public class CameraUpdateFactory {
     public static CameraUpdate newCameraPosition(CameraPosition cameraPosition) {
         return new CameraUpdate(cameraPosition);

@@ -1,3 +1,4 @@
+// Stand-in for the Google Maps GoogleMap: keeps its camera, zoom floor and tile overlays; nothing is drawn.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -7,7 +8,6 @@ import com.google.android.gms.maps.model.TileOverlayOptions;
 import java.util.ArrayList;
 import java.util.List;
 
-// Stand-in for the Google Maps GoogleMap: keeps its camera, zoom floor and tile overlays; nothing is drawn.
 public class GoogleMap {
     public static final int MAP_TYPE_NORMAL = 1;
 

@@ -1,6 +1,6 @@
+// Stand-in for the Google Maps GoogleMapOptions (a map that draws nothing has no use for them).
 package com.google.android.gms.maps;
 
-// Stand-in for the Google Maps GoogleMapOptions (a map that draws nothing has no use for them).
 public class GoogleMapOptions {
     public GoogleMapOptions mapType(int mapType) {
         return this;

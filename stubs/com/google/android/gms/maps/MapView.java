@@ -1,3 +1,4 @@
+// Stand-in for the Google Maps MapView: an empty view whose map keeps camera and overlays but draws nothing.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -6,7 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
-// Stand-in for the Google Maps MapView: an empty view whose map keeps camera and overlays but draws nothing.
 public class MapView extends FrameLayout {
     private final GoogleMap map = new GoogleMap();
 

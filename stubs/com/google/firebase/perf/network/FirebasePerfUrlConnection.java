@@ -1,6 +1,6 @@
+// Stand-in for Firebase Performance URL instrumentation: the connection is handed back as it is, untraced.
 package com.google.firebase.perf.network;
 
-// Stand-in for Firebase Performance URL instrumentation: the connection is handed back as it is, untraced.
 public class FirebasePerfUrlConnection {
     public static Object instrument(Object connection) {
         return connection;

@@ -1,3 +1,4 @@
+// Stand-in for the Google Mobile Ads app-open ad: a load fails with "no fill" on the main thread, so no ad exists to show.
 package com.google.android.gms.ads.appopen;
 
 import android.app.Activity;
@@ -9,7 +10,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 
-// Stand-in for the Google Mobile Ads app-open ad: a load fails with "no fill" on the main thread, so no ad exists to show.
 public abstract class AppOpenAd {
     public static void load(Context context, String adUnitId, AdRequest request, AppOpenAdLoadCallback loadCallback) {
         new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdFailedToLoad(new LoadAdError("No fill.")));

@@ -1,3 +1,4 @@
+// Stand-in for the old Google Ad Manager request: its targeting goes nowhere, as no ad network is reached.
 package com.google.android.gms.ads.doubleclick;
 
 import android.location.Location;
@@ -6,7 +7,6 @@ import com.google.android.gms.ads.mediation.customevent.CustomEventExtras;
 
 import java.util.Date;
 
-// Stand-in for the old Google Ad Manager request: its targeting goes nowhere, as no ad network is reached.
 public class PublisherAdRequest {
     public static final int GENDER_FEMALE = 2;
 

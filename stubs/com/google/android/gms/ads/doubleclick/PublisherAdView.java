@@ -1,3 +1,4 @@
+// Stand-in for the old Google Ad Manager banner view: an empty view whose every load fails with "no fill".
 package com.google.android.gms.ads.doubleclick;
 
 import android.content.Context;
@@ -9,7 +10,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 
-// Stand-in for the old Google Ad Manager banner view: an empty view whose every load fails with "no fill".
 public class PublisherAdView extends FrameLayout {
     private AdListener adListener;
 

@@ -1,3 +1,4 @@
+// Stand-in for the old Google Ad Manager interstitial: every load fails with "no fill", so it is never loaded.
 package com.google.android.gms.ads.doubleclick;
 
 import android.content.Context;
@@ -7,7 +8,6 @@ import android.os.Looper;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 
-// Stand-in for the old Google Ad Manager interstitial: every load fails with "no fill", so it is never loaded.
 public class PublisherInterstitialAd {
     private AdListener adListener;
 

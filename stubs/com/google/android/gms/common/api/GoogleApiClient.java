@@ -1,3 +1,4 @@
+// Stand-in for GoogleApiClient: this host has no Google Play services app, so connecting fails with SERVICE_MISSING.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -7,7 +8,6 @@ import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
 
-// Stand-in for GoogleApiClient: this host has no Google Play services app, so connecting fails with SERVICE_MISSING.
 public class GoogleApiClient {
     private final OnConnectionFailedListener connectionFailedListener;
 

@@ -1,9 +1,9 @@
+// Stand-in for a Google Play services PendingResult: delivers its result to the callback on the main thread.
 package com.google.android.gms.common.api;
 
 import android.os.Handler;
 import android.os.Looper;
 
-// Stand-in for a Google Play services PendingResult: delivers its result to the callback on the main thread.
 public class PendingResult<R extends Result> {
     private final R result;
 

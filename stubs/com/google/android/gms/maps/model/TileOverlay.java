@@ -1,6 +1,6 @@
+// Stand-in for the Google Maps TileOverlay: keeps its tile provider and transparency; nothing is drawn.
 package com.google.android.gms.maps.model;
 
-// Stand-in for the Google Maps TileOverlay: keeps its tile provider and transparency; nothing is drawn.
 public class TileOverlay {
     private final TileProvider tileProvider;
     private float transparency;

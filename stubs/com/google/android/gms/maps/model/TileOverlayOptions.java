@@ -1,6 +1,6 @@
+// Stand-in for the Google Maps TileOverlayOptions.
 package com.google.android.gms.maps.model;
 
-// Stand-in for the Google Maps TileOverlayOptions.
 public class TileOverlayOptions {
     private TileProvider tileProvider;
 

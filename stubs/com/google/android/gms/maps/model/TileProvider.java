@@ -1,5 +1,5 @@
+// Stand-in for the Google Maps TileProvider (a map that draws nothing asks it for no tiles).
 package com.google.android.gms.maps.model;
 
-// Stand-in for the Google Maps TileProvider (a map that draws nothing asks it for no tiles).
 public interface TileProvider {
 }
