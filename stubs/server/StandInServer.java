@@ -61,6 +61,7 @@ public final class StandInServer {
             handle("/public/weather-maps.json", StandInServer::radarIndex);
             handle("/v2/radar/", StandInServer::radarTile);
             WeatherEndpoints.register();
+            PlaceEndpoints.register();
             server.start();
         } catch (Exception e) {
             server = null;

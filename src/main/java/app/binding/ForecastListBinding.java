@@ -12,7 +12,7 @@ import com.midavia.weatherapps.R;
 import forecast.ForecastViewModel;
 
 /**
- * Base for the weather_forecast layout. It exposes header icons, loading indicator, empty text and
+ * Base for the fragment_shuffle layout. It exposes header icons, loading indicator, empty text and
  * list as public fields, plus a ForecastViewModel that the subclass binds.
  */
 public abstract class ForecastListBinding extends ViewDataBinding {
@@ -55,7 +55,7 @@ public abstract class ForecastListBinding extends ViewDataBinding {
     @NonNull
     public static ForecastListBinding inflate(@NonNull View view,
                                  @Nullable Object bindingComponent) {
-        // The view must come from R.layout.weather_forecast for the cast to hold.
-        return (ForecastListBinding) bind(bindingComponent, view, R.layout.weather_forecast);
+        // The view must come from R.layout.fragment_shuffle for the cast to hold.
+        return (ForecastListBinding) bind(bindingComponent, view, R.layout.fragment_shuffle);
     }
 }

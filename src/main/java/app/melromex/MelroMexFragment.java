@@ -43,7 +43,7 @@ import com.midavia.weatherapps.AppState;
 import com.midavia.weatherapps.GPSTracker;
 import com.midavia.weatherapps.R;
 import com.midavia.weatherapps.backend.weatherapi.model.WeatherDataObject;
-import com.midavia.weatherapps.features.melromex.DynamicListView;
+import com.midavia.weatherapps.DynamicListView;
 import com.midavia.weatherapps.features.melromex.adapter.StableArrayAdapter;
 import com.midavia.weatherapps.features.home.HomeActivity;
 import com.midavia.weatherapps.features.onboarding.subscription.SubscriptionFragment;
@@ -59,7 +59,7 @@ import java.util.Locale;
 
 import app.map.literals.CityListStore;
 
-import addlocation.AddLocationFragment;
+import app.addlocation.AddLocationFragment;
 
 import widget.subscription.SubscriptionEntryPoint;
 
@@ -415,7 +415,7 @@ public class MelroMexFragment extends Fragment {
      */
     public void syncLocationUpdates() {
         CrashLogger.logFormatted(Log.DEBUG, "MelroMexFragment", String.format("syncLocationUpdates() started with %d items in ArrayAdapter", locations.size()));
-        List tmpNewCityList = new ArrayList<WeatherDataObject>();
+        ArrayList tmpNewCityList = new ArrayList<WeatherDataObject>();
 
         // Is the user toggling the gps option?
         if (gpsToggle.isChecked()) {

@@ -1,7 +1,5 @@
 package app.themes;
 
-import signature.ObjectSignature;
-
 import app.core.UserSettings;
 
 import android.content.Context;
@@ -18,6 +16,7 @@ import com.amazonaws.regions.Regions;
 import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.ObjectKey;
 import com.midavia.weatherapps.CachedFileInfo;
 import com.midavia.weatherapps.R;
 
@@ -110,10 +109,10 @@ public class ThemeGridAdapter extends BaseAdapter {
         );
 
         boolean hasFreeTheme = freeThemeEnabled || premiumUser;
-        boolean paidTheme = theme.isCached();
+        boolean paidTheme = !theme.isCached();
 
         // Lock icon and text show only when neither free_theme_value nor premium is set and the
-        // theme's isCached is true.
+        // theme is not free (isCached holds the free flag).
         int visibility = hasFreeTheme ? View.GONE : paidTheme ? View.VISIBLE : View.GONE;
 
         lockedIcon.setVisibility(visibility);
@@ -133,12 +132,12 @@ public class ThemeGridAdapter extends BaseAdapter {
         // Failures go to ThemeIconLoadListener, which retries through S3.
         Glide
             .with(context)
-            .j(theme.getStorageRef())
-            .s0(
+            .load(theme.getStorageRef())
+            .placeholder(R.drawable.bg_placeholder)
+            .signature(new ObjectKey(expiration))
+            .listener(
                 new ThemeIconLoadListener(this, theme, img)
             )
-            .Q(R.drawable.bg_placeholder)
-            .W(new ObjectSignature(expiration))
             .into(img);
 
         return view;

@@ -378,7 +378,7 @@ public class ThemeGridFragment extends Fragment {
 	}
 
 	private void saveAppliedTheme(String themeName, Date date) {
-		WallpaperDB.recordAppliedTheme(getActivity(), date, themeName);
+		WallpaperDB.updateThemeTimestamp(getActivity(), date, themeName);
 	}
 
 	/**

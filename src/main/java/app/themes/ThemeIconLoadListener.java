@@ -69,10 +69,10 @@ class ThemeIconLoadListener implements RequestListener {
                 handler.post(() -> {
                     Glide.with(ThemeGridAdapter.getContext(adapter))
                             .load(url)
-                            .k0(
+                            .error(
                                     Glide.with(ThemeGridAdapter.getContext(adapter)).load(R.drawable.bg_placeholder)
                             )
-                            .Q(R.drawable.bg_placeholder)
+                            .placeholder(R.drawable.bg_placeholder)
                             .into(imageView);
                 });
             }

@@ -19,13 +19,17 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.midavia.weatherbub.R;
+import com.midavia.weatherapps.features.melromex.adapter.StableArrayAdapter;
 
 import java.util.ArrayList;
+import java.util.List;
+
+import data.model.ConfigState;
 
 /**
  * ListView with drag-to-reorder. Touching a row's drag area lifts a bitmap snapshot that follows
  * the finger. Crossing a neighbour's top swaps the two entries in items. The adapter must be both
- * an ItemIdAdapter and a BaseAdapter backed by items, and each row must contain
+ * a StableArrayAdapter and a BaseAdapter backed by items, and each row must contain
  * location_list_item_dragArea.
  */
 public class DynamicListView extends ListView {
@@ -47,7 +51,7 @@ public class DynamicListView extends ListView {
      * While this is non-zero, finishDrag defers the drop and leaves pendingCancel set.
      */
     int animationsRunning = 0;
-    public ArrayList<ListItem> items;
+    public ArrayList<ConfigState> items;
 
     private int downY = -1;
     private int downX = -1;
@@ -111,6 +115,13 @@ public class DynamicListView extends ListView {
     }
 
     /**
+     * The list the adapter holds, so a swap reorders the rows.
+     */
+    public void setLocationObjectList(List<ConfigState> locationObjectList) {
+        items = (ArrayList<ConfigState>) locationObjectList;
+    }
+
+    /**
      * totalOffset is where the hover row's top would be. For example, originalBounds.top 200,
      * offsetY 0 and a 60 px move give 260, which swaps with a lower neighbour whose top is 250.
      */
@@ -139,8 +150,8 @@ public class DynamicListView extends ListView {
             int switchPosition = getPositionForView(switchView);
             // Positions are adapter positions, so items must be the adapter's own list for the
             // swap to show.
-            ArrayList<ListItem> mAdapter = items; 
-            ListItem tempitem = mAdapter.get(originalItem);
+            ArrayList<ConfigState> mAdapter = items; 
+            ConfigState tempitem = mAdapter.get(originalItem);
             mAdapter.set(originalItem, mAdapter.get(switchPosition));
             mAdapter.set(switchPosition, tempitem);
             ((BaseAdapter) getAdapter()).notifyDataSetChanged();
@@ -208,13 +219,13 @@ public class DynamicListView extends ListView {
     }
 
     /**
-     * Neighbour ids are read at position - 1 and position + 1. The ItemIdAdapter must answer for
+     * Neighbour ids are read at position - 1 and position + 1. The StableArrayAdapter must answer for
      * out-of-range positions such as -1, -2 or getCount().
      */
     final void updateNeighborIds(long itemId) {
         final View dragView = getViewForId(itemId);
         final int position = dragView == null ? -1 : getPositionForView(dragView);
-        ItemIdAdapter mAdapter = (ItemIdAdapter) getAdapter();
+        StableArrayAdapter mAdapter = (StableArrayAdapter) getAdapter();
         aboveItemId = mAdapter.getItemId(position - 1);
         belowItemId = mAdapter.getItemId(position + 1);
     }
@@ -270,7 +281,7 @@ public class DynamicListView extends ListView {
      */
     public final View getViewForId(long itemId) {
         int firstVisiblePosition = getFirstVisiblePosition();
-        ItemIdAdapter mAdapter = (ItemIdAdapter) getAdapter();
+        StableArrayAdapter mAdapter = (StableArrayAdapter) getAdapter();
 
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);

@@ -5,6 +5,8 @@ import app.core.CrashLogger;
 import app.core.EntitlementSync;
 import app.core.UserSettings;
 import app.map.literals.CityListStore;
+import app.melromex.MelroMexFragment;
+import app.themes.ThemeGridFragment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -253,6 +255,11 @@ public class HomeActivity extends AppCompatActivity {
         }
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
         showWallpaper(false);
+
+        findViewById(R.id.edit_locations_button).setOnClickListener(v -> getSupportFragmentManager().beginTransaction()
+                .replace(R.id.rootViewOfHomeFragment, new MelroMexFragment()).addToBackStack(null).commit());
+        findViewById(R.id.themes_button).setOnClickListener(v -> getSupportFragmentManager().beginTransaction()
+                .replace(R.id.main_content, new ThemeGridFragment()).addToBackStack(null).commit());
     }
 
     /**

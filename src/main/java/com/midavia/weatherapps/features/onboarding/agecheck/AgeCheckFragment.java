@@ -25,9 +25,9 @@ import com.midavia.weatherapps.features.home.HomeActivity;
 @Deprecated
 public class AgeCheckFragment extends Fragment {
 
-    @BindView TextView ageCheckHeaderTextView;
-    @BindView Button noButton;
-    @BindView Button yesButton;
+    @BindView(R.id.age_check_header_text_view) TextView ageCheckHeaderTextView;
+    @BindView(R.id.no_button) Button noButton;
+    @BindView(R.id.yes_button) Button yesButton;
 
     private void recordAnswer(String answer) {
 

@@ -1,6 +1,6 @@
 package com.midavia.weatherapps.features.shuffleFragment.adapter;
 
-import viewmodel.ForecastViewModel;
+import forecast.ForecastViewModel;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -84,7 +84,9 @@ public class ShuffleDataAdapter extends RecyclerView.Adapter {
             // success and failure.
             Glide.with(context)
                     .load(entity.getStorageRef())
-                    .s0(new RequestListener() {
+                    .error(Glide.with(context).load(R.drawable.ic_notinstalled))
+                    .placeholder(R.drawable.ic_notinstalled)
+                    .listener(new RequestListener() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                             return false;
@@ -95,8 +97,6 @@ public class ShuffleDataAdapter extends RecyclerView.Adapter {
                             return false;
                         }
                     })
-                    .k0(Glide.with(context).load(R.drawable.ic_notinstalled))
-                    .Q(R.drawable.ic_notinstalled)
                     .into(themeImageView);
 
             themeNameTv.setText(entity.getPath());
