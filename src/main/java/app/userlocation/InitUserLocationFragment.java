@@ -19,9 +19,9 @@ import com.midavia.weatherapps.features.home.HomeActivity;
 import java.util.ArrayList;
 
 /**
- * The step after the location choice. With GPS on, the device location becomes the first saved city
- * (a "Loading" entry that the next weather refresh moves to the device's fix, as the edit-locations
- * screen does). Next leads on to the cities video inside onboarding, or back otherwise.
+ * The step after the location choice. On Next, with GPS on, the device location becomes the first
+ * saved city (a "Loading" entry that the next weather refresh moves to the device's fix, as the
+ * edit-locations screen does); then the cities video follows inside onboarding, or back otherwise.
  */
 public class InitUserLocationFragment extends Fragment {
 
@@ -39,27 +39,26 @@ public class InitUserLocationFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         onboarding = getArguments() != null && getArguments().getBoolean("onboarding");
-
-        CityListStore store = CityListStore.getInstance(requireActivity());
-        if (UserSettings.getGpsEnabled(requireContext()).equals("YES")) {
-            WeatherDataObject gpsCity = new WeatherDataObject();
-            gpsCity.setCity("Loading");
-            ArrayList cities = store.getCities();
-            cities.add(0, gpsCity);
-            store.setCities(cities);
-            try {
-                store.saveToFile();
-            } catch (Exception e) {
-                CrashLogger.recordException(e);
-            }
-            ((HomeActivity) requireActivity()).refreshUi();
-        }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_init_user_location, container, false);
         view.findViewById(R.id.done_button).setOnClickListener(v -> {
+            CityListStore store = CityListStore.getInstance(requireActivity());
+            if (UserSettings.getGpsEnabled(requireContext()).equals("YES")) {
+                WeatherDataObject gpsCity = new WeatherDataObject();
+                gpsCity.setCity("Loading");
+                ArrayList cities = store.getCities();
+                cities.add(0, gpsCity);
+                store.setCities(cities);
+                try {
+                    store.saveToFile();
+                } catch (Exception e) {
+                    CrashLogger.recordException(e);
+                }
+                ((HomeActivity) requireActivity()).refreshUi();
+            }
             if (!onboarding) {
                 getParentFragmentManager().popBackStack();
                 return;

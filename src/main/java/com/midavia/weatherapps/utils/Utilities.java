@@ -75,9 +75,13 @@ public abstract class Utilities {
         }
     }
 
-    // Every log call goes to Logcat at its level and adds one line to logV2.txt.
+    // Every log call goes to Logcat at its level and adds one line to logV2.txt; a call without a
+    // context (a page that has left its activity) goes to Logcat only.
     private static synchronized void logToFile(Context context, int priority, String tag, String message) {
         Log.println(priority, tag, String.valueOf(message));
+        if (context == null) {
+            return;
+        }
         try (FileWriter writer = new FileWriter(new File(getLogDirectory(context), "logV2.txt"), true)) {
             writer.write(String.format(Locale.US, "%tF %<tT %s: %s%n", new Date(), tag, message));
         } catch (IOException e) {

@@ -85,6 +85,7 @@ public class HomeActivity extends AppCompatActivity {
     private View bottomBar;
     private ViewGroup bannerContainer;
     private View loadingScreen;
+    private int pageCount;
     private Fragment currentFragment;
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -210,6 +211,7 @@ public class HomeActivity extends AppCompatActivity {
         loadingScreen = findViewById(R.id.app_open_loading_screen);
 
         pager = findViewById(R.id.home_pager);
+        pageCount = CityListStore.getInstance(this).getCities().size();
         pager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @Override
             public int getCount() {
@@ -302,10 +304,21 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     /**
-     * The city list changed: the pager makes its pages again.
+     * The city list changed: the pager makes its pages again. A new number of cities is shown at once;
+     * a new order waits for the fragment transaction it may come from (the edit-locations screen
+     * saves its order in onDestroy), as the pager's pages are made in a transaction of their own.
      */
     public void refreshUi() {
-        pager.getAdapter().notifyDataSetChanged();
+        if (pageCount != CityListStore.getInstance(this).getCities().size()) {
+            pageCount = CityListStore.getInstance(this).getCities().size();
+            pager.getAdapter().notifyDataSetChanged();
+        } else {
+            pager.post(() -> {
+                if (!isDestroyed()) {
+                    pager.getAdapter().notifyDataSetChanged();
+                }
+            });
+        }
     }
 
     public void setCurrentFragment(Fragment fragment) {

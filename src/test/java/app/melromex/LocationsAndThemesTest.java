@@ -1,0 +1,180 @@
+package app.melromex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.core.UserSettings;
+import app.map.literals.CityListStore;
+
+import com.midavia.weatherapps.CachedFileInfo;
+import com.midavia.weatherapps.R;
+import com.midavia.weatherapps.backend.weatherapi.model.WeatherDataObject;
+import com.midavia.weatherapps.features.home.HomeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.StandInServer;
+
+/**
+ * The home bar's edit-locations and theme screens: reordering and deleting cities, adding a searched place, and
+ * the theme grid of the stored themes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class LocationsAndThemesTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private ActivityController<HomeActivity> controller;
+    private FragmentActivity home;
+
+    @BeforeClass
+    public static void server() {
+        StandInServer.start();
+    }
+
+    @Before
+    public void home() throws Exception {
+        Field instance = CityListStore.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        app.deleteFile("default_weather_data.json");
+        UserSettings.getAppPrefs(app).edit().clear().commit();
+        app.getSharedPreferences("user_settings", Context.MODE_PRIVATE).edit().putString("gps_enabled", "NO").commit();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
+    }
+
+    @After
+    public void closeHome() {
+        controller.pause().stop().destroy();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private List<String> storedCities() {
+        List<String> names = new ArrayList<>();
+        for (Object city : CityListStore.getInstance(app).getCities()) {
+            names.add(((WeatherDataObject) city).getCity());
+        }
+        return names;
+    }
+
+    private ListView openEditLocations() throws InterruptedException {
+        // the first page's fetch ends first: a page the edit makes again must not be waiting for one
+        waitFor(() -> CityListStore.getInstance(app).getCityAt(0).getDaysArray() != null
+                && !CityListStore.getInstance(app).getCityAt(0).getDaysArray().isEmpty());
+        home.findViewById(R.id.edit_locations_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = home.findViewById(R.id.draggable_list_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1200);
+        return list;
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    @Test
+    public void draggingAndDeletingRowsIsSavedInTheCityList() throws Exception {
+        List<String> before = storedCities();
+        ListView list = openEditLocations();
+        View first = list.getChildAt(0);
+        float handleX = list.getWidth() - 5, y = first.getTop() + first.getHeight() / 2f;
+        touch(list, MotionEvent.ACTION_DOWN, handleX, y);
+        touch(list, MotionEvent.ACTION_MOVE, handleX, y + first.getHeight() + 20);
+        touch(list, MotionEvent.ACTION_UP, handleX, y + first.getHeight() + 20);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View third = list.getChildAt(2);
+        third.findViewById(R.id.cb_city).performClick();
+        third.findViewById(R.id.tv_city).performClick();
+        home.findViewById(R.id.back_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<String> expected = new ArrayList<>(List.of(before.get(1), before.get(0), before.get(3)));
+        assertEquals(expected, storedCities());
+        Field instance = CityListStore.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        assertEquals("read back from the saved file", expected, storedCities());
+    }
+
+    @Test
+    public void searchingShowsTheServersPlacesAndAddsTheChosenOne() throws Exception {
+        int count = CityListStore.getInstance(app).getCities().size();
+        openEditLocations();
+        home.findViewById(R.id.add_item_list_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText search = home.findViewById(R.id.search_field);
+        search.setText("par");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView results = home.findViewById(R.id.result_list);
+        waitFor(() -> results.getAdapter().getCount() == 2);
+        assertEquals("Paris, France", results.getAdapter().getItem(0));
+        assertEquals("Parma, Italy", results.getAdapter().getItem(1));
+
+        results.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        WeatherDataObject added = CityListStore.getInstance(app).getCityAt(count);
+        assertEquals("Paris", added.getCity());
+        assertEquals("FR", added.getCountry());
+        assertEquals("Europe/Paris", added.getTimeZone());
+        assertEquals(48.8566, added.getLat(), 1e-6);
+        assertEquals(count + 1, ((ListView) home.findViewById(R.id.draggable_list_view)).getCount());
+    }
+
+    @Test
+    public void theThemeGridShowsTheStoredThemesWithThePaidOnesLocked() throws Exception {
+        home.findViewById(R.id.themes_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = home.findViewById(R.id.theme_grid_view);
+        waitFor(() -> grid.getAdapter() != null);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            names.add(((CachedFileInfo) grid.getAdapter().getItem(i)).getName());
+        }
+        assertEquals(List.of("bub-original", "bub-seasons", "bub-shuffle"), names);
+
+        View free = grid.getAdapter().getView(0, null, grid), paid = grid.getAdapter().getView(1, null, grid);
+        assertEquals("Original", ((TextView) free.findViewById(R.id.theme_name_view)).getText().toString());
+        assertEquals(View.GONE, free.findViewById(R.id.lock_icon).getVisibility());
+        assertEquals(View.VISIBLE, paid.findViewById(R.id.lock_icon).getVisibility());
+    }
+}
