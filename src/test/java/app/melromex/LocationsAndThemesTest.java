@@ -61,11 +61,16 @@ public class LocationsAndThemesTest {
         StandInServer.start();
     }
 
-    @Before
-    public void home() throws Exception {
+    /** The city store is a process-wide singleton: each test (and the classes after these) gets its own. */
+    private static void newCityStore() throws Exception {
         Field instance = CityListStore.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    @Before
+    public void home() throws Exception {
+        newCityStore();
         app.deleteFile("default_weather_data.json");
         UserSettings.getAppPrefs(app).edit().clear().commit();
         app.getSharedPreferences("user_settings", Context.MODE_PRIVATE).edit().putString("gps_enabled", "NO").commit();
@@ -74,8 +79,9 @@ public class LocationsAndThemesTest {
     }
 
     @After
-    public void closeHome() {
+    public void closeHome() throws Exception {
         controller.pause().stop().destroy();
+        newCityStore();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -130,9 +136,7 @@ public class LocationsAndThemesTest {
 
         List<String> expected = new ArrayList<>(List.of(before.get(1), before.get(0), before.get(3)));
         assertEquals(expected, storedCities());
-        Field instance = CityListStore.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        newCityStore();
         assertEquals("read back from the saved file", expected, storedCities());
     }
 
