@@ -1,8 +1,7 @@
 package androidx.databinding;
 
 /**
- * Written in the form the data-binding compiler generates it: DataBindingUtil creates this mapper by
- * name, and it asks the app's mapper (com.midavia.weatherapps.DataBinderMapperImpl).
+ * The mapper DataBindingUtil loads by this name; it hands every lookup to the app's mapper.
  */
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
   DataBinderMapperImpl() {
