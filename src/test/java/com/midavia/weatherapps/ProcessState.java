@@ -1,5 +1,8 @@
 package com.midavia.weatherapps;
 
+import app.core.UserSettings;
+import app.map.literals.CityListStore;
+
 import java.lang.reflect.Field;
 
 /**
@@ -10,9 +13,8 @@ import java.lang.reflect.Field;
 public class ProcessState {
     public static void reset() {
         try {
-            for (String[] field : new String[][]{{"app.core.UserSettings", "appPrefs"}, {"app.core.UserSettings", "userPrefs"},
-                    {"app.map.literals.CityListStore", "instance"}, {"com.midavia.weatherapps.AppState", "instance"}}) {
-                Field f = Class.forName(field[0]).getDeclaredField(field[1]);
+            for (Field f : new Field[]{UserSettings.class.getDeclaredField("appPrefs"), UserSettings.class.getDeclaredField("userPrefs"),
+                    CityListStore.class.getDeclaredField("instance"), AppState.class.getDeclaredField("instance")}) {
                 f.setAccessible(true);
                 f.set(null, null);
             }

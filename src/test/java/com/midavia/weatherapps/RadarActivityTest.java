@@ -2,7 +2,6 @@ package com.midavia.weatherapps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,28 +27,19 @@ import java.util.Map;
 import server.StandInServer;
 
 /**
- * The radar screen loads 13 frames, steps through them with the arrows (wrapping) and plays them one a second. It
- * is found by name, so this runs once the home screen's cycle is in the build.
+ * The radar screen loads 13 frames, steps through them with the arrows (wrapping) and plays them one a second.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class RadarActivityTest {
 
     @Test
-    @SuppressWarnings("unchecked")
     public void stepsAndPlaysThroughTheFrames() throws Exception {
         StandInServer.start();
-        Class<? extends Activity> radarClass;
-        try {
-            radarClass = (Class<? extends Activity>) Class.forName("com.midavia.weatherapps.RadarActivity");
-        } catch (ClassNotFoundException e) {
-            assumeTrue("the radar screen joins the build with the home screen's cycle", false);
-            return;
-        }
         Intent intent = new Intent().putExtra("lat", 40.7f).putExtra("lng", -74f);
-        Activity radar = Robolectric.buildActivity(radarClass, intent).setup().get();
-        Field overlaysField = radarClass.getDeclaredField("tileOverlays");
-        Field timestampsField = radarClass.getDeclaredField("timestamps");
+        Activity radar = Robolectric.buildActivity(RadarActivity.class, intent).setup().get();
+        Field overlaysField = RadarActivity.class.getDeclaredField("tileOverlays");
+        Field timestampsField = RadarActivity.class.getDeclaredField("timestamps");
         overlaysField.setAccessible(true);
         timestampsField.setAccessible(true);
         for (long end = SystemClock.uptimeMillis() + 60000; (overlaysField.get(radar) == null || ((Map<?, ?>) overlaysField.get(radar)).size() < 13) && SystemClock.uptimeMillis() < end; ) {

@@ -1,7 +1,6 @@
 package com.midavia.weatherapps;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.core.UserSettings;
 import app.map.literals.CityListStore;
 
+import com.midavia.weatherapps.features.home.HomeActivity;
 import com.revenuecat.purchases.Purchases;
 
 import org.junit.After;
@@ -32,27 +32,18 @@ import java.util.ArrayList;
 
 /**
  * Settings in the home screen: a unit toggle writes the units the city pages read, ten taps open the developer
- * screen, and a restore on a store with no purchase says so. The home screen is found by name, so these run once
- * its cycle is in the build.
+ * screen, and a restore on a store with no purchase says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
 
-    private static ActivityController<? extends Activity> homeController;
+    private static ActivityController<HomeActivity> homeController;
 
-    @SuppressWarnings("unchecked")
     static Activity openSettings() throws Exception {
-        Class<? extends Activity> home;
-        try {
-            home = (Class<? extends Activity>) Class.forName("com.midavia.weatherapps.features.home.HomeActivity");
-        } catch (ClassNotFoundException e) {
-            assumeTrue("the home screen joins the build with its cycle", false);
-            return null;
-        }
         useCities(new ArrayList());
-        homeController = Robolectric.buildActivity(home).setup();
-        Activity activity = homeController.get();
-        home.getMethod("openSettings").invoke(activity);
+        homeController = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity activity = homeController.get();
+        activity.openSettings();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }

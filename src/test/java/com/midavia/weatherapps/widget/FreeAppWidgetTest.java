@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -18,6 +17,7 @@ import app.core.UserSettings;
 
 import com.midavia.weatherapps.R;
 import com.midavia.weatherapps.backend.weatherapi.model.WeatherDataObject;
+import com.midavia.weatherapps.widget.freewidgetconfig.FreeAppWidget;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,8 +37,6 @@ import server.StandInServer;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(shadows = FreeAppWidgetTest.PartialUpdates.class)
 public class FreeAppWidgetTest {
-    private static final String WIDGET = "com.midavia.weatherapps.widget.freewidgetconfig.FreeAppWidget";
-
     /**
      * The home screen applies a partial update to the views it shows (Robolectric's shadow has full updates only); like
      * the platform it ignores an id it never gave out, such as the -1 stored before a widget is set up.
@@ -61,17 +59,16 @@ public class FreeAppWidgetTest {
 
     @Test
     public void refreshTapShowsTheRefreshedCity() {
-        Class<AppWidgetProvider> widgetClass = WidgetHost.built(WIDGET);
         Context app = RuntimeEnvironment.getApplication();
-        WidgetHost.startWorkManager(app, true);
+        WidgetHost.startWorkManager(app);
         StandInServer.start();
         AppWidgetManager manager = AppWidgetManager.getInstance(app);
-        int id = shadowOf(manager).createWidget(widgetClass, R.layout.freewidget);
+        int id = shadowOf(manager).createWidget(FreeAppWidget.class, R.layout.freewidget);
         UserSettings.setFreeWidgetId(app, id);
         WeatherDataObject newYork = WidgetHost.saveCities(app, "New York", 40.7128, -74.006, "America/New_York", "US");
         UserSettings.setFreeWidgetCity(app, "New York");
 
-        app.sendBroadcast(new Intent("IS_RETRY_VIEW_CLICKED").setClassName(app, WIDGET));
+        app.sendBroadcast(new Intent("IS_RETRY_VIEW_CLICKED").setClass(app, FreeAppWidget.class));
         View widget = shadowOf(manager).getViewFor(id);
         TextView temperature = widget.findViewById(R.id.keyline);
         WidgetHost.idleUntil(() -> temperature.getText().length() > 0);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -16,6 +15,7 @@ import app.core.UserSettings;
 
 import com.midavia.weatherapps.R;
 import com.midavia.weatherapps.backend.weatherapi.model.WeatherDataObject;
+import com.midavia.weatherapps.widget.premiumwidgetconfig.PremiumAppWidget;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,8 +30,6 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class PremiumAppWidgetTest {
-    private static final String WIDGET = "com.midavia.weatherapps.widget.premiumwidgetconfig.PremiumAppWidget";
-
     @After
     public void removeWidget() {
         Context app = RuntimeEnvironment.getApplication();
@@ -42,18 +40,17 @@ public class PremiumAppWidgetTest {
 
     @Test
     public void refreshTapRedrawsTheForecastOfTheRefreshedCity() {
-        Class<AppWidgetProvider> widgetClass = WidgetHost.built(WIDGET);
         Context app = RuntimeEnvironment.getApplication();
-        WidgetHost.startWorkManager(app, true);
+        WidgetHost.startWorkManager(app);
         StandInServer.start();
         AppWidgetManager manager = AppWidgetManager.getInstance(app);
-        int id = shadowOf(manager).createWidget(widgetClass, R.layout.premium_widget_view);
+        int id = shadowOf(manager).createWidget(PremiumAppWidget.class, R.layout.premium_widget_view);
         UserSettings.setSavedIndex(app, id);
         WeatherDataObject edmonton = WidgetHost.saveCities(app, "Edmonton", 53.5461, -113.4938, "America/Edmonton", "CA");
         UserSettings.setSavedCity(app, "Edmonton");
         UserSettings.setPurchased(app, true);
 
-        app.sendBroadcast(new Intent("retryOrRefresh").setClassName(app, WIDGET));
+        app.sendBroadcast(new Intent("retryOrRefresh").setClass(app, PremiumAppWidget.class));
         View widget = shadowOf(manager).getViewFor(id);
         TextView title = widget.findViewById(R.id.wgTitle);
         WidgetHost.idleUntil(() -> title.getText().length() > 0);

@@ -1,6 +1,5 @@
 package com.midavia.weatherapps.widget;
 
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -24,26 +23,13 @@ final class WidgetHost {
     private WidgetHost() {
     }
 
-    /** The app's class of that name; the test is skipped while it is not in the build (the home screen's cycle). */
-    @SuppressWarnings("unchecked")
-    static <T> Class<T> built(String className) {
-        try {
-            return (Class<T>) Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            assumeTrue(className + " joins the build with the home screen's cycle", false);
-            return null;
-        }
-    }
-
     /**
      * WorkManager for this test's application, which the platform starts from the manifest's provider; Robolectric starts
-     * no provider and would keep one WorkManager, bound to the first test's application, for every test. With runWork the
-     * test runs in the app's own process, the one WorkManager runs work in.
+     * no provider and would keep one WorkManager, bound to the first test's application, for every test. The test runs in
+     * the app's own process, the one WorkManager runs work in.
      */
-    static void startWorkManager(Context app, boolean runWork) {
-        if (runWork) {
-            ShadowApplication.setProcessName(app.getApplicationInfo().processName);
-        }
+    static void startWorkManager(Context app) {
+        ShadowApplication.setProcessName(app.getApplicationInfo().processName);
         Configuration configuration = new Configuration.Builder().build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(app, configuration, new WorkManagerTaskExecutor(configuration.getTaskExecutor()), true));
     }

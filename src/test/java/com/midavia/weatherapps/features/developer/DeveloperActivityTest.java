@@ -2,7 +2,6 @@ package com.midavia.weatherapps.features.developer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -25,7 +24,7 @@ import java.util.ArrayList;
 
 /**
  * The developer screen's provider row switches between the weather providers and makes every city due for a
- * refresh. It is found by name, so this runs once the home screen's cycle is in the build.
+ * refresh.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeveloperActivityTest {
@@ -36,7 +35,6 @@ public class DeveloperActivityTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void providerRowSwitchesProviderAndMarksCitiesStale() throws Exception {
         UserSettings.setWeatherApi(RuntimeEnvironment.getApplication(), WeatherAPIHelper.Provider.FORECA);
         WeatherDataObject city = new WeatherDataObject();
@@ -44,13 +42,7 @@ public class DeveloperActivityTest {
         ArrayList<WeatherDataObject> cities = new ArrayList<>();
         cities.add(city);
         SettingsFragmentTest.useCities(cities);
-        Activity developer;
-        try {
-            developer = Robolectric.buildActivity((Class<? extends Activity>) Class.forName("com.midavia.weatherapps.features.developer.DeveloperActivity")).setup().get();
-        } catch (ClassNotFoundException e) {
-            assumeTrue("the developer screen joins the build with the home screen's cycle", false);
-            return;
-        }
+        Activity developer = Robolectric.buildActivity(DeveloperActivity.class).setup().get();
         TextView weatherKit = developer.findViewById(R.id.weatherKitText);
         assertEquals("OFF", weatherKit.getText().toString());
 

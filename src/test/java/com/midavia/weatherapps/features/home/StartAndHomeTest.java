@@ -3,7 +3,6 @@ package com.midavia.weatherapps.features.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +23,7 @@ import app.map.literals.CityListStore;
 import com.midavia.weatherapps.R;
 import com.midavia.weatherapps.backend.weatherapi.model.WeatherDataObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,17 +31,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
 
 /**
  * The start, the data agreement, the home pager and a city page, each reached through the launcher that the
- * manifest names. The screens are found by name, so these run once the start's classes are in the build.
+ * manifest names. Each test closes the screens it opened, so their local broadcast receivers hear nothing of later
+ * tests.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -49,6 +53,7 @@ import server.StandInServer;
 public class StartAndHomeTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private SharedPreferences userSettings;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @BeforeClass
     public static void server() {
@@ -58,7 +63,6 @@ public class StartAndHomeTest {
     @Before
     public void freshStores() throws Exception {
         com.midavia.weatherapps.ProcessState.reset();
-        assumeTrue("the start joins the build with its cycle", built(launchIntent().getComponent().getClassName()) && built(homeName()));
         // the city store is a process-wide singleton: each test's application gets its own
         Field instance = CityListStore.class.getDeclaredField("instance");
         instance.setAccessible(true);
@@ -66,13 +70,9 @@ public class StartAndHomeTest {
         userSettings = app.getSharedPreferences("user_settings", Context.MODE_PRIVATE);
     }
 
-    private static boolean built(String className) {
-        try {
-            Class.forName(className);
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
+    @After
+    public void closeScreens() {
+        opened.forEach(ActivityController::close);
     }
 
     private Intent launchIntent() {
@@ -83,15 +83,20 @@ public class StartAndHomeTest {
         return app.getPackageName() + ".features.home.HomeActivity";
     }
 
-    @SuppressWarnings("unchecked")
-    private static FragmentActivity launch(Intent intent) throws Exception {
-        return (FragmentActivity) Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+    /** Opens the launcher the manifest names. */
+    private FragmentActivity launch(Intent intent) throws Exception {
+        return open(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(FragmentActivity.class), intent));
+    }
+
+    private <T extends FragmentActivity> T open(ActivityController<T> controller) {
+        opened.add(controller);
+        return controller.setup().get();
     }
 
     private FragmentActivity home(Activity launcher) throws Exception {
         Intent next = shadowOf(launcher).getNextStartedActivity();
         assertEquals(homeName(), next.getComponent().getClassName());
-        return launch(next);
+        return open(Robolectric.buildActivity(HomeActivity.class, next));
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
