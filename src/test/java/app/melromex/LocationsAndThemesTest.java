@@ -21,6 +21,7 @@ import app.core.UserSettings;
 import app.map.literals.CityListStore;
 
 import com.midavia.weatherapps.CachedFileInfo;
+import com.midavia.weatherapps.ProcessState;
 import com.midavia.weatherapps.R;
 import com.midavia.weatherapps.backend.weatherapi.model.WeatherDataObject;
 import com.midavia.weatherapps.features.home.HomeActivity;
@@ -37,7 +38,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -61,16 +61,9 @@ public class LocationsAndThemesTest {
         StandInServer.start();
     }
 
-    /** The city store is a process-wide singleton: each test (and the classes after these) gets its own. */
-    private static void newCityStore() throws Exception {
-        Field instance = CityListStore.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
     @Before
     public void home() throws Exception {
-        newCityStore();
+        ProcessState.reset();
         app.deleteFile("default_weather_data.json");
         UserSettings.getAppPrefs(app).edit().clear().commit();
         app.getSharedPreferences("user_settings", Context.MODE_PRIVATE).edit().putString("gps_enabled", "NO").commit();
@@ -81,7 +74,7 @@ public class LocationsAndThemesTest {
     @After
     public void closeHome() throws Exception {
         controller.pause().stop().destroy();
-        newCityStore();
+        ProcessState.reset();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -136,7 +129,7 @@ public class LocationsAndThemesTest {
 
         List<String> expected = new ArrayList<>(List.of(before.get(1), before.get(0), before.get(3)));
         assertEquals(expected, storedCities());
-        newCityStore();
+        ProcessState.reset();
         assertEquals("read back from the saved file", expected, storedCities());
     }
 

@@ -35,7 +35,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -62,11 +61,8 @@ public class StartAndHomeTest {
 
     @Before
     public void freshStores() throws Exception {
+        // process-wide statics (the city store among them): each test's application gets its own
         com.midavia.weatherapps.ProcessState.reset();
-        // the city store is a process-wide singleton: each test's application gets its own
-        Field instance = CityListStore.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         userSettings = app.getSharedPreferences("user_settings", Context.MODE_PRIVATE);
     }
 
