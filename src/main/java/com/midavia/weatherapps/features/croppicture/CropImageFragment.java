@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.util.Pair;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -176,7 +178,13 @@ public final class CropImageFragment extends BaseFragment implements CropImageVi
         View view = inflater.inflate(R.layout.fragment_capture_image, container, false);
         ButterKnife.bind(this, view);
         setupSeekBar();
+        setHasOptionsMenu(true);
         return view;
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.crop_image_menu, menu);
     }
 
     @Override
