@@ -3,7 +3,7 @@ package imagecrop;
 import app.core.AdConfig;
 import app.core.BitmapUtils;
 
-import viewmodel.AddEditViewModel;
+import viewmodel.CropActions;
 import viewmodel.CropViewModelFactory;
 
 import android.app.Dialog;
@@ -112,7 +112,7 @@ public final class CropImageFragment extends BaseFragment implements AddEditFrag
 
 
                 // Crop done, start your next activity
-                outerRef.launchActivity(new Intent(getActivity(), ResultActivity.class)
+                outerRef.startActivity2(new Intent(getActivity(), ResultActivity.class)
                         .putExtra("progress", progress)
                 );
             });
@@ -199,9 +199,9 @@ public final class CropImageFragment extends BaseFragment implements AddEditFrag
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //init databinding and view model
-        rootView = inflater.inflate(R.layout.crop_screen, container, false);
+        rootView = inflater.inflate(R.layout.fragment_addeditphoto, container, false);
         binding = CropScreenBinding.bind(rootView);
-        AddEditViewModel viewModel = ViewModelProviders.of(this, new CropViewModelFactory(this, getActivity())).get(AddEditViewModel.class);
+        CropActions viewModel = ViewModelProviders.of(this, new CropViewModelFactory(this, getActivity())).get(CropActions.class);
         binding.setViewModel(viewModel);
 
         setupSeekBar();

@@ -16,7 +16,7 @@ import androidx.databinding.ViewDataBinding;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.midavia.weatherapps.features.byo.cropme.CropView;
 
-import viewmodel.CropScreenViewModel;
+import viewmodel.CropActions;
 
 /**
  * Binding for the crop screen. It holds thirteen views and the bindable view model, and all view
@@ -67,7 +67,7 @@ public abstract class CropScreenBinding extends ViewDataBinding {
      * Stays null until setViewModel is called.
      */
     @Bindable
-    protected CropScreenViewModel mViewModel;
+    protected CropActions viewModel;
 
     protected CropScreenBinding(Object _bindingComponent, View _root,
                                 int _localFieldCount, AppCompatImageView imageView,
@@ -93,7 +93,7 @@ public abstract class CropScreenBinding extends ViewDataBinding {
         this.valueText = valueText;
     }
 
-    public abstract void setViewModel(@Nullable CropScreenViewModel viewModel);
+    public abstract void setViewModel(@Nullable CropActions viewModel);
 
     /**
      * Binds using the app-wide default binding component.

@@ -12,7 +12,7 @@ import com.midavia.weatherapps.R;
 import viewmodel.AdapterCallback;
 
 /**
- * Base for the weather_item layout binding. It exposes the views as public fields and holds the
+ * Base for the fragment_buildyourown layout binding. It exposes the views as public fields and holds the
  * AdapterCallback view model that the subclass binds.
  */
 public abstract class WeatherItemBinding extends ViewDataBinding {
@@ -71,7 +71,7 @@ public abstract class WeatherItemBinding extends ViewDataBinding {
     @NonNull
     public static WeatherItemBinding inflate(@NonNull View view,
                                  @Nullable Object bindingComponent) {
-        // The view must come from R.layout.weather_item for the cast to hold.
-        return (WeatherItemBinding) bind(bindingComponent, view, R.layout.weather_item);
+        // The view must come from R.layout.fragment_buildyourown for the cast to hold.
+        return (WeatherItemBinding) bind(bindingComponent, view, R.layout.fragment_buildyourown);
     }
 }

@@ -2,7 +2,7 @@ package data.model;
 
 import android.graphics.drawable.Drawable;
 
-import tools.ToolType;
+import editor.ToolType;
 
 /**
  * Plain holder for a named icon with public, mutable fields and no notification.

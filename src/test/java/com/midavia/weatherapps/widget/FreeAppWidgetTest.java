@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -18,10 +19,12 @@ import app.core.UserSettings;
 import com.midavia.weatherapps.R;
 import com.midavia.weatherapps.backend.weatherapi.model.WeatherDataObject;
 import com.midavia.weatherapps.widget.freewidgetconfig.FreeAppWidget;
+import com.midavia.weatherapps.widget.freewidgetconfig.FreeAppWidgetConfigureActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -32,7 +35,10 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import server.StandInServer;
 
-/** The free widget's refresh tap: the worker refreshes the widget's city (weather, wallpaper, image) and the widget shows it. */
+/**
+ * The free widget's refresh tap: the worker refreshes the widget's city (weather, wallpaper, image) and the widget shows
+ * it; and its setup through the data agreement, where the city picked is the one the placed widget shows.
+ */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(shadows = FreeAppWidgetTest.PartialUpdates.class)
@@ -77,5 +83,25 @@ public class FreeAppWidgetTest {
         assertNotNull(((ImageView) widget.findViewById(R.id.firstImageView)).getDrawable());
         assertTrue(((TextView) widget.findViewById(R.id.textViewyupp)).getText().toString().startsWith("Last updated "));
         assertEquals(View.GONE, widget.findViewById(R.id.renewOverlay).getVisibility());
+    }
+
+    @Test
+    public void cityPickedAfterTheAgreementIsThePlacedWidgetsCity() {
+        Context app = RuntimeEnvironment.getApplication();
+        WidgetHost.startWorkManager(app);
+        StandInServer.start();
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        int id = shadowOf(manager).createWidget(FreeAppWidget.class, R.layout.freewidget);
+        WeatherDataObject newYork = WidgetHost.saveCities(app, "New York", 40.7128, -74.006, "America/New_York", "US");
+
+        Activity screen = Robolectric.buildActivity(FreeAppWidgetConfigureActivity.class,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
+        screen.findViewById(R.id.yes_button).performClick();
+        WidgetHost.pickCity(screen, "New York");
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(id, UserSettings.getFreeWidgetId(app));
+        TextView temperature = shadowOf(manager).getViewFor(id).findViewById(R.id.keyline);
+        WidgetHost.idleUntil(() -> temperature.getText().length() > 0);
+        assertEquals(" " + newYork.getTemperature(WeatherDataObject.Units.US), temperature.getText().toString());
     }
 }

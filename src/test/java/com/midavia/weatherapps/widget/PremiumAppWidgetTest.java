@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -16,17 +17,22 @@ import app.core.UserSettings;
 import com.midavia.weatherapps.R;
 import com.midavia.weatherapps.backend.weatherapi.model.WeatherDataObject;
 import com.midavia.weatherapps.widget.premiumwidgetconfig.PremiumAppWidget;
+import com.midavia.weatherapps.widget.premiumwidgetconfig.PremiumAppWidgetConfigureActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
 import server.StandInServer;
 
-/** The premium widget's refresh tap: the worker refreshes the widget's city and the widget redraws its forecast from it. */
+/**
+ * The premium widget's refresh tap: the worker refreshes the widget's city and the widget redraws its forecast from it;
+ * and its setup, where the city picked is the one the placed widget shows.
+ */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class PremiumAppWidgetTest {
@@ -58,5 +64,26 @@ public class PremiumAppWidgetTest {
         assertEquals(edmonton.getDaysArray().get(1).getDay(), ((TextView) widget.findViewById(R.id.day1name)).getText().toString());
         assertNotNull(((ImageView) widget.findViewById(R.id.wgWallpaperImage)).getDrawable());
         assertEquals(View.GONE, widget.findViewById(R.id.subscription_expiry).getVisibility());
+    }
+
+    @Test
+    public void cityPickedOnTheConfigureScreenIsThePlacedWidgetsCity() {
+        Context app = RuntimeEnvironment.getApplication();
+        WidgetHost.startWorkManager(app);
+        StandInServer.start();
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        int id = shadowOf(manager).createWidget(PremiumAppWidget.class, R.layout.premium_widget_view);
+        WidgetHost.saveCities(app, "Edmonton", 53.5461, -113.4938, "America/Edmonton", "CA");
+        app.getSharedPreferences("user_settings", Context.MODE_PRIVATE).edit().putString("data_agreement_date", "1700000000").commit();
+        UserSettings.setPurchased(app, true);
+
+        Activity screen = Robolectric.buildActivity(PremiumAppWidgetConfigureActivity.class,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
+        WidgetHost.pickCity(screen, "Edmonton");
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(id, UserSettings.getSavedIndex(app));
+        TextView title = shadowOf(manager).getViewFor(id).findViewById(R.id.wgTitle);
+        WidgetHost.idleUntil(() -> title.getText().length() > 0);
+        assertEquals("Edmonton", title.getText().toString());
     }
 }

@@ -2,15 +2,21 @@ package com.midavia.weatherapps.widget;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import app.map.literals.CityListStore;
 
+import com.midavia.weatherapps.R;
 import com.midavia.weatherapps.backend.weatherapi.model.WeatherDataObject;
 
 import java.util.ArrayList;
@@ -57,5 +63,22 @@ final class WidgetHost {
         for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * Taps the city's row on a configure screen's city picker, once the list shows it.
+     */
+    static void pickCity(Activity screen, String city) {
+        View[] row = new View[1];
+        idleUntil(() -> {
+            RecyclerView list = (RecyclerView) ((ViewGroup) screen.findViewById(R.id.widget_city_close).getParent()).getChildAt(1);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (city.equals(((TextView) ((ViewGroup) list.getChildAt(i)).getChildAt(1)).getText().toString())) {
+                    row[0] = list.getChildAt(i);
+                }
+            }
+            return row[0] != null;
+        });
+        row[0].performClick();
     }
 }

@@ -1,6 +1,6 @@
 package com.midavia.weatherapps.features.largeview;
 
-import presenter.LargePresenter;
+import viewmodel.PanelPresenter;
 
 import android.net.Uri;
 import android.os.Bundle;
@@ -18,11 +18,11 @@ import com.midavia.weatherapps.features.weather.WeatherDataFragment;
 import java.io.File;
 
 /**
- * Screen showing one image, driven by LargePresenter through the LargeView callbacks.
+ * Screen showing one image, driven by PanelPresenter through the LargeView callbacks.
  */
 public class LargeActivity extends BaseActivity implements LargeView {
     PanelItemBinding binding;
-    LargePresenter presenter2;
+    PanelPresenter presenter2;
 
     WeatherDataFragment weatherFragment;
 
@@ -40,7 +40,7 @@ public class LargeActivity extends BaseActivity implements LargeView {
     @Override
     public void showImage(Uri uri) {
         Glide.with(this)
-                .b()
+                .asBitmap()
                 .load(uri)
                 .into(binding.imageView);
     }
@@ -70,8 +70,8 @@ public class LargeActivity extends BaseActivity implements LargeView {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = DataBindingUtil.setContentView(this, R.layout.activity_large_view);
-        presenter2 = new LargePresenter(this, this);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_large);
+        presenter2 = new PanelPresenter(this, this);
         binding.setViewModel(presenter2);
         activity = this;
         // Runs last because onLoad uses the presenter created above.

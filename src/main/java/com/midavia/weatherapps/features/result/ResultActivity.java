@@ -5,7 +5,7 @@ import editor.ToolType;
 import app.core.BitmapUtils;
 import app.core.ThemeStore;
 
-import presenters.FullScreenActions;
+import viewmodel.FullScreenViewModel;
 
 import android.content.Intent;
 import android.content.res.Resources;
@@ -56,7 +56,7 @@ public class ResultActivity extends BaseActivity implements
         EditingToolsAdapter.OnItemSelected,
         StickersAdapter.OnItemSelected {
 
-    FullScreenActions presenter;
+    FullScreenViewModel presenter;
     FullScreenBinding binding;
     WeatherDataFragment weatherFragment;
 
@@ -75,8 +75,8 @@ public class ResultActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = DataBindingUtil.setContentView(this, R.layout.activity_full_screen);
-        presenter = new FullScreenActions(this,this);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_result);
+        presenter = new FullScreenViewModel(this,this);
         binding.setViewModel(presenter);
         activity = this;
 
@@ -109,11 +109,11 @@ public class ResultActivity extends BaseActivity implements
         // back because views may only be touched on the UI thread.
         new Thread(() -> {
             Bitmap logoBitmap = imageStore.loadBitmapFromPrefs();
-            runOnUiThread(() -> Glide.with(activity).b().load(logoBitmap).into(binding.logoImage));
+            runOnUiThread(() -> Glide.with(activity).asBitmap().load(logoBitmap).into(binding.logoImage));
         }).start();
 
 
-        binding.slidingPanel.o(new SlidingUpPanelLayout.PanelSlideListener() {
+        binding.slidingPanel.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
 
             @Override
             public void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
@@ -289,7 +289,7 @@ public class ResultActivity extends BaseActivity implements
                 Resources resources = getResources();
 
                 final Drawable img = resources.getDrawable(
-                        resources.getIdentifier(iconICONS, "drawable", "com.midavia.wea"));
+                        resources.getIdentifier(iconICONS, "drawable", getPackageName()));
 
                 stickerList.add(new IconEntry("Sticker"+i,img, ToolType.STICKER));
             }
@@ -305,13 +305,13 @@ public class ResultActivity extends BaseActivity implements
     {
         binding.progressBar.setVisibility(View.VISIBLE);
 
-        int themeId=ThemeStore.getThemeId(activity);
+        String themeId=ThemeStore.getThemeId(activity);
         AppSettings.themeId = themeId;
 
         int imageIdSuffix = ThemeStore.nextImageId(activity);
         AppSettings.imageIdSuffix = "_" + imageIdSuffix;
 
-        String savedThemeName = AppSettings.themeName.toLowerCase();
+        String savedThemeName = AppSettings.selectedCategory.toLowerCase();
 
         // Only spaces are replaced, after lowercasing. Other characters in the theme name pass
         // into the file name unchanged.
@@ -332,7 +332,7 @@ public class ResultActivity extends BaseActivity implements
                 savedFileDir.delete();
             }
 
-            if(!savedThumbFileDir.exists()){
+            if(savedThumbFileDir.exists()){
                 savedThumbFileDir.delete();
             }
 
@@ -341,8 +341,11 @@ public class ResultActivity extends BaseActivity implements
             // set filename ext
             AppSettings.savedFileName = fileName + ".jpg";
 
-            // add image + theme
-            ThemeStore.addImage(activity, AppSettings.themeName);
+            // add image + theme, with the text shade set here (WeatherDataFragment keeps it in textRed, Green, Blue)
+            AppSettings.secondImageValue = AppSettings.textRed;
+            AppSettings.thirdImageValue = AppSettings.textGreen;
+            AppSettings.fourthImageValue = AppSettings.textBlue;
+            ThemeStore.addImage(activity, AppSettings.selectedCategory);
 
 
             // finishAffinity clears this task's activities, so back from MainActivity does not

@@ -3,7 +3,7 @@ package com.midavia.weatherapps.features.buildOwnFragment.adapters;
 import app.core.BitmapUtils;
 import app.core.ThemeStore;
 
-import callbacks.AdapterCallback;
+import viewmodel.AdapterCallback;
 
 import android.content.Context;
 import android.util.Log;
@@ -78,7 +78,7 @@ public class WeatherListCustomAdapter extends RecyclerView.Adapter
             images = mTheme.getJSONObject("Images");
             imageMap = mTheme.getJSONObject("Image Map");
             // Constructing the adapter also sets the shared current theme id as a side effect.
-            AppSettings.currentThemeId = mTheme.getString("id");
+            AppSettings.currentThemeId = mTheme.getString("Id");
 
         } catch (JSONException e)
         {
@@ -146,18 +146,18 @@ public class WeatherListCustomAdapter extends RecyclerView.Adapter
                         JSONObject imageData = imagesMeta.getJSONObject(String.valueOf(value));
                         String file_name = "thumb_" + imageData.getString(AppSettings.ATTACHMENT_FILENAME);
 
-                        File file = new File(BitmapUtils.getExternalDirPath(AppSettings.IMAGE_FOLDER), file_name);
+                        File file = new File(BitmapUtils.getImageFile(context, AppSettings.IMAGE_FOLDER, "").getParent(), file_name);
 
                         if (!file.exists())
                         {
                             ThemeStore.removeImage(context, category, i);
-                            images.remove(i);
+                            images.remove(i--);
                         }
                     }
                     else
                     {
                         ThemeStore.removeImage(context, category, i);
-                        images.remove(i);
+                        images.remove(i--);
                         notifyDataSetChanged();
                     }
                 } catch (JSONException e)

@@ -21,7 +21,7 @@ public class StickerIconEventHandler implements StickerIconEvent {
     public void onIconUp(StickerView stickerView, MotionEvent event) {
         // The listener is optional, so the release is only reported when one is set.
         if (stickerView.getOnStickerOperationListener() != null) {
-            stickerView.getOnStickerOperationListener().onStickerIconReleased(stickerView.getCurrentSticker());
+            stickerView.getOnStickerOperationListener().onStickerZoomFinished(stickerView.getCurrentSticker());
         }
     }
 }

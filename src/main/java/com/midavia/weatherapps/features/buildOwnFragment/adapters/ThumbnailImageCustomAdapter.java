@@ -1,0 +1,77 @@
+package com.midavia.weatherapps.features.buildOwnFragment.adapters;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.core.AdConfig;
+import app.core.BitmapUtils;
+
+import com.midavia.weatherapps.features.largeview.LargeActivity;
+
+import java.io.File;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import settings.AppSettings;
+import viewmodel.AdapterCallback;
+
+/**
+ * The thumbnails of one category's saved pictures (ids into the theme's Images); a tap opens the picture in
+ * LargeActivity.
+ */
+public class ThumbnailImageCustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private final Context context;
+    private final JSONArray ids;
+    private final JSONObject images;
+    private final String category;
+
+    public ThumbnailImageCustomAdapter(Context context, JSONArray ids, JSONObject images, String category, List items, AdapterCallback listener) {
+        this.context = context;
+        this.ids = ids;
+        this.images = images;
+        this.category = category;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        ImageView thumbnail = new ImageView(context);
+        thumbnail.setLayoutParams(new RecyclerView.LayoutParams(AdConfig.columnWidth, AdConfig.scaledHeight));
+        thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        return new RecyclerView.ViewHolder(thumbnail) {
+        };
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        try {
+            JSONObject image = images.getJSONObject(ids.getString(position));
+            String name = image.getString(AppSettings.ATTACHMENT_FILENAME);
+            File dir = BitmapUtils.getImageFile(context, AppSettings.IMAGE_FOLDER, "").getParentFile();
+            File thumb = new File(dir, "thumb_" + name);
+            ((ImageView) holder.itemView).setImageURI(Uri.fromFile(thumb));
+            holder.itemView.setOnClickListener(view -> context.startActivity(new Intent(context, LargeActivity.class)
+                    .putExtra("panelId", category)
+                    .putExtra("imageIndex", holder.getAdapterPosition())
+                    .putExtra("imgFile", new File(dir, name).getPath())
+                    .putExtra("bmpFile", thumb.getPath())
+                    .putExtra("textRed", image.optInt(AppSettings.secondImageKey))
+                    .putExtra("textGreen", image.optInt(AppSettings.thirdImageKey))
+                    .putExtra("textBlue", image.optInt(AppSettings.fourthImageKey))));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return ids.length();
+    }
+}
