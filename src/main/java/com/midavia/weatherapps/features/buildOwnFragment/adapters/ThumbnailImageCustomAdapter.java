@@ -2,7 +2,7 @@ package com.midavia.weatherapps.features.buildOwnFragment.adapters;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
+import android.graphics.BitmapFactory;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -14,6 +14,9 @@ import app.core.BitmapUtils;
 import com.midavia.weatherapps.features.largeview.LargeActivity;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -56,7 +59,9 @@ public class ThumbnailImageCustomAdapter extends RecyclerView.Adapter<RecyclerVi
             String name = image.getString(AppSettings.ATTACHMENT_FILENAME);
             File dir = BitmapUtils.getImageFile(context, AppSettings.IMAGE_FOLDER, "").getParentFile();
             File thumb = new File(dir, "thumb_" + name);
-            ((ImageView) holder.itemView).setImageURI(Uri.fromFile(thumb));
+            try (InputStream in = new FileInputStream(thumb)) {
+                ((ImageView) holder.itemView).setImageBitmap(BitmapFactory.decodeStream(in));
+            }
             holder.itemView.setOnClickListener(view -> context.startActivity(new Intent(context, LargeActivity.class)
                     .putExtra("panelId", category)
                     .putExtra("imageIndex", holder.getAdapterPosition())
@@ -65,7 +70,7 @@ public class ThumbnailImageCustomAdapter extends RecyclerView.Adapter<RecyclerVi
                     .putExtra("textRed", image.optInt(AppSettings.secondImageKey))
                     .putExtra("textGreen", image.optInt(AppSettings.thirdImageKey))
                     .putExtra("textBlue", image.optInt(AppSettings.fourthImageKey))));
-        } catch (JSONException e) {
+        } catch (JSONException | IOException e) {
             e.printStackTrace();
         }
     }

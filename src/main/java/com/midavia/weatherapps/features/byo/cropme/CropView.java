@@ -104,12 +104,12 @@ public class CropView extends FrameLayout implements ActionListener {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_DOWN:
             case MotionEvent.ACTION_POINTER_UP:
-                lastX = focusX(event);
-                lastY = focusY(event);
+                lastX = focus(event, true);
+                lastY = focus(event, false);
                 lastSpan = span(event);
                 return true;
             case MotionEvent.ACTION_MOVE:
-                onActionMove(focusX(event), focusY(event));
+                onActionMove(focus(event, true), focus(event, false));
                 if (event.getPointerCount() > 1 && lastSpan > 0) {
                     onScale(span(event) / lastSpan);
                     lastSpan = span(event);
@@ -125,20 +125,16 @@ public class CropView extends FrameLayout implements ActionListener {
         return false;
     }
 
-    private static float focusX(MotionEvent event) {
+    /**
+     * The middle of the fingers that stay down, along x or y.
+     */
+    private static float focus(MotionEvent event, boolean x) {
+        int lifted = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP ? event.getActionIndex() : -1;
         float sum = 0;
         for (int i = 0; i < event.getPointerCount(); i++) {
-            sum += event.getX(i);
+            sum += i == lifted ? 0 : x ? event.getX(i) : event.getY(i);
         }
-        return sum / event.getPointerCount();
-    }
-
-    private static float focusY(MotionEvent event) {
-        float sum = 0;
-        for (int i = 0; i < event.getPointerCount(); i++) {
-            sum += event.getY(i);
-        }
-        return sum / event.getPointerCount();
+        return sum / (event.getPointerCount() - (lifted < 0 ? 0 : 1));
     }
 
     private static float span(MotionEvent event) {
