@@ -75,6 +75,8 @@ public class CropFlowTest {
         assertEquals(298, cropped.getHeight());
 
         activity.findViewById(R.id.mbackImageView).performClick();
+        // ButterKnife's click debouncing waits for the main looper before the next test's clicks count
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
 
