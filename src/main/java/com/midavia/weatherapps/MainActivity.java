@@ -20,12 +20,13 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -61,6 +62,7 @@ import com.onesignal.OneSignal;
 import com.garrotor.advert.mediation.VerveActivityListener;
 import com.garrotor.advert.mediation.VerveAdHandler;
 import com.garrotor.advert.mediation.VerveExtras;
+import com.midavia.weatherapps.backend.weatherapi.model.WeatherDataObject;
 import com.midavia.weatherapps.store.StoreItem;
 import com.midavia.weatherbub.R;
 
@@ -639,7 +641,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
         Bitmap bitmap = Bitmap.createBitmap(drawingCache, 0, statusBarHeight, metrics.widthPixels, metrics.heightPixels - statusBarHeight);
         decorView.destroyDrawingCache();
         try {
-            FileOutputStream stream = openFileOutput("share_image.JPEG", Context.MODE_WORLD_READABLE);
+            FileOutputStream stream = openFileOutput("share_image.JPEG", Context.MODE_PRIVATE);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
             stream.flush();
             stream.close();
@@ -823,7 +825,8 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
             public void run() {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/jpeg");
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(getFileStreamPath("share_image.JPEG")));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(MainActivity.this, "com.midavia.weatherbub.provider", getFileStreamPath("share_image.JPEG")));
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivityForResult(Intent.createChooser(shareIntent, null), 1);
             }
         }, animationDelay);
@@ -866,7 +869,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
 
             kochavaTracker = new com.kochava.android.tracker.Feature(getApplicationContext(), info);
             Map<String, String> userData = new HashMap<String, String>();
-            userData.put("ddbUserId", getUserId());
+            userData.put("ddbUserId", getDdbUserId());
             this.kochavaTracker.linkIdentity(userData);
         }
         return kochavaTracker;
@@ -1210,7 +1213,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
     public final void showBannerIfReady() {
         if (bannerAdView != null){
             int backStack = getSupportFragmentManager().getBackStackEntryCount();
-            int scrollPosition = ((PageFragment)((PageAdapter)weatherPager.getAdapter()).getRegisteredFragment(weatherPager.getCurrentItem())).scrollView.getScrollOffset();
+            int scrollPosition = ((PageFragment)((PageAdapter)weatherPager.getAdapter()).getRegisteredFragment(weatherPager.getCurrentItem())).scrollView.getScrollY();
             if (!fullscreenOpen && (scrollPosition <= 0) && (backStack == 0)){
                 if (bannerAdView.getVisibility() == View.GONE) {
                     bannerAdView.setVisibility(View.VISIBLE);
@@ -1341,7 +1344,8 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
         }
     }
 
-    public final String getUserId() {
+    // not getUserId(): the framework has a hidden int getUserId() on every Context
+    public final String getDdbUserId() {
         if (userId == null || userId.equals("")) {
             final String PREFERENCE_NAME = "user_settings";
             SharedPreferences sharedPrefs = this.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
@@ -1419,11 +1423,11 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
     public final DDBUser getDdbUser(String context) {
         try {
             DynamoDBMapper mapper = getDynamoDBMapper();
-            DDBUser userData = mapper.load(DDBUser.class, getUserId());
+            DDBUser userData = mapper.load(DDBUser.class, getDdbUserId());
 
             if (userData == null) {
                 userData = new DDBUser();
-                userData.setUserId(getUserId());
+                userData.setUserId(getDdbUserId());
                 userData.setCreatedAtDate(Calendar.getInstance().getTime());
                 long seconds = System.currentTimeMillis() / 1000L;
                 userData.setCreatedAtTimestamp(seconds);
@@ -1499,8 +1503,8 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
             hideNavButtons();
             f = new WeatherDetailFragment();
             Bundle params = new Bundle();
-            params.putFloat("lat", weatherData.get(weatherPager.getCurrentItem()).getLat());
-            params.putFloat("lng", weatherData.get(weatherPager.getCurrentItem()).getLng());
+            params.putFloat("lat", (float) weatherData.get(weatherPager.getCurrentItem()).getLat());
+            params.putFloat("lng", (float) weatherData.get(weatherPager.getCurrentItem()).getLng());
             params.putBoolean("isUS", weatherData.get(weatherPager.getCurrentItem()).getCountry().equals("US"));
             f.setArguments(params);
             FragmentTransaction t = getSupportFragmentManager().beginTransaction();
@@ -2143,8 +2147,8 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
 
 
 
-            com.c.a.a_2 appRate = new com.c.a.a_2(this);
-            appRate.a(builder).b(6L).a(4L).a(false).a(new DialogInterface.OnClickListener() {
+            com.tjeannin.apprate.AppRate appRate = new com.tjeannin.apprate.AppRate(this);
+            appRate.setCustomDialog(builder).setMinDaysUntilPrompt(6L).setMinLaunchesUntilPrompt(4L).setShowIfAppHasCrashed(false).setOnClickListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
@@ -2160,7 +2164,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
                         FlurryAgent.logEvent("Rate", rateMetrics);
                     }
                 }
-            }).a();
+            }).init();
 
         }
 

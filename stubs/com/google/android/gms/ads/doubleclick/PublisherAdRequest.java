@@ -1,4 +1,5 @@
-// Stand-in for the old Google Ad Manager request: its targeting goes nowhere, as no ad network is reached.
+// Stand-in for the old Google Ad Manager request: its targeting goes nowhere, as no ad network is reached; the
+// custom events' extras go to them (PublisherAdView).
 package com.google.android.gms.ads.doubleclick;
 
 import android.location.Location;
@@ -9,8 +10,19 @@ import java.util.Date;
 
 public class PublisherAdRequest {
     public static final int GENDER_FEMALE = 2;
+    private final CustomEventExtras customEventExtras;
+
+    private PublisherAdRequest(CustomEventExtras customEventExtras) {
+        this.customEventExtras = customEventExtras;
+    }
+
+    public CustomEventExtras getCustomEventExtras() {
+        return customEventExtras;
+    }
 
     public static class Builder {
+        private CustomEventExtras customEventExtras = new CustomEventExtras();
+
         public Builder setGender(int gender) {
             return this;
         }
@@ -28,11 +40,12 @@ public class PublisherAdRequest {
         }
 
         public Builder addNetworkExtras(CustomEventExtras networkExtras) {
+            customEventExtras = networkExtras;
             return this;
         }
 
         public PublisherAdRequest build() {
-            return new PublisherAdRequest();
+            return new PublisherAdRequest(customEventExtras);
         }
     }
 }

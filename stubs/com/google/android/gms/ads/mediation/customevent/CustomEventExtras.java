@@ -1,6 +1,17 @@
-// Stand-in for the Google Mobile Ads CustomEventExtras: no mediation runs here, so no custom event reads them.
+// Stand-in for the Google Mobile Ads CustomEventExtras: the extras an app hands each custom event, by its label.
 package com.google.android.gms.ads.mediation.customevent;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class CustomEventExtras {
-    public void setExtra(String label, Object value) {}
+    private final Map<String, Object> extras = new HashMap<>();
+
+    public void setExtra(String label, Object value) {
+        extras.put(label, value);
+    }
+
+    public Object getExtra(String label) {
+        return extras.get(label);
+    }
 }

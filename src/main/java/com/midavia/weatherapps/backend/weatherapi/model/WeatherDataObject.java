@@ -754,6 +754,13 @@ public class WeatherDataObject {
         return (millisDiff > staleMarginMillis);
     }
 
+    /**
+     * True when the last refresh is more than intervalMs old (the old main screen's own interval).
+     */
+    public boolean refreshTimeElapsed(long intervalMs) {
+        return System.currentTimeMillis() - Long.parseLong(mLastRefeshedTime) > intervalMs;
+    }
+
     public boolean getReloadDataOnFragmentFlag () {
         return mReloadDataOnFragment;
     }
