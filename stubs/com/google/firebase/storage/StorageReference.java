@@ -8,6 +8,7 @@ import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -41,9 +42,11 @@ public class StorageReference {
         return file.delete() ? Tasks.forResult(null) : Tasks.forException(new FileNotFoundException("Object does not exist at location."));
     }
 
-    // uploads the content behind the uri (read through the app's ContentResolver) to this object
+    // uploads the content behind the uri (read through the app's ContentResolver) to this object; the stream closes the
+    // descriptor, as the host's ParcelFileDescriptor.close reaches into java.io.FileDescriptor by reflection
     public Task<UploadTask.TaskSnapshot> putFile(Uri uri) {
-        try (InputStream in = FirebaseApp.getInstance().getApplicationContext().getContentResolver().openInputStream(uri)) {
+        try (InputStream in = new FileInputStream(FirebaseApp.getInstance().getApplicationContext().getContentResolver()
+                .openFileDescriptor(uri, "r").getFileDescriptor())) {
             file.getParentFile().mkdirs();
             Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
             return Tasks.forResult(new UploadTask.TaskSnapshot());

@@ -9,6 +9,9 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.startup.AppInitializer;
+import androidx.startup.InitializationProvider;
+import androidx.work.WorkManagerInitializer;
 
 import com.facebook.ads.AudienceNetworkAds;
 import com.google.android.gms.ads.MobileAds;
@@ -81,6 +84,11 @@ public class GlobalV extends Application implements Application.ActivityLifecycl
     @Override
     public void onCreate() {
         super.onCreate();
+        // A device creates the manifest's InitializationProvider before onCreate (WorkManager, the process lifecycle);
+        // a host that installs no providers (Robolectric) leaves that to the app.
+        if (!AppInitializer.getInstance(this).isEagerlyInitialized(WorkManagerInitializer.class)) {
+            new InitializationProvider().attachInfo(this, null);
+        }
         // Register the activity lifecycle callbacks
         registerActivityLifecycleCallbacks(this);
 

@@ -1,6 +1,7 @@
 package com.midavia.weatherapps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import app.core.UserSettings;
 import app.map.literals.CityListStore;
 
 import com.midavia.weatherapps.features.home.HomeActivity;
+import com.midavia.weatherapps.utils.Utilities;
 import com.revenuecat.purchases.Purchases;
 
 import org.junit.After;
@@ -27,12 +29,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 /**
  * Settings in the home screen: a unit toggle writes the units the city pages read, ten taps open the developer
- * screen, and a restore on a store with no purchase says so.
+ * screen, a restore on a store with no purchase says so, and contacting support uploads the log.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
@@ -109,5 +113,18 @@ public class SettingsFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("No purchases found.", ((TextView) dialog.findViewById(cn.pedant.SweetAlert.R.id.content_text)).getText().toString());
+    }
+
+    @Test
+    public void contactSupportHasTheUploadWorkerSendTheLogToStorage() throws Exception {
+        Activity home = openSettings();
+        File uploaded = new File("stubs/storage/YOUR_STORAGE_BUCKET/bug_reports", "bub-" + Utilities.getLogIdentifier(home) + ".log");
+        uploaded.delete();
+        home.findViewById(R.id.settings_contact_row).performClick();
+        for (int i = 0; i < 200 && !uploaded.exists(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(new String(Files.readAllBytes(uploaded.toPath())).contains("SUPPORT: support email " + Utilities.getSupportId(home)));
     }
 }

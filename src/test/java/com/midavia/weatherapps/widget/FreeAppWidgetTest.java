@@ -60,7 +60,6 @@ public class FreeAppWidgetTest {
     @Test
     public void refreshTapShowsTheRefreshedCity() {
         Context app = RuntimeEnvironment.getApplication();
-        WidgetHost.startWorkManager(app);
         StandInServer.start();
         AppWidgetManager manager = AppWidgetManager.getInstance(app);
         int id = shadowOf(manager).createWidget(FreeAppWidget.class, R.layout.freewidget);

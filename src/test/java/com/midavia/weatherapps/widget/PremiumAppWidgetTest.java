@@ -41,7 +41,6 @@ public class PremiumAppWidgetTest {
     @Test
     public void refreshTapRedrawsTheForecastOfTheRefreshedCity() {
         Context app = RuntimeEnvironment.getApplication();
-        WidgetHost.startWorkManager(app);
         StandInServer.start();
         AppWidgetManager manager = AppWidgetManager.getInstance(app);
         int id = shadowOf(manager).createWidget(PremiumAppWidget.class, R.layout.premium_widget_view);

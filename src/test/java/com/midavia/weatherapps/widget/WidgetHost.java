@@ -5,10 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import androidx.work.Configuration;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
-
 import app.map.literals.CityListStore;
 
 import com.midavia.weatherapps.backend.weatherapi.model.WeatherDataObject;
@@ -16,22 +12,9 @@ import com.midavia.weatherapps.backend.weatherapi.model.WeatherDataObject;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-import org.robolectric.shadows.ShadowApplication;
-
 /** What the platform gives the widgets in a test. */
 final class WidgetHost {
     private WidgetHost() {
-    }
-
-    /**
-     * WorkManager for this test's application, which the platform starts from the manifest's provider; Robolectric starts
-     * no provider and would keep one WorkManager, bound to the first test's application, for every test. The test runs in
-     * the app's own process, the one WorkManager runs work in.
-     */
-    static void startWorkManager(Context app) {
-        ShadowApplication.setProcessName(app.getApplicationInfo().processName);
-        Configuration configuration = new Configuration.Builder().build();
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, configuration, new WorkManagerTaskExecutor(configuration.getTaskExecutor()), true));
     }
 
     /**
