@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -36,17 +41,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
 
 /**
- * The home bar's edit-locations and theme screens: reordering and deleting cities, adding a searched place, and
- * the theme grid of the stored themes.
+ * The home bar's edit-locations and theme screens: reordering and deleting cities, adding a searched place, the GPS
+ * entry, and the theme grid of the stored themes. Onboarding is done, as on a later start.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -65,7 +73,7 @@ public class LocationsAndThemesTest {
     public void home() throws Exception {
         ProcessState.reset();
         app.deleteFile("default_weather_data.json");
-        UserSettings.getAppPrefs(app).edit().clear().commit();
+        UserSettings.getAppPrefs(app).edit().clear().putBoolean("onboarding_done", true).commit();
         app.getSharedPreferences("user_settings", Context.MODE_PRIVATE).edit().putString("gps_enabled", "NO").commit();
         controller = Robolectric.buildActivity(HomeActivity.class).setup();
         home = controller.get();
@@ -155,6 +163,47 @@ public class LocationsAndThemesTest {
         assertEquals("Europe/Paris", added.getTimeZone());
         assertEquals(48.8566, added.getLat(), 1e-6);
         assertEquals(count + 1, ((ListView) home.findViewById(R.id.draggable_list_view)).getCount());
+    }
+
+    /** The device's geocoder: it names every place Paris. */
+    @Implements(Geocoder.class)
+    public static class ParisGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address paris = new Address(Locale.FRANCE);
+            paris.setLocality("Paris");
+            paris.setCountryCode("FR");
+            return List.of(paris);
+        }
+    }
+
+    @Test
+    @Config(shadows = ParisGeocoder.class)
+    public void theGpsEntryTakesThePlacesNameBeforeTheOtherCitiesAndTheFirstPageShowsItsWeather() throws Exception {
+        List<String> before = storedCities();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = app.getSystemService(LocationManager.class);
+        Location paris = new Location(LocationManager.GPS_PROVIDER);
+        paris.setLatitude(48.8566);
+        paris.setLongitude(2.3522);
+        shadowOf(locationManager).simulateLocation(paris);
+        openEditLocations();
+        home.findViewById(R.id.gps_toggle).performClick();
+        waitFor(() -> CityListStore.getInstance(app).getSelectedData() != null);
+        home.findViewById(R.id.back_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<String> expected = new ArrayList<>(before);
+        expected.add(0, "Paris");
+        assertEquals(expected, storedCities());
+        // the first page asks the device for a fix of its own
+        shadowOf(locationManager).simulateLocation(paris);
+        WeatherDataObject first = CityListStore.getInstance(app).getCityAt(0);
+        waitFor(() -> !first.getDaysArray().isEmpty());
+        View page = home.findViewById(R.id.home_pager);
+        assertEquals("Paris", ((TextView) page.findViewById(R.id.city_text)).getText().toString());
+        assertEquals(first.getCurrentCondition(), ((TextView) page.findViewById(R.id.condition_text)).getText().toString());
+        assertEquals(48.8566, first.getLat(), 1e-6);
     }
 
     @Test

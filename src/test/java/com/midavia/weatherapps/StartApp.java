@@ -2,6 +2,8 @@ package com.midavia.weatherapps;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import app.core.UserSettings;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -27,11 +29,11 @@ import java.io.FileOutputStream;
 import server.StandInServer;
 
 /**
- * The start command (README): `mvn -B -q -o test -Dtest=StartApp [-Duser_settings=key=value,...] [-Dclick=id,...]`.
- * Starts the stand-in server, stores the given user_settings strings (answers of earlier runs, e.g.
- * data_agreement_date=1700000000 or gps_enabled=NO), runs the launcher activity under Robolectric, taps the views
- * named in -Dclick (following each activity a tap starts), waits for the screen to settle, prints the texts on
- * screen and saves it to target/start.png.
+ * The start command (README): `mvn -B -q -o test -Dtest=StartApp [-Duser_settings=key=value,...] [-Dapp_prefs=key=true,...]
+ * [-Dclick=id,...]`. Starts the stand-in server, stores the given user_settings strings and app_prefs flags (answers of
+ * earlier runs, e.g. data_agreement_date=1700000000, gps_enabled=NO or onboarding_done=true), runs the launcher
+ * activity under Robolectric, taps the views named in -Dclick (following each activity a tap starts), waits for the
+ * screen to settle, prints the texts on screen and saves it to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,6 +49,11 @@ public class StartApp {
             if (setting.contains("=")) {
                 app.getSharedPreferences("user_settings", Context.MODE_PRIVATE).edit()
                         .putString(setting.substring(0, setting.indexOf('=')), setting.substring(setting.indexOf('=') + 1)).commit();
+            }
+        }
+        for (String flag : System.getProperty("app_prefs", "").split(",")) {
+            if (flag.contains("=")) {
+                UserSettings.setBooleanValue(app, flag.substring(0, flag.indexOf('=')), Boolean.parseBoolean(flag.substring(flag.indexOf('=') + 1)));
             }
         }
         Activity activity = follow(settle(launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()))));

@@ -3,9 +3,11 @@ package com.midavia.weatherapps.features.home;
 import app.core.AdConfig;
 import app.core.CrashLogger;
 import app.core.EntitlementSync;
+import app.core.PushHelper;
 import app.core.UserSettings;
 import app.map.literals.CityListStore;
 import app.melromex.MelroMexFragment;
+import app.onboarding.location.OnboardingLocationFragment;
 import app.themes.ThemeGridFragment;
 
 import android.app.Activity;
@@ -43,6 +45,7 @@ import com.midavia.weatherapps.SettingsFragment;
 import com.midavia.weatherapps.WeatherAlertActivity;
 import com.midavia.weatherapps.backend.wallpaperdb.WallpaperDB;
 import com.midavia.weatherapps.backend.weatherapi.model.WDOImageMeta;
+import com.midavia.weatherapps.services.SyncUserDataService;
 import com.midavia.weatherapps.utils.GlideImageLoader;
 import com.midavia.weatherapps.utils.Utilities;
 
@@ -262,6 +265,15 @@ public class HomeActivity extends AppCompatActivity {
                 .replace(R.id.rootViewOfHomeFragment, new MelroMexFragment()).addToBackStack(null).commit());
         findViewById(R.id.themes_button).setOnClickListener(v -> getSupportFragmentManager().beginTransaction()
                 .replace(R.id.main_content, new ThemeGridFragment()).addToBackStack(null).commit());
+
+        // Until onboarding is done its steps cover home, from the location question on; the first entry of the back
+        // stack is that question.
+        if (savedInstanceState == null && !UserSettings.getBooleanOrDefault(this, "onboarding_done", false)) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.subscription_container_id, new OnboardingLocationFragment()).addToBackStack(null).commit();
+        }
+        SyncUserDataService.enqueue(this, new Intent());
+        PushHelper.fetchFcmToken(this);
     }
 
     /**
