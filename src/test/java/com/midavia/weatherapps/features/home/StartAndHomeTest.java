@@ -56,8 +56,8 @@ import server.StandInServer;
 
 /**
  * The start, the data agreement, onboarding over home, the home pager and a city page, each reached through the
- * launcher that the manifest names. Each test closes the screens it opened, so their local broadcast receivers hear nothing of later
- * tests.
+ * launcher that the manifest names. Each test closes the screens it opened, so their local broadcast receivers hear
+ * nothing of later tests.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
