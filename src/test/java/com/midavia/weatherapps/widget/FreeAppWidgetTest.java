@@ -66,7 +66,6 @@ public class FreeAppWidgetTest {
     @Test
     public void refreshTapShowsTheRefreshedCity() {
         Context app = RuntimeEnvironment.getApplication();
-        WidgetHost.startWorkManager(app);
         StandInServer.start();
         AppWidgetManager manager = AppWidgetManager.getInstance(app);
         int id = shadowOf(manager).createWidget(FreeAppWidget.class, R.layout.freewidget);
@@ -88,7 +87,6 @@ public class FreeAppWidgetTest {
     @Test
     public void cityPickedAfterTheAgreementIsThePlacedWidgetsCity() {
         Context app = RuntimeEnvironment.getApplication();
-        WidgetHost.startWorkManager(app);
         StandInServer.start();
         AppWidgetManager manager = AppWidgetManager.getInstance(app);
         int id = shadowOf(manager).createWidget(FreeAppWidget.class, R.layout.freewidget);
