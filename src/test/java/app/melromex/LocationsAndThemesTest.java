@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -21,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import app.core.UserSettings;
 import app.map.literals.CityListStore;
@@ -30,6 +32,7 @@ import com.midavia.weatherapps.ProcessState;
 import com.midavia.weatherapps.R;
 import com.midavia.weatherapps.backend.weatherapi.model.WeatherDataObject;
 import com.midavia.weatherapps.features.home.HomeActivity;
+import com.midavia.weatherapps.widget.premiumwidgetconfig.PremiumAppWidget;
 
 import org.junit.After;
 import org.junit.Before;
@@ -204,6 +207,63 @@ public class LocationsAndThemesTest {
         assertEquals("Paris", ((TextView) page.findViewById(R.id.city_text)).getText().toString());
         assertEquals(first.getCurrentCondition(), ((TextView) page.findViewById(R.id.condition_text)).getText().toString());
         assertEquals(48.8566, first.getLat(), 1e-6);
+    }
+
+    @Test
+    @Config(shadows = ParisGeocoder.class)
+    public void turningTheGpsEntryOffAndGoingBackLeavesAPageForEachCity() throws Exception {
+        List<String> before = storedCities();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location paris = new Location(LocationManager.GPS_PROVIDER);
+        paris.setLatitude(48.8566);
+        paris.setLongitude(2.3522);
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(paris);
+        openEditLocations();
+        home.findViewById(R.id.gps_toggle).performClick();
+        waitFor(() -> CityListStore.getInstance(app).getSelectedData() != null);
+        home.findViewById(R.id.back_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(paris);
+
+        openEditLocations();
+        home.findViewById(R.id.gps_toggle).performClick();
+        home.findViewById(R.id.back_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(before, storedCities());
+        ViewPager pager = home.findViewById(R.id.home_pager);
+        assertEquals(before.size(), pager.getAdapter().getCount());
+        WeatherDataObject first = CityListStore.getInstance(app).getCityAt(0);
+        waitFor(() -> first.getDaysArray() != null && !first.getDaysArray().isEmpty());
+        assertEquals(before.get(0), ((TextView) pager.findViewById(R.id.city_text)).getText().toString());
+    }
+
+    @Test
+    public void aHomeUnderTheWidgetsHomeShowsTheCityListAsTheTopOneLeftIt() throws Exception {
+        List<String> before = storedCities();
+        app.sendBroadcast(new Intent("wallpaper").setClass(app, PremiumAppWidget.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop();
+        ActivityController<HomeActivity> below = controller;
+        controller = Robolectric.buildActivity(HomeActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        home = controller.get();
+        ListView list = openEditLocations();
+        list.getChildAt(3).findViewById(R.id.cb_city).performClick();
+        list.getChildAt(3).findViewById(R.id.tv_city).performClick();
+        home.findViewById(R.id.back_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().destroy();
+
+        controller = below.restart().resume();
+        home = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before.subList(0, 3), storedCities());
+        ViewPager pager = home.findViewById(R.id.home_pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        WeatherDataObject first = CityListStore.getInstance(app).getCityAt(0);
+        waitFor(() -> first.getDaysArray() != null && !first.getDaysArray().isEmpty());
+        assertEquals(before.get(0), ((TextView) pager.findViewById(R.id.city_text)).getText().toString());
+        assertEquals(first.getCurrentCondition(), ((TextView) pager.findViewById(R.id.condition_text)).getText().toString());
     }
 
     @Test

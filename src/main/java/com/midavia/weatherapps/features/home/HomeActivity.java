@@ -88,7 +88,7 @@ public class HomeActivity extends AppCompatActivity {
     private View bottomBar;
     private ViewGroup bannerContainer;
     private View loadingScreen;
-    private int pageCount;
+    private List shownCities;
     private Fragment currentFragment;
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -214,11 +214,14 @@ public class HomeActivity extends AppCompatActivity {
         loadingScreen = findViewById(R.id.app_open_loading_screen);
 
         pager = findViewById(R.id.home_pager);
-        pageCount = CityListStore.getInstance(this).getCities().size();
+        shownCities = new ArrayList(CityListStore.getInstance(this).getCities());
         pager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+            /**
+             * The cities the pager was last told of, so it never meets a list that changed without it hearing.
+             */
             @Override
             public int getCount() {
-                return CityListStore.getInstance(HomeActivity.this).getCities().size();
+                return shownCities.size();
             }
 
             @NonNull
@@ -309,6 +312,17 @@ public class HomeActivity extends AppCompatActivity {
         });
     }
 
+    /**
+     * Another screen (a second home among them) may have changed the city list while this one was hidden.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (!shownCities.equals(CityListStore.getInstance(this).getCities())) {
+            refreshUi();
+        }
+    }
+
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
@@ -316,21 +330,17 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     /**
-     * The city list changed: the pager makes its pages again. A new number of cities is shown at once;
-     * a new order waits for the fragment transaction it may come from (the edit-locations screen
-     * saves its order in onDestroy), as the pager's pages are made in a transaction of their own.
+     * The city list changed: the pager makes its pages again after the fragment transaction it may
+     * come from (the edit-locations screen saves its list in onDestroy), as the pager's pages are
+     * made in a transaction of their own.
      */
     public void refreshUi() {
-        if (pageCount != CityListStore.getInstance(this).getCities().size()) {
-            pageCount = CityListStore.getInstance(this).getCities().size();
-            pager.getAdapter().notifyDataSetChanged();
-        } else {
-            pager.post(() -> {
-                if (!isDestroyed()) {
-                    pager.getAdapter().notifyDataSetChanged();
-                }
-            });
-        }
+        pager.post(() -> {
+            if (!isDestroyed()) {
+                shownCities = new ArrayList(CityListStore.getInstance(this).getCities());
+                pager.getAdapter().notifyDataSetChanged();
+            }
+        });
     }
 
     public void setCurrentFragment(Fragment fragment) {
