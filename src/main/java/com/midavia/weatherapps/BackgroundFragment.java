@@ -10,14 +10,17 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 
 import app.core.BitmapUtils;
+import app.core.CrashLogger;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 import settings.AppSettings;
 
 /**
  * The wallpaper behind the old main screen's pages: an image of the theme JSON, from the folder where the wallpaper
- * editor saves its images (as its list reads them).
+ * editor saves its images (as its list reads them), or else one of the app's own (assets/wallpapers).
  */
 public class BackgroundFragment extends Fragment {
     private ImageView image;
@@ -34,6 +37,12 @@ public class BackgroundFragment extends Fragment {
         File file = new File(BitmapUtils.getExternalDirPath(AppSettings.IMAGE_FOLDER), fileName);
         if (file.isFile()) {
             image.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
+        } else {
+            try (InputStream in = requireContext().getAssets().open("wallpapers/" + fileName)) {
+                image.setImageBitmap(BitmapFactory.decodeStream(in));
+            } catch (IOException e) {
+                CrashLogger.recordException(e);
+            }
         }
     }
 }

@@ -11,7 +11,8 @@ import org.json.JSONObject;
 
 /**
  * The theme configuration of the old main screen: theme name to its "Image Map", "Images" and "Image Copyright Info".
- * It is the theme JSON that ThemeStore keeps on the device, so no server is asked and the listener hears no refusal.
+ * It is the theme JSON that ThemeStore keeps on the device with the app's own theme, lil_bub (assets/lil_bub.json, its
+ * images in assets/wallpapers), so no server is asked and the listener hears no refusal.
  */
 public class ConfigManager {
     /** Takes the results of activities that a store helper started (the old in-app billing). */
@@ -44,6 +45,7 @@ public class ConfigManager {
         String json = ThemeStore.loadThemesJson(context);
         try {
             config = json == null ? new JSONObject() : new JSONObject(json);
+            config.put("lil_bub", new JSONObject(TextFileReader.readAsset(context, "lil_bub.json")));
         } catch (JSONException e) {
             CrashLogger.recordException(e);
             config = new JSONObject();

@@ -50,8 +50,8 @@ public class PageFragment extends Fragment {
         scrollView = view.findViewById(R.id.scrollView_1);
         texts = new TextView[]{view.findViewById(R.id.city_text), view.findViewById(R.id.temperature_text), view.findViewById(R.id.condition_text)};
         loadData();
-        // the page on screen fetches its weather once it is made, when that is due
-        if (page == main().weatherPager.getCurrentItem() && city().refreshTimeElapsed(Settings.getInstance(requireContext()).refreshIntervalMs)) {
+        // the page on screen fetches its weather once it is made, when that is due, or else shows its wallpaper
+        if (page == main().weatherPager.getCurrentItem()) {
             main().tryWeatherFetch();
         }
         return view;

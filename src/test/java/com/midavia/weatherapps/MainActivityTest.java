@@ -8,14 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import app.map.literals.CityListStore;
 import app.melromex.MelroMexFragment;
 
 import com.garrotor.advert.mediation.VerveCustomEventBanner;
@@ -33,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -175,6 +182,53 @@ public class MainActivityTest {
         opened.add(controller);
         Fragment shown = controller.get().getSupportFragmentManager().findFragmentById(R.id.rootViewOfHomeFragment);
         assertEquals(MelroMexFragment.class, shown.getClass());
+    }
+
+    /** A city whose weather was fetched a moment ago, so the screen shows it without fetching again. */
+    private static WeatherDataObject fetched(String name, String conditionIcon, boolean night, String celsius) {
+        WeatherDataObject city = new WeatherDataObject();
+        city.setCity(name);
+        city.setConditionIcon(conditionIcon);
+        city.setNight(night);
+        city.setCelsius(celsius);
+        city.setLastRefeshed(String.valueOf(System.currentTimeMillis()));
+        return city;
+    }
+
+    private static int wallpaperColour(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View wallpaper = main.getSupportFragmentManager().findFragmentById(R.id.backgroundImageViewContainer).requireView();
+        return ((BitmapDrawable) ((ImageView) wallpaper).getDrawable()).getBitmap().getPixel(0, 0);
+    }
+
+    @Test
+    public void wallpaperIsThePlaceholderOfEachPagesConditionAndTimeOfDay() throws Exception {
+        CityListStore.getInstance(app).setCities(new ArrayList<>(List.of(fetched("Oslo", "sunny", false, "40"), fetched("Paris", "clear", true, "40"))));
+        MainActivity main = start(true);
+        assertEquals("hot by day", Color.rgb(0xE4, 0x57, 0x2E), wallpaperColour(main));
+
+        ((ViewPager) main.findViewById(R.id.weather_view_pager)).setCurrentItem(1);
+        assertEquals("clear, as a hot night is not", Color.rgb(0x3D, 0x8B, 0xFD), wallpaperColour(main));
+
+        // a theme the configuration lacks leaves the wallpaper; My themes -> lil_bub loads it again for the weather now
+        Settings.getInstance(main).setTheme("retired_theme");
+        main.weatherData.get(1).setConditionIcon("rain");
+        assertEquals(0, main.loadBackgroundImage(true, 1, "test"));
+        assertEquals(Color.rgb(0x3D, 0x8B, 0xFD), wallpaperColour(main));
+        main.findViewById(R.id.button_mythemes).performClick();
+        ((ListView) ((ViewGroup) fullscreen(main).requireView()).getChildAt(1)).performItemClick(null, 0, 0);
+        assertEquals("lil_bub", Settings.getInstance(main).getTheme());
+        assertEquals(Color.rgb(0x1E, 0x3A, 0x5F), wallpaperColour(main));
+    }
+
+    @Test
+    public void interstitialGoesThroughTheVerveAdapterToNoFillAndTheScreenCarriesOn() throws Exception {
+        ShadowLog.clear();
+        MainActivity main = start(true);
+        assertTrue(ShadowLog.getLogsForTag("Verve ads").stream().anyMatch(log -> log.msg.contains("VerveExtras")));
+        main.showInterstitialAd();
+        assertFalse(main.isFinishing());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.nav_buttons_container).getVisibility());
     }
 
     @Test

@@ -1,5 +1,5 @@
-// Stand-in for the old Google Ad Manager banner view: no ad network answers it, so a load goes to the custom events
-// that the mediation settings name (stubs/data/ad_mediation.properties, label = adapter class), each with the
+// Stand-in for the old Google Ad Manager banner view: no ad network answers it, so a load goes to the banner custom
+// events that the mediation settings name (stubs/data/ad_mediation.properties, label = adapter classes), each with the
 // request's extras for its label and the view's activity; their ad view is shown, and when none has an ad the load
 // fails with "no fill".
 package com.google.android.gms.ads.doubleclick;
@@ -21,8 +21,9 @@ import com.google.android.gms.ads.AdSize;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
-import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Properties;
 
 public class PublisherAdView extends FrameLayout {
@@ -44,30 +45,40 @@ public class PublisherAdView extends FrameLayout {
         this.adListener = adListener;
     }
 
-    public void loadAd(PublisherAdRequest request) {
+    /** The custom events of the mediation settings whose adapter is of the ad format, by label, in the file's order. */
+    static Map<String, Object> customEvents(Class<?> format) {
         Properties mediation = new Properties();
+        Map<String, Object> events = new LinkedHashMap<>();
         try (Reader reader = new FileReader("stubs/data/ad_mediation.properties")) {
             mediation.load(reader);
-        } catch (IOException e) {
+            for (String label : mediation.stringPropertyNames()) {
+                for (String adapter : mediation.getProperty(label).split(",")) {
+                    if (format.isAssignableFrom(Class.forName(adapter))) {
+                        events.put(label, Class.forName(adapter).getDeclaredConstructor().newInstance());
+                    }
+                }
+            }
+        } catch (IOException | ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        destroy();
-        mediate(new ArrayList<>(mediation.stringPropertyNames()).iterator(), mediation, request);
+        return events;
     }
 
-    private void mediate(Iterator<String> labels, Properties mediation, PublisherAdRequest request) {
-        if (!labels.hasNext()) {
+    public void loadAd(PublisherAdRequest request) {
+        destroy();
+        mediate(customEvents(CustomEventBanner.class).entrySet().iterator(), request);
+    }
+
+    private void mediate(Iterator<Map.Entry<String, Object>> events, PublisherAdRequest request) {
+        if (!events.hasNext()) {
             if (adListener != null) {
                 new Handler(Looper.getMainLooper()).post(() -> adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL));
             }
             return;
         }
-        String label = labels.next();
-        try {
-            customEvent = (CustomEventBanner) Class.forName(mediation.getProperty(label)).getDeclaredConstructor().newInstance();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        Map.Entry<String, Object> event = events.next();
+        String label = event.getKey();
+        customEvent = (CustomEventBanner) event.getValue();
         customEvent.requestBannerAd(new CustomEventBannerListener() {
             @Override
             public void onReceivedAd(View view) {
@@ -77,7 +88,7 @@ public class PublisherAdView extends FrameLayout {
 
             @Override
             public void onFailedToReceiveAd() {
-                mediate(labels, mediation, request);
+                mediate(events, request);
             }
 
             @Override

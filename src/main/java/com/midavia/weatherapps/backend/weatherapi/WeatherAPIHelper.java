@@ -170,7 +170,9 @@ public class WeatherAPIHelper {
 
         String key = conditionKey(provider, now);
         city.setConditionCode(key);
+        city.setConditionIcon(key);
         city.setNight(isNight(provider, now));
+        city.setCelsius(String.valueOf(now.getDouble(f[0])));
         city.setCurrentCondition(description(context, key));
         put(city::setTemperature, degrees(now.getDouble(f[0]), "\u00b0"));
         put(city::setFeelsLike, degrees(now.getDouble(f[1]), "\u00b0"));

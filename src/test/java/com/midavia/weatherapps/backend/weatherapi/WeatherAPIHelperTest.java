@@ -80,6 +80,9 @@ public class WeatherAPIHelperTest {
             assertTrue(newYork.getDaysArray().size() >= 7);
             assertTrue(newYork.getHoursArrays().size() >= 24);
             assertTrue(newYork.getTemperature(Units.METRIC).endsWith("\u00b0"));
+            // the old main screen picks its wallpaper by these two
+            assertEquals(newYork.getConditionCode(), newYork.getConditionIcon());
+            assertEquals(newYork.getTemperature(Units.METRIC), Math.round(Double.parseDouble(newYork.getCelsius())) + "\u00b0");
             assertTrue(Integer.parseInt(newYork.getDaysArray().get(1).getHigh(Units.US).replace("\u00b0", ""))
                     >= Integer.parseInt(newYork.getDaysArray().get(1).getLow(Units.US).replace("\u00b0", "")));
             assertEquals(provider == Provider.WEATHER_KIT, !newYork.getSunrise().equals("--"));
