@@ -45,16 +45,17 @@ public class PublisherAdView extends FrameLayout {
         this.adListener = adListener;
     }
 
-    /** The custom events of the mediation settings whose adapter is of the ad format, by label, in the file's order. */
+    /** The custom events of the mediation settings whose adapter is of the ad format, by label. */
     static Map<String, Object> customEvents(Class<?> format) {
         Properties mediation = new Properties();
         Map<String, Object> events = new LinkedHashMap<>();
         try (Reader reader = new FileReader("stubs/data/ad_mediation.properties")) {
             mediation.load(reader);
             for (String label : mediation.stringPropertyNames()) {
-                for (String adapter : mediation.getProperty(label).split(",")) {
-                    if (format.isAssignableFrom(Class.forName(adapter))) {
-                        events.put(label, Class.forName(adapter).getDeclaredConstructor().newInstance());
+                for (String name : mediation.getProperty(label).split(",")) {
+                    Class<?> adapter = Class.forName(name);
+                    if (format.isAssignableFrom(adapter)) {
+                        events.put(label, adapter.getDeclaredConstructor().newInstance());
                     }
                 }
             }
