@@ -180,27 +180,33 @@ public class LocationsAndThemesTest {
         }
     }
 
-    @Test
-    @Config(shadows = ParisGeocoder.class)
-    public void theGpsEntryTakesThePlacesNameBeforeTheOtherCitiesAndTheFirstPageShowsItsWeather() throws Exception {
-        List<String> before = storedCities();
+    /**
+     * With location allowed and the device in Paris: Locations -> the GPS row on -> back, once the row has its place;
+     * then the first page, the GPS entry, is given a fix of its own to ask for.
+     */
+    private void turnTheGpsEntryOnInParis() throws InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager locationManager = app.getSystemService(LocationManager.class);
         Location paris = new Location(LocationManager.GPS_PROVIDER);
         paris.setLatitude(48.8566);
         paris.setLongitude(2.3522);
-        shadowOf(locationManager).simulateLocation(paris);
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(paris);
         openEditLocations();
         home.findViewById(R.id.gps_toggle).performClick();
         waitFor(() -> CityListStore.getInstance(app).getSelectedData() != null);
         home.findViewById(R.id.back_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(paris);
+    }
+
+    @Test
+    @Config(shadows = ParisGeocoder.class)
+    public void theGpsEntryTakesThePlacesNameBeforeTheOtherCitiesAndTheFirstPageShowsItsWeather() throws Exception {
+        List<String> before = storedCities();
+        turnTheGpsEntryOnInParis();
 
         List<String> expected = new ArrayList<>(before);
         expected.add(0, "Paris");
         assertEquals(expected, storedCities());
-        // the first page asks the device for a fix of its own
-        shadowOf(locationManager).simulateLocation(paris);
         WeatherDataObject first = CityListStore.getInstance(app).getCityAt(0);
         waitFor(() -> !first.getDaysArray().isEmpty());
         View page = home.findViewById(R.id.home_pager);
@@ -213,17 +219,7 @@ public class LocationsAndThemesTest {
     @Config(shadows = ParisGeocoder.class)
     public void turningTheGpsEntryOffAndGoingBackLeavesAPageForEachCity() throws Exception {
         List<String> before = storedCities();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location paris = new Location(LocationManager.GPS_PROVIDER);
-        paris.setLatitude(48.8566);
-        paris.setLongitude(2.3522);
-        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(paris);
-        openEditLocations();
-        home.findViewById(R.id.gps_toggle).performClick();
-        waitFor(() -> CityListStore.getInstance(app).getSelectedData() != null);
-        home.findViewById(R.id.back_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(paris);
+        turnTheGpsEntryOnInParis();
 
         openEditLocations();
         home.findViewById(R.id.gps_toggle).performClick();
