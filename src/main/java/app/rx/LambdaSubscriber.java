@@ -5,6 +5,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.exceptions.CompositeException;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.Functions;
 import io.reactivex.observers.LambdaConsumerIntrospection;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -115,5 +116,10 @@ public final class LambdaSubscriber<T> extends AtomicReference<Subscription> imp
     @Override
     public void request(long n) {
         ((Subscription) get()).request(n);
+    }
+
+    @Override
+    public boolean hasCustomOnError() {
+        return this.onErrorConsumer != Functions.ON_ERROR_MISSING;
     }
 }

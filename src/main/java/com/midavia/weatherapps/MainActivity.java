@@ -716,7 +716,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
     public static String sha1Hex(String message) {
         try {
             MessageDigest md = MessageDigest.getInstance("SHA-1");
-            md.update(message.getBytes("UTF-8"), 0, message.length());
+            md.update(message.getBytes("UTF-8"));
             return bytesToHex(md.digest());
         } catch (NoSuchAlgorithmException e) {
             com.crashlytics.android.Crashlytics.logException(e);
@@ -730,7 +730,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
 
         try {
             MessageDigest md = MessageDigest.getInstance("SHA-256");
-            md.update(message.getBytes("UTF-8"), 0, message.length());
+            md.update(message.getBytes("UTF-8"));
             return bytesToHex(md.digest());
         } catch (NoSuchAlgorithmException e) {
             com.crashlytics.android.Crashlytics.logException(e);
@@ -838,6 +838,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
             try {
                 java.util.Scanner s = new java.util.Scanner(new java.net.URL("https://api.ipify.org").openStream(), "UTF-8").useDelimiter("\\A");
                 result = s.next();
+                s.close();
                 publicIpAddress = result;
                 return result;
             } catch (Exception e) {
@@ -1213,7 +1214,9 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
     public final void showBannerIfReady() {
         if (bannerAdView != null){
             int backStack = getSupportFragmentManager().getBackStackEntryCount();
-            int scrollPosition = ((PageFragment)((PageAdapter)weatherPager.getAdapter()).getRegisteredFragment(weatherPager.getCurrentItem())).scrollView.getScrollY();
+            // page may be null if view is destroyed
+            PageFragment pf = (PageFragment)((PageAdapter)weatherPager.getAdapter()).getRegisteredFragment(weatherPager.getCurrentItem());
+            int scrollPosition = pf != null && pf.scrollView != null ? pf.scrollView.getScrollY() : 0;
             if (!fullscreenOpen && (scrollPosition <= 0) && (backStack == 0)){
                 if (bannerAdView.getVisibility() == View.GONE) {
                     bannerAdView.setVisibility(View.VISIBLE);
@@ -1858,7 +1861,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
                 }
 
                 double kochavaRevenue = adCost * currentCount;
-                String sum = String.format("%.2f", kochavaRevenue);
+                String sum = String.format(Locale.US, "%.2f", kochavaRevenue);
                 try {
                     JSONObject json = new JSONObject();
                     json.put("sum", sum);
@@ -2013,6 +2016,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
             if (null != ConfigManager.getInstance(this).getActivityResultHandler() && !ConfigManager.getInstance(this).getActivityResultHandler().handleActivityResult(requestCode, resultCode, data)) {
                 super.onActivityResult(requestCode, resultCode, data);
             }
+        } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -2061,17 +2065,19 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
         StartupTask st = new StartupTask(MainActivity.this);
         new Thread(st).start();
 
-        defaultExceptionHandler = new Thread.UncaughtExceptionHandler() {
-            @Override
-            public void uncaughtException(Thread thread, Throwable throwable) {
-                com.crashlytics.android.Crashlytics.logException(throwable);
-                if (previousExceptionHandler != null) {
-                    previousExceptionHandler.uncaughtException(thread, throwable);
+        if (defaultExceptionHandler == null) {
+            defaultExceptionHandler = new Thread.UncaughtExceptionHandler() {
+                @Override
+                public void uncaughtException(Thread thread, Throwable throwable) {
+                    com.crashlytics.android.Crashlytics.logException(throwable);
+                    if (previousExceptionHandler != null) {
+                        previousExceptionHandler.uncaughtException(thread, throwable);
+                    }
                 }
-            }
-        };
-        previousExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(defaultExceptionHandler);
+            };
+            previousExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
+            Thread.setDefaultUncaughtExceptionHandler(defaultExceptionHandler);
+        }
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

@@ -240,4 +240,17 @@ public class MainActivityTest {
         assertFalse(main.bannerRequested);
         assertEquals(View.VISIBLE, main.findViewById(R.id.nav_buttons_container).getVisibility());
     }
+
+    @Test
+    public void aRecreatedScreenKeepsOneCrashHandlerBeforeTheSystemsOwn() throws Exception {
+        List<Throwable> system = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> system.add(throwable));
+        MainActivity main = start(true);
+        waitFor(() -> !main.weatherData.get(0).refreshTimeElapsed(60000));
+        opened.get(0).recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        RuntimeException crash = new RuntimeException("crash");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+        assertEquals(List.of(crash), system);
+    }
 }

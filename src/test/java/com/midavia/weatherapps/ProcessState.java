@@ -11,7 +11,7 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 /**
  * The app keeps some state in static fields for the whole process (UserSettings' preference files,
- * CityListStore, AppState, GPSTracker). Robolectric gives each test a new application in the same process, so a
+ * CityListStore, AppState, GPSTracker, the old main screen's crash handler). Robolectric gives each test a new application in the same process, so a
  * test that reads that state clears it first.
  * <p>
  * As a plugin (META-INF/services) it also clears, before Robolectric makes each test's application, the
@@ -24,7 +24,7 @@ public class ProcessState implements TestEnvironmentLifecyclePlugin {
         try {
             for (Field f : new Field[]{UserSettings.class.getDeclaredField("appPrefs"), UserSettings.class.getDeclaredField("userPrefs"),
                     CityListStore.class.getDeclaredField("instance"), AppState.class.getDeclaredField("instance"),
-                    GPSTracker.class.getDeclaredField("instance")}) {
+                    GPSTracker.class.getDeclaredField("instance"), MainActivity.class.getDeclaredField("defaultExceptionHandler")}) {
                 f.setAccessible(true);
                 f.set(null, null);
             }

@@ -28,7 +28,7 @@ public class GeofenceBackgroundService extends Service
 	 * Once the stop action sets this, every later start or stop command is ignored and
 	 * scheduleTasks does nothing.
 	 */
-	boolean isFinishing = false;
+	volatile boolean isFinishing = false;
 	
 	// maximum number of regions kept after sorting by distance
 	private final static short SORT_BATCH_SIZE = 100;
@@ -44,7 +44,7 @@ public class GeofenceBackgroundService extends Service
 	 * at their configured periods. Any earlier timer is cancelled first, so only one set of tasks
 	 * is ever live.
 	 */
-	private void scheduleTasks(long period)
+	private synchronized void scheduleTasks(long period)
 	{
 		if (!isFinishing)
 		{
@@ -134,7 +134,7 @@ public class GeofenceBackgroundService extends Service
 	 * The null guard lets this run when no timer exists. Cancel drops every scheduled task and
 	 * purge clears them from the queue.
 	 */
-	private void cancelTasks()
+	private synchronized void cancelTasks()
 	{
 		if (timer != null)
 		{
@@ -268,7 +268,8 @@ public class GeofenceBackgroundService extends Service
     	Logger.log("GeofenceBackgroundService - destroyed");
 		running = false;
 		
-		// stop the location provider
+		// stop the scheduled tasks and the location provider
+		cancelTasks();
 		locationProvider.stop();
 		
 		// broadcast service state event
