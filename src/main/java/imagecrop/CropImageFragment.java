@@ -6,6 +6,7 @@ import app.core.BitmapUtils;
 import viewmodel.CropActions;
 import viewmodel.CropViewModelFactory;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -98,6 +99,8 @@ public final class CropImageFragment extends BaseFragment implements AddEditFrag
 
         //dispatch
         final CropImageFragment outerRef = CropImageFragment.this;
+        // Taken here: a fragment the user leaves during the save has no activity any more.
+        final Activity activity = getActivity();
         // The save runs off the main thread; views are touched only inside the runnable posted
         // back with runOnUiThread.
         new Thread(() -> {
@@ -105,14 +108,14 @@ public final class CropImageFragment extends BaseFragment implements AddEditFrag
             outerRef.imageProcessor.saveBitmapToPrefs(image);
 
             //notify the result activity
-            getActivity().runOnUiThread(() -> {
+            activity.runOnUiThread(() -> {
                 outerRef.binding.progressBar.setVisibility(View.GONE);
                 outerRef.binding.cropView.setEnabled(true);
                 outerRef.binding.titleText.setEnabled(true);
 
 
-                // Crop done, start your next activity
-                outerRef.startActivity2(new Intent(getActivity(), ResultActivity.class)
+                // Crop done, start your next activity, unless the user left the crop screen meanwhile
+                if (outerRef.isAdded()) outerRef.startActivity2(new Intent(activity, ResultActivity.class)
                         .putExtra("progress", progress)
                 );
             });

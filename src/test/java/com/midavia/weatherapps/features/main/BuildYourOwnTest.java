@@ -3,6 +3,7 @@ package com.midavia.weatherapps.features.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import settings.AppSettings;
@@ -178,6 +180,21 @@ public class BuildYourOwnTest {
         assertEquals(100.0, next.getDoubleExtra("progress", 0), 0);
         Bitmap cropped = new BitmapUtils(PreferenceManager.getDefaultSharedPreferences(app)).loadBitmapFromPrefs();
         assertEquals(Color.rgb(30, 120, 200), cropped.getPixel(cropped.getWidth() / 2, cropped.getHeight() / 2), 0x0a0a0a);
+    }
+
+    @Test
+    public void backDuringTheCropsSaveLeavesTheCropScreenForTheList() throws Exception {
+        MainActivity main = pick();
+        View done = main.findViewById(R.id.crop_done);
+        View spinner = main.findViewById(R.id.edit_text_container);
+        ArrayList<View> back = new ArrayList<>();
+        ((ViewGroup) done.getParent()).findViewsWithText(back, app.getString(R.string.crop_back), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        done.performClick();
+        back.get(0).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        idleUntil(() -> spinner.getVisibility() == View.GONE);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(6, ((RecyclerView) main.findViewById(R.id.items_list)).getChildCount());
     }
 
     @Test
