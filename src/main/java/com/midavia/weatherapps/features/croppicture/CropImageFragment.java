@@ -160,8 +160,9 @@ public final class CropImageFragment extends BaseFragment implements CropImageVi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only results from the library's crop activity are handled. Everything else is ignored.
-        if (requestCode == com.theartofdev.edmodo.cropper.CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+        // Only results from the library's crop activity are handled. Everything else, and a
+        // cancelled crop (no data), is ignored.
+        if (requestCode == com.theartofdev.edmodo.cropper.CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && data != null) {
             CropImageView.CropResult result = com.theartofdev.edmodo.cropper.CropImage.getActivityResult(data);
             handleCropResult(result);
         }
