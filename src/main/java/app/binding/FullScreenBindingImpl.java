@@ -226,12 +226,12 @@ public class FullScreenBindingImpl extends FullScreenBinding {
             // read viewModel.toggleState.isEnabled() ? android.view.View.VISIBLE : android.view.View.GONE
             viewModelToggleStateIsEnabledViewVISIBLEViewGONE = viewModelToggleStateIsEnabled ? View.VISIBLE : View.GONE;
         }
-        // Mapping as wired: actionButton goes to onBack, backImage to onDelete, secondaryButton
+        // Mapping as wired: backImage goes to onBack, actionButton to onDelete, secondaryButton
         // and panelLayout to onSave, toolbarLayout to onShare, submitButton to onEdit, and
         // emptyText to onStart.
         if ((dirtyFlags & 0x6L) != 0) {
-            this.actionButton.setOnClickListener(viewModelOnBackListener);
-            this.backImage.setOnClickListener(viewModelOnDeleteListener);
+            this.actionButton.setOnClickListener(viewModelOnDeleteListener);
+            this.backImage.setOnClickListener(viewModelOnBackListener);
             this.secondaryButton.setOnClickListener(viewModelOnSaveListener);
             this.toolbarLayout.setOnClickListener(viewModelOnShareListener);
             this.submitButton.setOnClickListener(viewModelOnEditListener);

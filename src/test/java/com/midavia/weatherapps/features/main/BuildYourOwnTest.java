@@ -206,6 +206,16 @@ public class BuildYourOwnTest {
     }
 
     @Test
+    public void removeButtonTakesTheStickersOffAndTheBackImageClosesTheEditor() throws Exception {
+        ResultActivity result = decorate();
+        result.findViewById(R.id.result_clear_stickers).performClick();
+        assertNull(((StickerView) result.findViewById(R.id.result_sticker_view)).getCurrentSticker());
+        assertFalse(result.isFinishing());
+        result.findViewById(R.id.result_back).performClick();
+        assertTrue(result.isFinishing());
+    }
+
+    @Test
     public void saveWritesThePictureIntoTheCategoryAndReturnsToTheList() throws Exception {
         Intent next = save();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
