@@ -52,7 +52,9 @@ public class BitmapUtils {
     public static File getImageFile(Context context, String dirName, String fileName) {
         String path;
         if (isExternalStorageMounted()) {
-            path = getExternalDirPath(dirName) + File.separator + fileName + ".jpg";
+            path = getExternalDirPath(dirName);
+            // Stays "" when the directory cannot be made, so null is returned below
+            if (!path.isEmpty()) path += File.separator + fileName + ".jpg";
         } else {
             path = context.getFilesDir().getPath() + File.separator + fileName + ".jpg";
         }

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -52,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Build your own wallpaper from its screen (features.main.MainActivity), one test a step: the category list, a photo
@@ -225,6 +227,21 @@ public class BuildYourOwnTest {
             assertNotNull(BitmapFactory.decodeStream(in));
         }
         assertTrue(savedFile("thumb_" + name).exists());
+    }
+
+    @Test
+    public void saveWhereTheImageFolderCannotBeMadeSaysSoAndStaysInTheEditor() throws Exception {
+        // mounted storage where no folder can be made: its root is a plain file
+        File storage = new File(app.getCacheDir(), "storage");
+        assertTrue(storage.createNewFile());
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ResultActivity result = decorate();
+        result.findViewById(R.id.result_save).performClick();
+        assertNull(shadowOf(result).getNextStartedActivity());
+        assertTrue(result.findViewById(R.id.result_save).isEnabled());
+        JSONObject theme = new JSONObject(ThemeStore.loadThemesJson(app)).getJSONObject("my_theme");
+        assertEquals(0, theme.getJSONObject("Image Map").getJSONArray("Rain").length());
     }
 
     @Test

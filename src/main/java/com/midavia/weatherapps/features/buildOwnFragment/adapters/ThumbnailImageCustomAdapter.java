@@ -57,7 +57,10 @@ public class ThumbnailImageCustomAdapter extends RecyclerView.Adapter<RecyclerVi
         try {
             JSONObject image = images.getJSONObject(ids.getString(position));
             String name = image.getString(AppSettings.ATTACHMENT_FILENAME);
-            File dir = BitmapUtils.getImageFile(context, AppSettings.IMAGE_FOLDER, "").getParentFile();
+            File folder = BitmapUtils.getImageFile(context, AppSettings.IMAGE_FOLDER, "");
+            // null while the image folder cannot be made: no thumbnail to show
+            if (folder == null) return;
+            File dir = folder.getParentFile();
             File thumb = new File(dir, "thumb_" + name);
             try (InputStream in = new FileInputStream(thumb)) {
                 ((ImageView) holder.itemView).setImageBitmap(BitmapFactory.decodeStream(in));
