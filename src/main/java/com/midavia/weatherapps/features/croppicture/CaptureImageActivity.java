@@ -45,7 +45,7 @@ public class CaptureImageActivity extends BaseActivity {
     }
 
 
-    @OnClick
+    @OnClick(R.id.mbackImageView)
     void Back() {
         onBackPressed();
     }
