@@ -23,8 +23,8 @@ public abstract class ImageFiles {
         return mediaStorageDir;
     }
         /**
-         * Saves as JPEG at quality 85. The File is returned even when the write threw, and the
-         * exception is only printed.
+         * Saves as JPEG at quality 85. Returns null when the write threw; the stream is closed
+         * either way.
          */
         public static File saveBitmapAsJpeg(Bitmap finalBitmap, String filename, File folder) {
             String path = folder.getAbsolutePath();
@@ -33,13 +33,12 @@ public abstract class ImageFiles {
                 dir.mkdirs();
             }
             File file = new File(folder.getAbsolutePath(), filename);
-            try {
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                 finalBitmap.compress(Bitmap.CompressFormat.JPEG, 85, fileOutputStream);
                 fileOutputStream.flush();
-                fileOutputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
             return file;
         }

@@ -115,7 +115,7 @@ public final class CropImageFragment extends BaseFragment implements CropImageVi
         cropImageView.setFlippedHorizontally(s.flippedHorizontally);
         cropImageView.setFlippedVertically(s.flippedVertically);
 
-        cropImageView.setCropRect(new Rect(1000, 300, 500, 1200));
+        cropImageView.setCropRect(new Rect(500, 300, 1000, 1200));
     }
 
     public void loadImage(Uri uri) {
