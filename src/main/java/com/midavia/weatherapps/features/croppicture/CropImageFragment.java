@@ -115,7 +115,7 @@ public final class CropImageFragment extends BaseFragment implements CropImageVi
         cropImageView.setFlippedHorizontally(s.flippedHorizontally);
         cropImageView.setFlippedVertically(s.flippedVertically);
 
-        cropImageView.setCropRect(new Rect(1000, 300, 500, 1200));
+        cropImageView.setCropRect(new Rect(500, 300, 1000, 1200));
     }
 
     public void loadImage(Uri uri) {
@@ -160,8 +160,9 @@ public final class CropImageFragment extends BaseFragment implements CropImageVi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only results from the library's crop activity are handled. Everything else is ignored.
-        if (requestCode == com.theartofdev.edmodo.cropper.CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+        // Only results from the library's crop activity are handled. Everything else, and a
+        // cancelled crop (no data), is ignored.
+        if (requestCode == com.theartofdev.edmodo.cropper.CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && data != null) {
             CropImageView.CropResult result = com.theartofdev.edmodo.cropper.CropImage.getActivityResult(data);
             handleCropResult(result);
         }

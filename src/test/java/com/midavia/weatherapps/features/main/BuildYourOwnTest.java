@@ -3,6 +3,7 @@ package com.midavia.weatherapps.features.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -38,6 +40,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import settings.AppSettings;
@@ -50,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Build your own wallpaper from its screen (features.main.MainActivity), one test a step: the category list, a photo
@@ -181,11 +185,36 @@ public class BuildYourOwnTest {
     }
 
     @Test
+    public void backDuringTheCropsSaveLeavesTheCropScreenForTheList() throws Exception {
+        MainActivity main = pick();
+        View done = main.findViewById(R.id.crop_done);
+        View spinner = main.findViewById(R.id.edit_text_container);
+        ArrayList<View> back = new ArrayList<>();
+        ((ViewGroup) done.getParent()).findViewsWithText(back, app.getString(R.string.crop_back), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        done.performClick();
+        back.get(0).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        idleUntil(() -> spinner.getVisibility() == View.GONE);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(6, ((RecyclerView) main.findViewById(R.id.items_list)).getChildCount());
+    }
+
+    @Test
     public void pickedStickerIsPlacedOnThePicture() throws Exception {
         ResultActivity result = decorate();
         assertNotNull(((StickerView) result.findViewById(R.id.result_sticker_view)).getCurrentSticker());
         assertEquals(View.GONE, result.findViewById(R.id.result_sticker_overlay).getVisibility());
         assertEquals(SlidingUpPanelLayout.PanelState.COLLAPSED, ((SlidingUpPanelLayout) result.findViewById(R.id.result_tool_list).getParent().getParent()).getPanelState());
+    }
+
+    @Test
+    public void removeButtonTakesTheStickersOffAndTheBackImageClosesTheEditor() throws Exception {
+        ResultActivity result = decorate();
+        result.findViewById(R.id.result_clear_stickers).performClick();
+        assertNull(((StickerView) result.findViewById(R.id.result_sticker_view)).getCurrentSticker());
+        assertFalse(result.isFinishing());
+        result.findViewById(R.id.result_back).performClick();
+        assertTrue(result.isFinishing());
     }
 
     @Test
@@ -198,6 +227,21 @@ public class BuildYourOwnTest {
             assertNotNull(BitmapFactory.decodeStream(in));
         }
         assertTrue(savedFile("thumb_" + name).exists());
+    }
+
+    @Test
+    public void saveWhereTheImageFolderCannotBeMadeSaysSoAndStaysInTheEditor() throws Exception {
+        // mounted storage where no folder can be made: its root is a plain file
+        File storage = new File(app.getCacheDir(), "storage");
+        assertTrue(storage.createNewFile());
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ResultActivity result = decorate();
+        result.findViewById(R.id.result_save).performClick();
+        assertNull(shadowOf(result).getNextStartedActivity());
+        assertTrue(result.findViewById(R.id.result_save).isEnabled());
+        JSONObject theme = new JSONObject(ThemeStore.loadThemesJson(app)).getJSONObject("my_theme");
+        assertEquals(0, theme.getJSONObject("Image Map").getJSONArray("Rain").length());
     }
 
     @Test
