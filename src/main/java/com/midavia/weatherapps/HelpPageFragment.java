@@ -76,10 +76,13 @@ public class HelpPageFragment extends Fragment {
                 url,
                 (String response) -> {
                     // Keeps the text from the start of "<main id=" up to, but not including,
-                    // "</main>". Both markers must be present, with start before end, or substring
-                    // throws.
+                    // "</main>". A page without both markers, start before end, fails to load.
                     int start = response.indexOf("<main id=");
                     int end = response.indexOf("</main>");
+                    if (start < 0 || end < start) {
+                        contentView.setText("Failed to load");
+                        return;
+                    }
                     String content = response.substring(start, end);
 
                     // Saved before any rewriting, so the stored copy keeps the page's own text.
@@ -129,6 +132,13 @@ public class HelpPageFragment extends Fragment {
         VolleyQueue.getInstance().addToQueue(mageRequest, "SettingsWebScrapeFragment", requireContext());
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A page still loading is dropped with its view; onCreateView asks for it again.
+        VolleyQueue.getInstance().getRequestQueue(requireContext()).cancelAll("SettingsWebScrapeFragment");
+        super.onDestroyView();
     }
 
     /**
