@@ -33,6 +33,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 import server.StandInServer;
 
 /**
@@ -61,6 +64,10 @@ public class FreeAppWidgetTest {
     public void removeWidget() {
         UserSettings.setFreeWidgetId(RuntimeEnvironment.getApplication(), -1);
         UserSettings.setFreeWidgetCity(RuntimeEnvironment.getApplication(), "");
+        UserSettings.setPurchased(RuntimeEnvironment.getApplication(), false);
+        UserSettings.setBackgroundStyle(RuntimeEnvironment.getApplication(), "bub-original");
+        UserSettings.setStringSetT(RuntimeEnvironment.getApplication(), new HashSet<>());
+        UserSettings.setStringValue(RuntimeEnvironment.getApplication(), "selected_wallpaper", "none");
     }
 
     @Test
@@ -82,6 +89,27 @@ public class FreeAppWidgetTest {
         assertNotNull(((ImageView) widget.findViewById(R.id.firstImageView)).getDrawable());
         assertTrue(((TextView) widget.findViewById(R.id.textViewyupp)).getText().toString().startsWith("Last updated "));
         assertEquals(View.GONE, widget.findViewById(R.id.renewOverlay).getVisibility());
+    }
+
+    /** A premium shuffle of bub-original under both its names (lil_bub is its old one), which the last shuffle showed. */
+    @Test
+    public void refreshWithAShuffleOfOneThemeShowsItsWallpaper() {
+        Context app = RuntimeEnvironment.getApplication();
+        StandInServer.start();
+        UserSettings.setPurchased(app, true);
+        UserSettings.setBackgroundStyle(app, "bub-shuffle");
+        UserSettings.setStringSetT(app, new HashSet<>(Arrays.asList("lil_bub", "bub-original")));
+        UserSettings.setStringValue(app, "selected_wallpaper", "bub-original");
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        int id = shadowOf(manager).createWidget(FreeAppWidget.class, R.layout.freewidget);
+        UserSettings.setFreeWidgetId(app, id);
+        WidgetHost.saveCities(app, "New York", 40.7128, -74.006, "America/New_York", "US");
+        UserSettings.setFreeWidgetCity(app, "New York");
+
+        app.sendBroadcast(new Intent("IS_RETRY_VIEW_CLICKED").setClass(app, FreeAppWidget.class));
+        ImageView wallpaper = shadowOf(manager).getViewFor(id).findViewById(R.id.freeWidget);
+        WidgetHost.idleUntil(() -> wallpaper.getDrawable() != null);
+        assertNotNull(wallpaper.getDrawable());
     }
 
     @Test

@@ -515,7 +515,7 @@ public abstract class WallpaperDB {
             Set<String> selectedThemes = UserSettings.getMappedSetT(context);
             // Removing the current theme keeps two consecutive shuffles off the same theme
             // whenever the set holds another one.
-            if (selectedThemes.contains(UserSettings.getStringByKey(context, AppKeys.selectedWallpaperKey, "none"))) {
+            if (selectedThemes.size() > 1 && selectedThemes.contains(UserSettings.getStringByKey(context, AppKeys.selectedWallpaperKey, "none"))) {
                 selectedThemes.remove(UserSettings.getStringByKey(context, AppKeys.selectedWallpaperKey, "none"));
             }
             // At least one theme must remain, because Random.nextInt rejects a bound of 0. With
