@@ -122,8 +122,10 @@ public class SettingsFragment extends Fragment {
         //Set the variable we use to store settings to the singleton
         settingsStore = AppState.getInstance(getActivity());
         //Set up a local copy of the metric system boolean that we will update when the toggles change then
-        //pass on when we exit the fragment.
-        metricSystem = UserSettings.getMetricSystem(requireActivity());
+        //pass on when we exit the fragment. A view rebuilt on return from a page opened here keeps that copy.
+        if (metricSystem == null) {
+            metricSystem = UserSettings.getMetricSystem(requireActivity());
+        }
         //Load our user preferences storage into the editor object
         userSettings = requireActivity().getSharedPreferences("user_settings",0);
         //References to all the layout elements
@@ -249,8 +251,8 @@ public class SettingsFragment extends Fragment {
         finalHideUnhideButtons(rootView);
 
         //Set the state of the metric switches.
-        if (!UserSettings.getMetricSystem(requireActivity())) {
-            // imperialToggle is checked when the stored metric_system flag is false, and
+        if (!metricSystem) {
+            // imperialToggle is checked when the local metricSystem copy is false, and
             // metricToggle when it is true. The click handlers keep this same pairing, so any
             // change must be made in all three places.
             imperialToggle.setChecked(true);
@@ -413,12 +415,12 @@ public class SettingsFragment extends Fragment {
      */
     private void hideProgress() {
         if (progressDialog != null) {
-            progressDialog.hide();
+            progressDialog.dismiss();
         }
     }
 
     /**
-     * Every call replaces progressDialog, so hideProgress hides only the most recent dialog.
+     * Every call replaces progressDialog, so hideProgress dismisses only the most recent dialog.
      */
     private void showProgress() {
         // Arguments: no title, no message, indeterminate, not cancelable.

@@ -95,6 +95,22 @@ public class SettingsFragmentTest {
     }
 
     @Test
+    public void aUnitChangeOutlastsAVisitToThePrivacyPage() throws Exception {
+        Activity home = openSettings();
+        boolean metricBefore = UserSettings.getMetricSystem(home);
+        home.findViewById(metricBefore ? R.id.settings_imperial_toggle : R.id.settings_metric_toggle).performClick();
+        home.findViewById(R.id.settings_privacy_row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.back_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(!metricBefore, ((ToggleButton) home.findViewById(R.id.settings_metric_toggle)).isChecked());
+
+        home.findViewById(R.id.settings_back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(!metricBefore, home.getSharedPreferences("user_settings", Context.MODE_PRIVATE).getBoolean("metric_system", metricBefore));
+    }
+
+    @Test
     public void tenTapsOnTheUnitTogglesOpenTheDeveloperScreen() throws Exception {
         Activity home = openSettings();
         for (int i = 0; i < 9; i++) {
