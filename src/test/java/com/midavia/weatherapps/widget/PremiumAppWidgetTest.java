@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
 import server.StandInServer;
@@ -63,6 +64,32 @@ public class PremiumAppWidgetTest {
         assertEquals(edmonton.getDaysArray().get(1).getDay(), ((TextView) widget.findViewById(R.id.day1name)).getText().toString());
         assertNotNull(((ImageView) widget.findViewById(R.id.wgWallpaperImage)).getDrawable());
         assertEquals(View.GONE, widget.findViewById(R.id.subscription_expiry).getVisibility());
+    }
+
+    @Test
+    @Config(shadows = FreeAppWidgetTest.PartialUpdates.class)
+    public void aRefreshErrorShowsTheRetryViewAndKeepsTheWeatherShown() {
+        Context app = RuntimeEnvironment.getApplication();
+        StandInServer.start();
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        int id = shadowOf(manager).createWidget(PremiumAppWidget.class, R.layout.premium_widget_view);
+        UserSettings.setSavedIndex(app, id);
+        WidgetHost.saveCities(app, "Edmonton", 53.5461, -113.4938, "America/Edmonton", "CA");
+        UserSettings.setSavedCity(app, "Edmonton");
+        UserSettings.setPurchased(app, true);
+        app.sendBroadcast(new Intent("retryOrRefresh").setClass(app, PremiumAppWidget.class));
+        TextView title = shadowOf(manager).getViewFor(id).findViewById(R.id.wgTitle);
+        WidgetHost.idleUntil(() -> title.getText().length() > 0);
+
+        // what the worker sends when a later refresh fails
+        app.sendBroadcast(new Intent("WIDGET_REFRESH_ERROR").setClass(app, PremiumAppWidget.class).putExtra("errorType", "NETWORK"));
+        WidgetHost.idleUntil(() -> shadowOf(manager).getViewFor(id).findViewById(R.id.error_view).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, shadowOf(manager).getViewFor(id).findViewById(R.id.error_view).getVisibility());
+        // the home screen builds the widget again from the views the app last gave it in full, as on turning the phone
+        shadowOf(manager).reconstructWidgetViewAsIfPhoneWasRotated(id);
+        View widget = shadowOf(manager).getViewFor(id);
+        assertEquals("Edmonton", ((TextView) widget.findViewById(R.id.wgTitle)).getText().toString());
+        assertNotNull(((ImageView) widget.findViewById(R.id.wgWallpaperImage)).getDrawable());
     }
 
     @Test

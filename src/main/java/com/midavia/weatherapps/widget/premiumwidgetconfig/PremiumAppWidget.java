@@ -178,7 +178,7 @@ public class PremiumAppWidget extends AppWidgetProvider {
     public static void showRetryView(Context context) {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.premium_widget_view);
         views.setOnClickPendingIntent(R.id.error_view, createActionIntent(context, retryOrRefreshAction));
-        AppWidgetManager.getInstance(context).updateAppWidget(UserSettings.getSavedIndex(context), views);
+        AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(UserSettings.getSavedIndex(context), views);
         views.setViewVisibility(R.id.subscribeBtn, View.GONE);
         views.setViewVisibility(R.id.subscription_expiry, View.GONE);
         views.setViewVisibility(R.id.error_text, View.VISIBLE);
