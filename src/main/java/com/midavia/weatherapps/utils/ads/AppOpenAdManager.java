@@ -74,9 +74,9 @@ public class AppOpenAdManager {
             lastAdTime_text = lastAdHours + "h " + lastAdMin + "min";
         }
 
-        // Returns true while the hours since the last ad stay below openAd_show_window. For
-        // example, a window of 1.5 and 5400 seconds gives 1.5 < 1.5, which is false.
-        return (double) timeSinceLastAd / 3600 < pref_wallpaperCount;
+        // Returns true once the hours since the last ad reach openAd_show_window. For
+        // example, a window of 1.5 and 5400 seconds gives 1.5 >= 1.5, which is true.
+        return (double) timeSinceLastAd / 3600 >= pref_wallpaperCount;
     }
 
     public boolean isAdAvailable() {
@@ -130,11 +130,12 @@ public class AppOpenAdManager {
     /**
      * If no ad is cached, one is requested and shown only if it loads before the 4000 ms flag
      * flips. A later load completes the listener with null and keeps the ad cached for the next
-     * call. While an ad is on screen, further calls return at once.
+     * call. While an ad is on screen, further calls complete the listener with null at once.
      */
     public void showAdIfAvailable(
             Activity activity, OnShowAdCompleteListener listener) {
         if (showing) {
+            listener.onAdComplete(null);
             return;
         }
 
