@@ -102,8 +102,8 @@ public class WidgetCitySelectionFragment extends BaseFragment implements WidgetC
             }
 
             Utilities.writeLog(this.getActivity(), "WidgetCitySelection",
-                  String.format(Locale.US, "get current location lat:%f lng:%f", Double.valueOf(this.latitude),
-                  Double.valueOf(this.longitude)));
+                  String.format(Locale.US, "get current location lat:%f lng:%f", Double.valueOf(location.getLatitude()),
+                  Double.valueOf(location.getLongitude())));
             CrashLogger.recordError(geocodeResult.getError());
             this.showLocationUnavailableDialog();
          });
@@ -237,7 +237,8 @@ public class WidgetCitySelectionFragment extends BaseFragment implements WidgetC
 
    /**
     * backgroundOnly requests background location alone, for when foreground location is already
-    * held. Otherwise all three permissions are requested together.
+    * held. Otherwise fine and coarse are requested together; background location is asked for on
+    * its own, since recent platform levels ignore a request that joins it with them.
     */
    private void showPermissionRationaleDialog(Context context, boolean backgroundOnly) {
       SweetAlertDialog dialog = new SweetAlertDialog(context, 4);
@@ -254,7 +255,7 @@ public class WidgetCitySelectionFragment extends BaseFragment implements WidgetC
             return;
          }
          this.permissionLauncher.launch(new String[]{"android.permission.ACCESS_FINE_LOCATION",
-               "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_BACKGROUND_LOCATION"});
+               "android.permission.ACCESS_COARSE_LOCATION"});
       });
       dialog.show();
       GradientDrawable drawable = new GradientDrawable();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
@@ -27,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 import server.StandInServer;
 
@@ -110,5 +114,22 @@ public class PremiumAppWidgetTest {
         TextView title = shadowOf(manager).getViewFor(id).findViewById(R.id.wgTitle);
         WidgetHost.idleUntil(() -> title.getText().length() > 0);
         assertEquals("Edmonton", title.getText().toString());
+    }
+
+    @Test
+    public void currentLocationWithNoLocationPermissionAsksForForegroundLocationAlone() {
+        Context app = RuntimeEnvironment.getApplication();
+        int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(PremiumAppWidget.class, R.layout.premium_widget_view);
+        WidgetHost.saveCities(app, "Edmonton", 53.5461, -113.4938, "America/Edmonton", "CA");
+        app.getSharedPreferences("user_settings", Context.MODE_PRIVATE).edit().putString("data_agreement_date", "1700000000").commit();
+        UserSettings.setPurchased(app, true);
+
+        Activity screen = Robolectric.buildActivity(PremiumAppWidgetConfigureActivity.class,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
+        WidgetHost.pickCity(screen, app.getString(R.string.widget_current_location));
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        // a recent platform refuses the whole request when background location comes with these
+        assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
+                Arrays.asList(shadowOf(screen).getLastRequestedPermission().requestedPermissions));
     }
 }
