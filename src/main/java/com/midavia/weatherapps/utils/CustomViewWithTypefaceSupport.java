@@ -33,11 +33,6 @@ public class CustomViewWithTypefaceSupport extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
-        // 46 is the full length of the string, so the bounds cover the whole line.
-        paint.getTextBounds("This is a custom view with setTypeface support", 0, 46, textBounds);
-        textWidth = textBounds.left + textBounds.right + getPaddingLeft() + getPaddingRight();
-        // The full line height is the distance above the baseline plus the distance below it.
-        textHeight = (int)(Math.abs(fontMetrics.top) + fontMetrics.bottom);
         // fontMetrics.top is negative, so negating it moves the baseline down far enough for the
         // tallest glyphs; for example, top = -47 with 10 px padding puts the baseline at y = 57.
         canvas.drawText("This is a custom view with setTypeface support", 0, -fontMetrics.top + getPaddingTop(), paint);
@@ -45,14 +40,22 @@ public class CustomViewWithTypefaceSupport extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        Paint.FontMetrics fontMetrics = paint.getFontMetrics();
+        // 46 is the full length of the string, so the bounds cover the whole line.
+        paint.getTextBounds("This is a custom view with setTypeface support", 0, 46, textBounds);
+        textWidth = textBounds.left + textBounds.right + getPaddingLeft() + getPaddingRight();
+        // The full line height is the distance above the baseline plus the distance below it.
+        textHeight = (int)(Math.abs(fontMetrics.top) + fontMetrics.bottom);
         setMeasuredDimension(textWidth, textHeight);
     }
 
     /**
-     * Invalidating forces onDraw to run again, which recomputes the size with the new typeface.
+     * Requesting a layout makes onMeasure recompute the size with the new typeface, and
+     * invalidating makes onDraw run again.
      */
     public void setTypeface(Typeface tf) {
         paint.setTypeface(tf);
+        requestLayout();
         invalidate();
     }
 
