@@ -110,6 +110,8 @@ public class ThemeGridFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// The ad's listener outlives this screen; with no reward asked for, its late callbacks do nothing.
+		rewardRequested = false;
 
 		// HomeActivity is told to refresh only when a theme was applied here or the collection
 		// page was opened.
@@ -140,7 +142,7 @@ public class ThemeGridFragment extends Fragment {
 				return;
 			}
 
-			if (selectedTheme.getName() != UserSettings.getBackgroundStyle(requireContext())) {
+			if (!selectedTheme.getName().equals(UserSettings.getBackgroundStyle(requireContext()))) {
 				saveAppliedTheme(selectedTheme.getName(), selectedTheme.getDate());
 			}
 
@@ -262,7 +264,7 @@ public class ThemeGridFragment extends Fragment {
 				return;
 			}
 
-			if (selectedTheme.getName() != UserSettings.getBackgroundStyle(requireContext())) {
+			if (!selectedTheme.getName().equals(UserSettings.getBackgroundStyle(requireContext()))) {
 				saveAppliedTheme(selectedTheme.getName(), selectedTheme.getDate());
 			}
 
@@ -477,7 +479,7 @@ public class ThemeGridFragment extends Fragment {
 			fileInfo = themeAdapter.getItem(selectedPosition);
 		}
 
-		if (fileInfo.getName() != UserSettings.getBackgroundStyle(requireContext())) {
+		if (!fileInfo.getName().equals(UserSettings.getBackgroundStyle(requireContext()))) {
 			saveAppliedTheme(fileInfo.getName(), fileInfo.getDate());
 		}
 

@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import app.core.CrashLogger;
 
+import java.io.InputStream;
 import java.util.Locale;
 
 import org.json.JSONArray;
@@ -164,8 +165,8 @@ public class OtherAppsFragment extends Fragment {
 				String title = app.getJSONObject("Title").getJSONObject(lang).getString("Name");
 
 				// An icon that fails to load is cleared, and the title is still set.
-				try {
-					iconView.setImageDrawable(Drawable.createFromStream(context.getAssets().open("other_apps/" + app.getString("Icon")), null));
+				try (InputStream icon = context.getAssets().open("other_apps/" + app.getString("Icon"))) {
+					iconView.setImageDrawable(Drawable.createFromStream(icon, null));
 				} catch (Exception e) {
 					CrashLogger.recordException2(e);
 					iconView.setImageDrawable(null);

@@ -15,13 +15,11 @@ public abstract class TextFileReader {
      * returns null.
      */
     public static String readAsset(Context context, String filePath) {
-        try {
-            InputStream is = context.getAssets().open(filePath);
+        try (InputStream is = context.getAssets().open(filePath)) {
             // The buffer is sized from available() and filled by one read call.
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
-            is.close();
             return new String(buffer, "UTF-8");
         } catch (Exception ex) {
             Toast.makeText(context, String.format(context.getString(R.string.error_code), "23"), Toast.LENGTH_LONG).show();
@@ -36,12 +34,10 @@ public abstract class TextFileReader {
      * error and rethrows, so callers must handle IOException.
      */
     public static String readFile(Context context, String filePath) throws IOException {
-        try {
-            InputStream is = context.openFileInput(filePath);
+        try (InputStream is = context.openFileInput(filePath)) {
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
-            is.close();
             return new String(buffer, "UTF-8");
         } catch (Exception e) {
             Toast.makeText(context.getApplicationContext(), String.format(context.getString(R.string.error_code), "30"), Toast.LENGTH_LONG).show();

@@ -47,8 +47,8 @@ public class LogUploadWorker extends Worker {
         }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
             @Override
             public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
-                // The count read here may already include the increment doWork made after
-                // scheduling this upload.
+                // Only a log that reached storage is counted.
+                UserSettings.addLogSentCount(getApplicationContext(), 1);
                 Utilities.writeLog(getApplicationContext(), "LogUploader", UserSettings.getLogSentCount(getApplicationContext()) + " log sent");
             }
         });
@@ -61,8 +61,7 @@ public class LogUploadWorker extends Worker {
             FirebaseStorage storage = FirebaseStorage.getInstance();
             StorageReference srcRef;
             StorageReference desRef;
-            // Only this fixed file name is uploaded. If it is absent, the worker does nothing
-            // except increment the count.
+            // Only this fixed file name is uploaded. If it is absent, the worker does nothing.
             File log = new File(Utilities.getLogDirectory(getApplicationContext()), "logV2.txt");
 
             if (log.exists()) {
@@ -92,9 +91,6 @@ public class LogUploadWorker extends Worker {
             Utilities.writeLog(getApplicationContext(), "LogUploader", e.getLocalizedMessage());
             e.printStackTrace();
         }
-        // Runs on every execution, even when no log exists or setup threw, and before the
-        // asynchronous delete and upload finish.
-        UserSettings.addLogSentCount(getApplicationContext(), 1);
         // Success is returned at once, so the work result never reflects whether the upload
         // succeeded.
         return Result.success();

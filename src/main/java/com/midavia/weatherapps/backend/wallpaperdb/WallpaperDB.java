@@ -733,7 +733,7 @@ public abstract class WallpaperDB {
             wdo.currentImageMetaData.setFilename(imageFileName);
             wdo.currentImageMetaData.setSmallFilename(smallImageFileName);
             wdo.currentImageMetaData.setColor(selectedImageColor);
-            wdo.currentImageMetaData.setOverride(false);
+            wdo.currentImageMetaData.setOverride(true);
 
             listener.onSuccess(0, selectedImageId, wdo.currentImageMetaData);
         }
