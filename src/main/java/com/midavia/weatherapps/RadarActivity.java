@@ -71,6 +71,10 @@ public class RadarActivity extends AppCompatActivity implements OnMapReadyCallba
     ArrayList timestamps;
     boolean fromWidget = false;
     private boolean playing = false;
+    /**
+     * Posts the playback steps, so a pause or the screen's end can remove the step that is due.
+     */
+    private final Handler handler = new Handler();
 
     /**
      * The template is formatted with zoom, x and y in that order, so its three format specifiers
@@ -118,7 +122,8 @@ public class RadarActivity extends AppCompatActivity implements OnMapReadyCallba
     /**
      * Caller codes: 1 preloads a hidden frame, 2 is the latest frame shown on load, and 3 steps to
      * a frame. Labels and the seek bar change only for 2 and 3, before the overlay is ready. The
-     * callback runs only when the overlay is already cached.
+     * callback runs when the overlay is shown, at once when it is already cached, else after its
+     * fetch.
      */
     private void loadFrame(Long ts, int caller, PlayCallBack callback) {
         if (caller == 2 || caller == 3) {
@@ -139,9 +144,16 @@ public class RadarActivity extends AppCompatActivity implements OnMapReadyCallba
                 // Each completed fetch overwrites this shared field, so the last fetch to finish
                 // wins.
                 HomeActivity.radarTileUrl = url;
-                TileProvider tileProvider = createTileProvider(url);
-                TileOverlay tileOverlay = googleMap.addTileOverlay(new TileOverlayOptions().tileProvider(tileProvider));
-                tileOverlays.put(ts, tileOverlay);
+                // A frame stepped to before its preload finished is fetched twice: the fetch that
+                // ends second keeps the first one's overlay, and a preload leaves it as the step did.
+                TileOverlay tileOverlay = (TileOverlay) tileOverlays.get(ts);
+                if (tileOverlay == null) {
+                    TileProvider tileProvider = createTileProvider(url);
+                    tileOverlay = googleMap.addTileOverlay(new TileOverlayOptions().tileProvider(tileProvider));
+                    tileOverlays.put(ts, tileOverlay);
+                } else if (caller == 1) {
+                    return;
+                }
                 switch (caller) {
                     case 1:
                         // preloads a frame that stays hidden until played
@@ -158,6 +170,9 @@ public class RadarActivity extends AppCompatActivity implements OnMapReadyCallba
                         tileOverlay.setTransparency((float) 0.0);
                         showOnlyOverlay(tileOverlay);
                         break;
+                }
+                if (callback != null) {
+                    callback.onStep(++frameIndex);
                 }
             }).execute();
         }
@@ -178,14 +193,14 @@ public class RadarActivity extends AppCompatActivity implements OnMapReadyCallba
     }
 
     /**
-     * Checks playing at every step, so a pause takes effect at the next step. Steps are 1000 ms
+     * Checks playing at every step, and a pause removes the step that is due. Steps are 1000 ms
      * apart. After index 12 it restarts at 0, so playback loops until paused.
      */
     private void playFrom(int frame) {
         if (playing) {
             loadFrame((Long) timestamps.get(frame), 3, (next) -> {
                 if (next <= 12) {
-                    new Handler().postDelayed(() -> {
+                    handler.postDelayed(() -> {
                         playFrom(next);
                     }, 1000);
                 } else {
@@ -197,10 +212,15 @@ public class RadarActivity extends AppCompatActivity implements OnMapReadyCallba
 
     @Override
     public void onClick(View view) {
+        // The frames are listed once the map is ready; until then the buttons do nothing.
+        if (timestamps == null) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.play_button:
                 if (playing) {
                     playing = false;
+                    handler.removeCallbacksAndMessages(null);
                     playButton.setImageResource(android.R.drawable.ic_media_play);
                 } else {
                     playing = true;
@@ -230,6 +250,8 @@ public class RadarActivity extends AppCompatActivity implements OnMapReadyCallba
 
     @Override
     public void onDestroy() {
+        playing = false;
+        handler.removeCallbacksAndMessages(null);
         mapView.onDestroy();
         super.onDestroy();
     }

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.lang.reflect.Field;
@@ -37,7 +38,8 @@ public class RadarActivityTest {
     public void stepsAndPlaysThroughTheFrames() throws Exception {
         StandInServer.start();
         Intent intent = new Intent().putExtra("lat", 40.7f).putExtra("lng", -74f);
-        Activity radar = Robolectric.buildActivity(RadarActivity.class, intent).setup().get();
+        ActivityController<RadarActivity> controller = Robolectric.buildActivity(RadarActivity.class, intent).setup();
+        Activity radar = controller.get();
         Field overlaysField = RadarActivity.class.getDeclaredField("tileOverlays");
         Field timestampsField = RadarActivity.class.getDeclaredField("timestamps");
         overlaysField.setAccessible(true);
@@ -65,7 +67,53 @@ public class RadarActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
             assertEquals(frame, seekBar.getProgress());
         }
+        // pause and play again within a second: the step that was due does not run besides the new start
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        radar.findViewById(R.id.play_button).performClick();
+        radar.findViewById(R.id.play_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(0, seekBar.getProgress());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(1, seekBar.getProgress());
+        // closed while playing: the playback ends with the screen
         radar.findViewById(R.id.close_radar_button).performClick();
         assertTrue(radar.isFinishing());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, seekBar.getProgress());
+    }
+
+    @Test
+    public void theButtonsWaitForTheMapAndPlayStartsWhileTheFramesLoad() throws Exception {
+        StandInServer.start();
+        Intent intent = new Intent().putExtra("lat", 40.7f).putExtra("lng", -74f);
+        ActivityController<RadarActivity> controller = Robolectric.buildActivity(RadarActivity.class, intent).create().start().postCreate(null).resume();
+        RadarActivity radar = controller.get();
+        Field timestampsField = RadarActivity.class.getDeclaredField("timestamps");
+        timestampsField.setAccessible(true);
+        // the map is not ready yet
+        radar.findViewById(R.id.timeline_right_arrow).performClick();
+        radar.findViewById(R.id.play_button).performClick();
+        while (timestampsField.get(radar) == null) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        // play before any frame's fetch has ended: the first frame is fetched again, and playing goes on once it is there
+        radar.findViewById(R.id.play_button).performClick();
+        SeekBar seekBar = radar.findViewById(R.id.timeline_progress_bar);
+        for (long end = SystemClock.uptimeMillis() + 60000; seekBar.getProgress() != 1 && SystemClock.uptimeMillis() < end; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals(1, seekBar.getProgress());
+        // one overlay a frame on the map
+        Object map = field(field(radar, RadarActivity.class, "mapView"), com.google.android.gms.maps.MapView.class, "map");
+        assertEquals(13, ((List<?>) field(map, map.getClass(), "tileOverlays")).size());
+        controller.pause().stop().destroy();
+    }
+
+    private static Object field(Object owner, Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 }
