@@ -1465,10 +1465,13 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
     }
 
     /**
-     * Cancels this city's queued requests by tag. Requires weatherData to be loaded and the
-     * fragment attached to a context.
+     * Cancels this city's queued requests by tag. Does nothing while weatherData is not loaded;
+     * requires the fragment attached to a context.
      */
     public void clearWeatherCache(){
+        if (weatherData == null) {
+            return;
+        }
         VolleyQueue.getInstance().getRequestQueue(requireContext()).cancelAll("_foreca_"+weatherData.getId());
         VolleyQueue.getInstance().getRequestQueue(requireContext()).cancelAll("_weather_kit_"+weatherData.getId());
         VolleyQueue.getInstance().getRequestQueue(requireContext()).cancelAll("_acw_weather_"+weatherData.getId());

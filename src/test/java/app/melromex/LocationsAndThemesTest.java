@@ -11,6 +11,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -260,6 +261,32 @@ public class LocationsAndThemesTest {
         waitFor(() -> first.getDaysArray() != null && !first.getDaysArray().isEmpty());
         assertEquals(before.get(0), ((TextView) pager.findViewById(R.id.city_text)).getText().toString());
         assertEquals(first.getCurrentCondition(), ((TextView) pager.findViewById(R.id.condition_text)).getText().toString());
+    }
+
+    /**
+     * The system let a stopped home on the last page go; a new home deletes that city; the first home is made again
+     * from its saved state, where the last page's fragment comes back with no city of its own, and is closed.
+     */
+    @Test
+    public void aHomeMadeAgainAfterItsLastCityWasDeletedElsewhereCloses() throws Exception {
+        ((ViewPager) home.findViewById(R.id.home_pager)).setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        Bundle saved = new Bundle();
+        controller.pause().stop().saveInstanceState(saved).destroy();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
+        ListView list = openEditLocations();
+        list.getChildAt(3).findViewById(R.id.cb_city).performClick();
+        list.getChildAt(3).findViewById(R.id.tv_city).performClick();
+        home.findViewById(R.id.back_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().destroy();
+
+        controller = Robolectric.buildActivity(HomeActivity.class).setup(saved);
+        home = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, ((ViewPager) home.findViewById(R.id.home_pager)).getAdapter().getCount());
+        // closing it (closeHome) ends that fragment
     }
 
     @Test
