@@ -552,8 +552,9 @@ public class MelroMexFragment extends Fragment {
                     PackageManager.PERMISSION_GRANTED) {
                 gpsToggle.setChecked(false);
             } else {
-                // This turns the toggle on without writing the stored setting, which stays as the
-                // click handler left it.
+                // The stored setting is turned on with the toggle, as a grant in the click handler
+                // does.
+                UserSettings.setGpsEnabled(getContext(), "YES");
                 enableGpsLocation();
             }
             awaitingSettingsResult = false;

@@ -48,6 +48,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -261,6 +262,30 @@ public class LocationsAndThemesTest {
         waitFor(() -> first.getDaysArray() != null && !first.getDaysArray().isEmpty());
         assertEquals(before.get(0), ((TextView) pager.findViewById(R.id.city_text)).getText().toString());
         assertEquals(first.getCurrentCondition(), ((TextView) pager.findViewById(R.id.condition_text)).getText().toString());
+    }
+
+    /**
+     * Location denied for good: the GPS row offers the app's settings; location is allowed there, and back on the
+     * screen the entry is on, and so it is the next time the screen opens.
+     */
+    @Test
+    public void theGpsEntryAllowedInTheAppsSettingsStaysOn() throws Exception {
+        List<String> before = storedCities();
+        openEditLocations();
+        home.findViewById(R.id.gps_toggle).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
+        controller.pause().stop();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("YES", UserSettings.getGpsEnabled(app));
+        home.findViewById(R.id.back_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        home.findViewById(R.id.edit_locations_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((android.widget.ToggleButton) home.findViewById(R.id.gps_toggle)).isChecked());
+        assertEquals(before.size(), ((ListView) home.findViewById(R.id.draggable_list_view)).getCount());
     }
 
     /**
