@@ -133,6 +133,10 @@ public class GPSTracker {
     public void startTracking(GpsListener listener) {
         // This replaces any earlier listener, which gets no further callbacks.
         this.listener = listener;
+        // An earlier call's timeout is removed, so it cannot end this request early.
+        if (handler != null) {
+            handler.removeCallbacks(timeoutTask);
+        }
         startLocationUpdates();
 
         // Set a 7-second timeout: stop the updates and notify the listener.

@@ -1,6 +1,7 @@
 package com.midavia.weatherapps.backend.weatherapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.os.Looper;
 import app.core.UserSettings;
 import app.map.literals.CityListStore;
 
+import com.midavia.weatherapps.GPSTracker;
+import com.midavia.weatherapps.ProcessState;
 import com.midavia.weatherapps.R;
 import com.midavia.weatherapps.backend.weatherapi.WeatherAPIHelper.IconSize;
 import com.midavia.weatherapps.backend.weatherapi.WeatherAPIHelper.Provider;
@@ -18,6 +21,7 @@ import com.midavia.weatherapps.backend.weatherapi.model.WeatherDataObject.Units;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -50,9 +54,13 @@ public class WeatherAPIHelperTest {
     }
 
     private Object refresh(int index) {
+        return refresh(index, false);
+    }
+
+    private Object refresh(int index, boolean useGps) {
         result = null;
         CityListStore.getInstance(app).getCityAt(index).setLastRefeshed("0");
-        WeatherAPIHelper.refreshWeather(app, "test", index, false, null, false, new WeatherAPIHelper.RefreshWeatherResultListener() {
+        WeatherAPIHelper.refreshWeather(app, "test", index, useGps, useGps ? GPSTracker.getInstance(app) : null, false, new WeatherAPIHelper.RefreshWeatherResultListener() {
             @Override
             public void onSuccess(Integer i, WeatherDataObject weather, Boolean newData, Boolean showNotification) {
                 result = weather;
@@ -63,7 +71,7 @@ public class WeatherAPIHelperTest {
                 result = e;
             }
         });
-        for (long end = System.currentTimeMillis() + 20000; result == null && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 20000; !useGps && result == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return result;
@@ -100,6 +108,18 @@ public class WeatherAPIHelperTest {
         WeatherAPIHelper.forecaHost = "https://foreca-api.example/broken/cut";
         assertTrue(refresh(0) instanceof com.android.volley.ParseError);
         assertEquals("0", CityListStore.getInstance(app).getCityAt(0).getLastRefeshed());
+    }
+
+    @Test
+    public void aSecondGpsRefreshWaitsItsOwnSevenSecondsForAFix() {
+        ProcessState.reset();
+        refresh(0, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        refresh(0, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(result);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("No location found", ((Exception) result).getMessage());
     }
 
     @Test
