@@ -58,7 +58,9 @@ public class RadarUrlTask extends AsyncTask<Void, Void, String> {
             httpURLConnection.setConnectTimeout(30000);
             httpURLConnection.connect();
 
-            return httpURLConnection.getResponseCode() == 200;
+            int responseCode = httpURLConnection.getResponseCode();
+            httpURLConnection.disconnect();
+            return responseCode == 200;
         } catch (MalformedURLException e) {
             CrashLogger.recordException(e);
             return false;

@@ -1432,13 +1432,13 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
         }
 
         // The hero fades linearly with scroll: alpha = 1 - y / screenHeight, so y = 585 on a 2340
-        // px screen gives 0.75. Past the screen height alpha is 0, and at y 0 it is 1.
+        // px screen gives 0.75. From the screen height on alpha is 0, and at y 0 it is 1.
         float alpha = 0;
         if ((y > 0) && (y < screenHeight)) {
             float test = 1F - (float) (y / screenHeight);
             alpha = test < 0 ? 0 : test;
             heroLayout.setAlpha(alpha);
-        } else if (y > screenHeight) {
+        } else if (y >= screenHeight) {
             heroLayout.setAlpha(0);
         } else {
             heroLayout.setAlpha(1);
@@ -2161,6 +2161,7 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
                     int resId = WeatherAPIHelper.getMoonIcon(moonCode);
                     moonIcon.setImageResource(resId);
                     moonPhaseText.setVisibility(View.VISIBLE);
+                    moonIcon.setVisibility(View.VISIBLE);
                 }
 
 

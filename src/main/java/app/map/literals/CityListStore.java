@@ -358,10 +358,10 @@ public class CityListStore {
                     throw new Exception("Attempted to save empty WeatherDataArray to file.");
             }
             File file = this.context.getFileStreamPath(getDataFileName());
-            FileWriter out = new FileWriter(file);
-            out.write(jsonArray.toString());
-            out.flush();
-            out.close();
+            try (FileWriter out = new FileWriter(file)) {
+                out.write(jsonArray.toString());
+                out.flush();
+            }
             return;
         }
             throw new Exception("Attempted to save empty or null WeatherDataArray to file.");

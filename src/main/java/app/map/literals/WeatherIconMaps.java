@@ -296,8 +296,8 @@ public abstract class WeatherIconMaps {
                 "light_night_large", R.drawable.wi_hot_large,
                 "dark_day_small", R.drawable.wi_hot_dark,
                 "dark_day_large", R.drawable.wi_hot_large_black,
-                "dark_night_small", R.drawable.wi_hot,
-                "dark_night_large", R.drawable.wi_hot_large));
+                "dark_night_small", R.drawable.wi_hot_dark,
+                "dark_night_large", R.drawable.wi_hot_large_black));
 
         icons.put("flurries", Map.of(
                 "light_day_small", R.drawable.wi_snow,
@@ -416,7 +416,7 @@ public abstract class WeatherIconMaps {
                 "light_day_small", R.drawable.wi_thunderstorm,
                 "light_day_large", R.drawable.wi_day_thunderstorm_large,
                 "light_night_small", R.drawable.wi_night_thunderstorm,
-                "light_night_large", R.drawable.wi_night_clear_large,
+                "light_night_large", R.drawable.wi_day_thunderstorm_large,
                 "dark_day_small", R.drawable.wi_thunderstorm_dark,
                 "dark_day_large", R.drawable.wi_day_thunderstorm_large_black,
                 "dark_night_small", R.drawable.wi_night_thunderstorm_dark,

@@ -227,8 +227,7 @@ public class OnboardingLocationFragment extends Fragment {
   }
 
   /**
-   * Both options call this, so tapping the option that is already chosen switches to the other
-   * one.
+   * Each option calls this only when it is not the chosen one, so a tap chooses the tapped option.
    */
   private void toggleSource() {
     if (useGps) {
@@ -272,8 +271,8 @@ public class OnboardingLocationFragment extends Fragment {
     gpsOption = view.findViewById(R.id.option_gps);
     manualOption = view.findViewById(R.id.option_manual);
 
-    gpsOption.setOnClickListener(v -> toggleSource());
-    manualOption.setOnClickListener(v -> toggleSource());
+    gpsOption.setOnClickListener(v -> { if (!useGps) toggleSource(); });
+    manualOption.setOnClickListener(v -> { if (useGps) toggleSource(); });
 
     gpsRadio = view.findViewById(R.id.radio_gps);
     secondRadio = view.findViewById(R.id.dot_2);

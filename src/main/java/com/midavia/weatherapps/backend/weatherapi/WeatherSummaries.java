@@ -6,6 +6,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
@@ -86,12 +87,13 @@ public abstract class WeatherSummaries {
 
             // Hours before 6 AM belong to the previous day's overnight segment.
             if (hd < 6) {
-                long ms = date.getTime();
-                // 86400000 ms is 24 hours. An hour at 03:00 local time is filed under the previous
-                // date, so each date's overnight segment runs from 21:00 to 05:59 the next
-                // morning.
-                ms -= 86400000L;
-                dayYMD = df2.format(new Date(ms));
+                // One calendar day back in the location's zone, whatever the day's length: an hour
+                // at 03:00 local time is filed under the previous date, so each date's overnight
+                // segment runs from 21:00 to 05:59 the next morning.
+                Calendar calendar = Calendar.getInstance(timeZone);
+                calendar.setTime(date);
+                calendar.add(Calendar.DATE, -1);
+                dayYMD = df2.format(calendar.getTime());
             }
 
             String timeOfDay = "";
