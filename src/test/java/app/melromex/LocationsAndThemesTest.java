@@ -11,6 +11,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -47,6 +48,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -260,6 +262,56 @@ public class LocationsAndThemesTest {
         waitFor(() -> first.getDaysArray() != null && !first.getDaysArray().isEmpty());
         assertEquals(before.get(0), ((TextView) pager.findViewById(R.id.city_text)).getText().toString());
         assertEquals(first.getCurrentCondition(), ((TextView) pager.findViewById(R.id.condition_text)).getText().toString());
+    }
+
+    /**
+     * Location denied for good: the GPS row offers the app's settings; location is allowed there, and back on the
+     * screen the entry is on, and so it is the next time the screen opens.
+     */
+    @Test
+    public void theGpsEntryAllowedInTheAppsSettingsStaysOn() throws Exception {
+        List<String> before = storedCities();
+        openEditLocations();
+        home.findViewById(R.id.gps_toggle).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
+        controller.pause().stop();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("YES", UserSettings.getGpsEnabled(app));
+        home.findViewById(R.id.back_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        home.findViewById(R.id.edit_locations_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((android.widget.ToggleButton) home.findViewById(R.id.gps_toggle)).isChecked());
+        assertEquals(before.size(), ((ListView) home.findViewById(R.id.draggable_list_view)).getCount());
+    }
+
+    /**
+     * The system let a stopped home on the last page go; a new home deletes that city; the first home is made again
+     * from its saved state, where the last page's fragment comes back with no city of its own, and is closed.
+     */
+    @Test
+    public void aHomeMadeAgainAfterItsLastCityWasDeletedElsewhereCloses() throws Exception {
+        ((ViewPager) home.findViewById(R.id.home_pager)).setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        Bundle saved = new Bundle();
+        controller.pause().stop().saveInstanceState(saved).destroy();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
+        ListView list = openEditLocations();
+        list.getChildAt(3).findViewById(R.id.cb_city).performClick();
+        list.getChildAt(3).findViewById(R.id.tv_city).performClick();
+        home.findViewById(R.id.back_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().destroy();
+
+        controller = Robolectric.buildActivity(HomeActivity.class).setup(saved);
+        home = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, ((ViewPager) home.findViewById(R.id.home_pager)).getAdapter().getCount());
+        // closing it (closeHome) ends that fragment
     }
 
     @Test
