@@ -236,6 +236,16 @@ public class LocationsAndThemesTest {
         assertEquals(before.get(0), ((TextView) pager.findViewById(R.id.city_text)).getText().toString());
     }
 
+    /** Edit locations: the fourth city is deleted, back to home, and that home closes. */
+    private void deleteTheFourthCityAndClose() throws InterruptedException {
+        ListView list = openEditLocations();
+        list.getChildAt(3).findViewById(R.id.cb_city).performClick();
+        list.getChildAt(3).findViewById(R.id.tv_city).performClick();
+        home.findViewById(R.id.back_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().destroy();
+    }
+
     @Test
     public void aHomeUnderTheWidgetsHomeShowsTheCityListAsTheTopOneLeftIt() throws Exception {
         List<String> before = storedCities();
@@ -245,12 +255,7 @@ public class LocationsAndThemesTest {
         ActivityController<HomeActivity> below = controller;
         controller = Robolectric.buildActivity(HomeActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         home = controller.get();
-        ListView list = openEditLocations();
-        list.getChildAt(3).findViewById(R.id.cb_city).performClick();
-        list.getChildAt(3).findViewById(R.id.tv_city).performClick();
-        home.findViewById(R.id.back_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        controller.pause().stop().destroy();
+        deleteTheFourthCityAndClose();
 
         controller = below.restart().resume();
         home = controller.get();
@@ -300,12 +305,7 @@ public class LocationsAndThemesTest {
         controller.pause().stop().saveInstanceState(saved).destroy();
         controller = Robolectric.buildActivity(HomeActivity.class).setup();
         home = controller.get();
-        ListView list = openEditLocations();
-        list.getChildAt(3).findViewById(R.id.cb_city).performClick();
-        list.getChildAt(3).findViewById(R.id.tv_city).performClick();
-        home.findViewById(R.id.back_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        controller.pause().stop().destroy();
+        deleteTheFourthCityAndClose();
 
         controller = Robolectric.buildActivity(HomeActivity.class).setup(saved);
         home = controller.get();
