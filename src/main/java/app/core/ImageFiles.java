@@ -23,8 +23,8 @@ public abstract class ImageFiles {
         return mediaStorageDir;
     }
         /**
-         * Saves as JPEG at quality 85. Returns null when the write threw; the stream is closed
-         * either way.
+         * Saves as JPEG at quality 85. Returns null when the write threw or failed; the stream is
+         * closed either way.
          */
         public static File saveBitmapAsJpeg(Bitmap finalBitmap, String filename, File folder) {
             String path = folder.getAbsolutePath();
@@ -34,7 +34,9 @@ public abstract class ImageFiles {
             }
             File file = new File(folder.getAbsolutePath(), filename);
             try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
-                finalBitmap.compress(Bitmap.CompressFormat.JPEG, 85, fileOutputStream);
+                if (!finalBitmap.compress(Bitmap.CompressFormat.JPEG, 85, fileOutputStream)) {
+                    return null;
+                }
                 fileOutputStream.flush();
             } catch (Exception e) {
                 e.printStackTrace();

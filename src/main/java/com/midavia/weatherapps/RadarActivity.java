@@ -72,6 +72,10 @@ public class RadarActivity extends AppCompatActivity implements OnMapReadyCallba
     boolean fromWidget = false;
     private boolean playing = false;
     /**
+     * Counts the pauses, so a frame's fetch that ends after a pause does not step the playback.
+     */
+    private int pauses = 0;
+    /**
      * Posts the playback steps, so a pause or the screen's end can remove the step that is due.
      */
     private final Handler handler = new Handler();
@@ -123,9 +127,10 @@ public class RadarActivity extends AppCompatActivity implements OnMapReadyCallba
      * Caller codes: 1 preloads a hidden frame, 2 is the latest frame shown on load, and 3 steps to
      * a frame. Labels and the seek bar change only for 2 and 3, before the overlay is ready. The
      * callback runs when the overlay is shown, at once when it is already cached, else after its
-     * fetch.
+     * fetch unless the playback was paused meanwhile.
      */
     private void loadFrame(Long ts, int caller, PlayCallBack callback) {
+        int pausesBefore = pauses;
         if (caller == 2 || caller == 3) {
             currentTimeLabel.setText(timeFormat.format(new Date(ts)));
             seekBar.setProgress(frameIndex);
@@ -171,7 +176,7 @@ public class RadarActivity extends AppCompatActivity implements OnMapReadyCallba
                         showOnlyOverlay(tileOverlay);
                         break;
                 }
-                if (callback != null) {
+                if (callback != null && pausesBefore == pauses) {
                     callback.onStep(++frameIndex);
                 }
             }).execute();
@@ -193,8 +198,8 @@ public class RadarActivity extends AppCompatActivity implements OnMapReadyCallba
     }
 
     /**
-     * Checks playing at every step, and a pause removes the step that is due. Steps are 1000 ms
-     * apart. After index 12 it restarts at 0, so playback loops until paused.
+     * Checks playing at every step, and a pause removes the step that is due or is being fetched.
+     * Steps are 1000 ms apart. After index 12 it restarts at 0, so playback loops until paused.
      */
     private void playFrom(int frame) {
         if (playing) {
@@ -220,6 +225,7 @@ public class RadarActivity extends AppCompatActivity implements OnMapReadyCallba
             case R.id.play_button:
                 if (playing) {
                     playing = false;
+                    pauses++;
                     handler.removeCallbacksAndMessages(null);
                     playButton.setImageResource(android.R.drawable.ic_media_play);
                 } else {

@@ -97,8 +97,18 @@ public class RadarActivityTest {
         while (timestampsField.get(radar) == null) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
-        // play before any frame's fetch has ended: the first frame is fetched again, and playing goes on once it is there
+        // play, pause and play again before any frame's fetch has ended: the first frame is fetched again, and one
+        // playback goes on once it is there
         radar.findViewById(R.id.play_button).performClick();
+        radar.findViewById(R.id.play_button).performClick();
+        radar.findViewById(R.id.play_button).performClick();
+        for (int wait = 0; wait < 1200 && radar.frameIndex < 1; wait++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, radar.frameIndex);
         SeekBar seekBar = radar.findViewById(R.id.timeline_progress_bar);
         for (long end = SystemClock.uptimeMillis() + 60000; seekBar.getProgress() != 1 && SystemClock.uptimeMillis() < end; ) {
             Thread.sleep(50);

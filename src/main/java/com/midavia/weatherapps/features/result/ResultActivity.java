@@ -336,7 +336,12 @@ public class ResultActivity extends BaseActivity implements
                 savedThumbFileDir.delete();
             }
 
-            binding.stickerView.saveToFiles(activity, savedFileDir, savedThumbFileDir);
+            if (!binding.stickerView.saveToFiles(activity, savedFileDir, savedThumbFileDir)) {
+                binding.progressBar.setVisibility(View.GONE);
+                binding.submitButton.setEnabled(true);
+                showToast("The file is not saved!");
+                return;
+            }
 
             // set filename ext
             AppSettings.savedFileName = fileName + ".jpg";

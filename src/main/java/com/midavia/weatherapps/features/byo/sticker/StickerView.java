@@ -248,9 +248,9 @@ public class StickerView extends FrameLayout {
 
     /**
      * Writes what the view shows (without the picked sticker's frame and handles) as a JPEG to imageFile, and a
-     * quarter-size copy to thumbFile.
+     * quarter-size copy to thumbFile. Returns false when a write failed.
      */
-    public void saveToFiles(Activity activity, File imageFile, File thumbFile) {
+    public boolean saveToFiles(Activity activity, File imageFile, File thumbFile) {
         Sticker picked = currentSticker;
         currentSticker = null;
         Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
@@ -259,15 +259,19 @@ public class StickerView extends FrameLayout {
         try {
             writeJpeg(bitmap, imageFile);
             writeJpeg(Bitmap.createScaledBitmap(bitmap, Math.max(1, getWidth() / 4), Math.max(1, getHeight() / 4), true), thumbFile);
+            return true;
         } catch (IOException e) {
             Log.e("StickerView", "saving " + imageFile + " failed", e);
+            return false;
         }
     }
 
     private static void writeJpeg(Bitmap bitmap, File file) throws IOException {
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                throw new IOException("the JPEG was not written to " + file);
+            }
         }
     }
 }
