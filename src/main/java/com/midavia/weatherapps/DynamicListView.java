@@ -1,5 +1,7 @@
 package com.midavia.weatherapps;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.animation.TypeEvaluator;
 import android.animation.ValueAnimator;
@@ -170,7 +172,7 @@ public class DynamicListView extends ListView {
             // The swapped row is animated only after the relayout, once its new top is known.
             final ViewTreeObserver observer = getViewTreeObserver();
             // animate the swapped row from its old position once the list has been laid out again
-            observer.addOnPreDrawListener(new DynamicListView$1(this, observer, switchId, deltaY, switchViewStartTop));
+            observer.addOnPreDrawListener(new SwapAnimationListener(this, observer, switchId, deltaY, switchViewStartTop));
         }
     }
 
@@ -185,7 +187,7 @@ public class DynamicListView extends ListView {
     }
 
     /**
-     * Animates the hover image back onto the dragged row's current top, and DynamicListView$3
+     * Animates the hover image back onto the dragged row's current top, and DropAnimationListener
      * resets state when it ends. With no drag and no pending cancel, this falls through to an
      * immediate cancelDrag.
      */
@@ -210,7 +212,7 @@ public class DynamicListView extends ListView {
                             invalidate();
                         }
                     });
-                hoverViewAnimator.addListener(new DynamicListView$3(this, dragView));
+                hoverViewAnimator.addListener(new DropAnimationListener(this, dragView));
                 hoverViewAnimator.start();
             }
         } else {
@@ -406,5 +408,81 @@ public class DynamicListView extends ListView {
 
         // Everything except a drag move also reaches the normal ListView handling.
         return super.onTouchEvent(event);
+    }
+
+    /**
+     * One-shot pre-draw listener. It starts the swapped row at its pre-swap top, then slides it to its
+     * new place.
+     */
+    static final class SwapAnimationListener implements ViewTreeObserver.OnPreDrawListener {
+
+    	private DynamicListView listView;
+    	private ViewTreeObserver observer;
+    	private long itemId;
+    	private int scrollDelta;
+    	private int targetTop;
+
+    	SwapAnimationListener(DynamicListView view,
+    			ViewTreeObserver observer, long id, int i, int j) {
+    		this.listView = view;
+    		this.observer = observer;
+        	    this.itemId=id;
+        	    this.scrollDelta=i;
+        	    this.targetTop=j;
+    	}
+
+    	@Override
+    	public boolean onPreDraw() {
+    		observer.removeOnPreDrawListener(this);
+            View switchView = listView.getViewForId(itemId);
+
+            // Carries the swap's deltaY so the hover image stays under the finger after downY was
+            // reset.
+            listView.offsetY += scrollDelta;
+
+            int switchViewNewTop = switchView.getTop();
+            // For example, old top 300 and new top 200 start the row at +100 and animate it to 0 over
+            // 150 ms.
+            switchView.setTranslationY(targetTop- switchViewNewTop);
+
+            ObjectAnimator animator = ObjectAnimator.ofFloat(switchView, View.TRANSLATION_Y, 0);
+            animator.setDuration(150);
+            animator.start();
+            return true;
+    	}
+
+
+    }
+
+    /**
+     * Runs the drop animation. The list is disabled meanwhile so no new touch starts a drag.
+     */
+    static final class DropAnimationListener extends AnimatorListenerAdapter {
+        private DynamicListView listView;
+        private View dragView;
+
+        DropAnimationListener(DynamicListView view, View v) {
+            listView = view;
+            dragView = v;
+        }
+
+    	@Override
+    	public void onAnimationEnd(Animator animation) {
+            // Clears the drag state only once the hover image has landed, then shows the real row
+            // again.
+            listView.aboveItemId = -1;
+            listView.dragItemId = -1;
+            listView.belowItemId = -1;
+            dragView.setVisibility(View.VISIBLE);
+            listView.hoverDrawable = null;
+            listView.setEnabled(true);
+            listView.invalidate();
+    	}
+
+    	@Override
+    	public void onAnimationStart(Animator animation) {
+    		listView.setEnabled(false);
+    	}
+
     }
 }
