@@ -423,12 +423,12 @@ public class DynamicListView extends ListView {
     	private int targetTop;
 
     	SwapAnimationListener(DynamicListView view,
-    			ViewTreeObserver observer, long id, int i, int j) {
+    			ViewTreeObserver observer, long id, int scrollDelta, int targetTop) {
     		this.listView = view;
     		this.observer = observer;
         	    this.itemId=id;
-        	    this.scrollDelta=i;
-        	    this.targetTop=j;
+        	    this.scrollDelta=scrollDelta;
+        	    this.targetTop=targetTop;
     	}
 
     	@Override
@@ -461,9 +461,9 @@ public class DynamicListView extends ListView {
         private DynamicListView listView;
         private View dragView;
 
-        DropAnimationListener(DynamicListView view, View v) {
+        DropAnimationListener(DynamicListView view, View dragView) {
             listView = view;
-            dragView = v;
+            this.dragView = dragView;
         }
 
     	@Override

@@ -71,7 +71,7 @@ public class HelpPageFragment extends Fragment {
         contentView = view.findViewById(R.id.content);
         contentView.setText(getActivity().getString(R.string.loading));
 
-        SettingsPageRequest mageRequest = new SettingsPageRequest(
+        SettingsPageRequest pageRequest = new SettingsPageRequest(
                 Request.Method.GET,
                 url,
                 (String response) -> {
@@ -129,7 +129,7 @@ public class HelpPageFragment extends Fragment {
                 (VolleyError error) -> {
                     contentView.setText("Failed to load");
                 });
-        VolleyQueue.getInstance().addToQueue(mageRequest, "SettingsWebScrapeFragment", requireContext());
+        VolleyQueue.getInstance().addToQueue(pageRequest, "SettingsWebScrapeFragment", requireContext());
 
         return view;
     }

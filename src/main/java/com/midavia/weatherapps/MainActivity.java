@@ -280,7 +280,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
                                                        public void run() {
                                                            settings.setTheme("lil_bub");
                                                            themeHashToName = null;
-                                                           saveToSharedPreferences2();
+                                                           saveToSharedPreferences();
                                                            reloadWeatherData(true);
                                                        }
                                                    });
@@ -317,7 +317,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
                                                                        public void run() {
                                                                            settings.setTheme("grumpy");
                                                                            themeHashToName = null;
-                                                                           saveToSharedPreferences2();
+                                                                           saveToSharedPreferences();
                                                                            reloadWeatherData(true);
                                                                        }
                                                                    });
@@ -371,7 +371,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
                                                                        public void run() {
                                                                            settings.setTheme("fall");
                                                                            themeHashToName = null;
-                                                                           saveToSharedPreferences2();
+                                                                           saveToSharedPreferences();
                                                                            reloadWeatherData(true);
                                                                        }
                                                                    });
@@ -394,7 +394,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
                                                                   public void run() {
                                                                       settings.setTheme("halloween");
                                                                       themeHashToName = null;
-                                                                      saveToSharedPreferences2();
+                                                                      saveToSharedPreferences();
                                                                       reloadWeatherData(true);
                                                                   }
                                                               });
@@ -485,7 +485,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
                             @Override
                             public void run() {
                                 if (shouldLogEvent("viral_loop_completed")) {
-                                    getKochavaTracker2().event("viral_loop_completed", "0");
+                                    getKochavaTracker().event("viral_loop_completed", "0");
                                 }
                             }
                         };
@@ -587,7 +587,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
             @Override
             public void run() {
                 settings.setParseInterval(3);
-                saveToSharedPreferences2();
+                saveToSharedPreferences();
             }
         });
     }
@@ -596,7 +596,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
         Runnable task = new Runnable(){
             @Override
             public void run() {
-                saveToSharedPreferences2();
+                saveToSharedPreferences();
             }
         };
         new Thread(task).start();
@@ -800,7 +800,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
     public final void onShareClicked() {
         FlurryAgent.logEvent("share_button_pressed");
         if (shouldLogEvent("share")) {
-            getKochavaTracker2().event("share", "0");
+            getKochavaTracker().event("share", "0");
         }
         Runnable screenshotTask = new Runnable() {
             @Override
@@ -850,7 +850,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
         return result;
     }
 
-    public final com.kochava.android.tracker.Feature getKochavaTracker2() {
+    public final com.kochava.android.tracker.Feature getKochavaTracker() {
         Log.d("MainActivity", "getKochavaTracker()");
         if (kochavaTracker == null) {
             if (settings.kochavaAttributionSent == false && sessionCount <= 4) {
@@ -859,7 +859,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
                     @Override
                     public void handleMessage(Message msg) {
                         settings.kochavaAttributionSent = true;
-                        saveToSharedPreferences2();
+                        saveToSharedPreferences();
                     }
                 });
             }
@@ -1363,7 +1363,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
         }
     }
 
-    public final void saveToSharedPreferences2() {
+    public final void saveToSharedPreferences() {
         Log.d("MainActivity", "saveToSharedPreferences()");
         try {
             final String PREFERENCE_NAME = "user_settings";
@@ -1867,13 +1867,13 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
                     json.put("sum", sum);
                     json.put("ads", currentCount);
                     String report = json.toString();
-                    getKochavaTracker2().event("banner_ads_consumed", report);
+                    getKochavaTracker().event("banner_ads_consumed", report);
                 } catch (Exception e) {
-                    getKochavaTracker2().event("banner_ads_consumed", sum);
+                    getKochavaTracker().event("banner_ads_consumed", sum);
                     com.crashlytics.android.Crashlytics.logException(e);
                 }
                 settings.setKochavaBannerAdCount(settings.getKochavaBannerAdCount() + currentCount);
-                saveToSharedPreferences2();
+                saveToSharedPreferences();
             }
         }
 
@@ -1946,7 +1946,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
             }
         });
 
-        saveToSharedPreferences2();
+        saveToSharedPreferences();
         super.onStop();
     }
 
@@ -1961,9 +1961,9 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
                     @Override
                     public void run() {
                         settings.setViralLoopCompleted(true);
-                        saveToSharedPreferences2();
+                        saveToSharedPreferences();
                         if (shouldLogEvent("viral_loop_completed")) {
-                            getKochavaTracker2().event("viral_loop_completed", "0");
+                            getKochavaTracker().event("viral_loop_completed", "0");
                         }
                     }
                 };
@@ -2004,7 +2004,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
                     @Override
                     public void run() {
                         if (shouldLogEvent("share_completed")) {
-                            getKochavaTracker2().event("share_completed", "0");
+                            getKochavaTracker().event("share_completed", "0");
                         }
                     }
                 };
@@ -2201,14 +2201,14 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
             }
         }
 
-        getKochavaTracker2();
+        getKochavaTracker();
 
         //check if to prompt the viral loop
         int currentSessionCount = settings.getRunCount();
 
         if (prefs.getBoolean("dont_show_again",false) && !settings.isViralLoopPrompted() && settings.getRatedAtCount() == 0L) {
             settings.setRatedAtCount(currentSessionCount);
-            saveToSharedPreferences2();
+            saveToSharedPreferences();
         }
 
         if (prefs.getBoolean("dont_show_again",false) && !settings.isViralLoopPrompted() && ((currentSessionCount - settings.getRatedAtCount()) > 4L) && !settings.viralLoopCompleted) {
@@ -2233,7 +2233,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
             AlertDialog handle = alert.create();
             handle.show();
             settings.setViralLoopPrompted(true);
-            saveToSharedPreferences2();
+            saveToSharedPreferences();
         }
 
         // setup the location helper
@@ -2327,7 +2327,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
                 hideBannerAd();
                 disableNavButtons();
                 hideNavButtons();
-                saveToSharedPreferences2();
+                saveToSharedPreferences();
                 Intent intent = new Intent(MainActivity.this, MelroMexActivity.class);
                 startActivityForResult(intent, 1);
             }
@@ -2356,7 +2356,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
             }
 
             @Override
-            public void updateFailed(final int code, int pageError, String pageWion){
+            public void updateFailed(final int code, int page, String message){
                 showErrorMessage(R.string.error_general_title, R.string.error_general, Toast.LENGTH_SHORT, code, MainActivity.this);
             }
         };

@@ -49,7 +49,7 @@ public class PromptFragment extends FullscreenFragment {
         list.setOnItemClickListener((parent, view, position, id) -> {
             MainActivity main = (MainActivity) requireActivity();
             settings.setTheme(themes.get(position));
-            main.saveToSharedPreferences2();
+            main.saveToSharedPreferences();
             main.loadBackgroundImage(true, main.weatherPager.getCurrentItem(), "PromptFragment");
         });
         return screen(R.string.my_themes, list, R.string.close);

@@ -9,5 +9,5 @@ public interface WeatherStoreListener {
     void updateCompleted(int page);
 
     /** code is the server's HTTP status, or 0 when none answered. */
-    void updateFailed(int code, int pageError, String pageWion);
+    void updateFailed(int code, int page, String message);
 }
