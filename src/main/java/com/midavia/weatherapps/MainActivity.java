@@ -525,10 +525,10 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
             bannerAdView.setBackgroundColor(Color.WHITE);
         }
 
-        RelativeLayout container = (RelativeLayout)findViewById(R.id.banner_and_navigation_container);
+        RelativeLayout container = findViewById(R.id.banner_and_navigation_container);
         View bannerView = container.findViewById(bannerAdView.getId());
         if (null == bannerView){
-            container = (RelativeLayout)findViewById(R.id.banner_and_navigation_container);
+            container = findViewById(R.id.banner_and_navigation_container);
             RelativeLayout layout = new RelativeLayout(this);
             RelativeLayout.LayoutParams containerLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             containerLayout.addRule(RelativeLayout.BELOW, navButtonsContainer.getId());
@@ -1087,8 +1087,8 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
                     }
                 }
 
-                RelativeLayout container = (RelativeLayout) findViewById(R.id.banner_and_navigation_container);
-                StyledTextView cTextView = (StyledTextView)container.findViewWithTag("copyright_text");
+                RelativeLayout container = findViewById(R.id.banner_and_navigation_container);
+                StyledTextView cTextView = container.findViewWithTag("copyright_text");
 
                 if (!imageCopyright.equals("") && !imageCopyrightWeb.equals("")) {
                     if (cTextView != null) {
@@ -1475,7 +1475,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
             FragmentTransaction t = getSupportFragmentManager().beginTransaction();
             t.setCustomAnimations(R.anim.popup_enter, R.anim.popup_exit, R.anim.popup_enter,R.anim.popup_exit);
             t.add(R.id.fullscreenFragmentViewContainer, f, "MainActivity");
-            t.addToBackStack((String)null);
+            t.addToBackStack(null);
             t.commit();
         }
     }
@@ -1490,7 +1490,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
             FragmentTransaction t = getSupportFragmentManager().beginTransaction();
             t.setCustomAnimations(R.anim.popup_enter, R.anim.popup_exit, R.anim.popup_enter,R.anim.popup_exit);
             t.add(R.id.fullscreenFragmentViewContainer, f, "MainActivity");
-            t.addToBackStack((String)null);
+            t.addToBackStack(null);
             t.commit();
         }
     }
@@ -1513,7 +1513,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
             FragmentTransaction t = getSupportFragmentManager().beginTransaction();
             t.setCustomAnimations(R.anim.popup_enter, R.anim.popup_exit, R.anim.popup_enter,R.anim.popup_exit);
             t.add(R.id.fullscreenFragmentViewContainer, f, "MainActivity");
-            t.addToBackStack((String)null);
+            t.addToBackStack(null);
             t.commit();
         }
     }
@@ -1527,7 +1527,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
             FragmentTransaction t = getSupportFragmentManager().beginTransaction();
             t.setCustomAnimations(R.anim.popup_enter, R.anim.popup_exit, R.anim.popup_enter,R.anim.popup_exit);
             t.add(R.id.fullscreenFragmentViewContainer, f, "MainActivity");
-            t.addToBackStack((String)null);
+            t.addToBackStack(null);
             t.commit();
         }
     }
@@ -1543,7 +1543,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
             FragmentTransaction t = getSupportFragmentManager().beginTransaction();
             t.setCustomAnimations(R.anim.popup_enter, R.anim.popup_exit, R.anim.popup_enter,R.anim.popup_exit);
             t.add(R.id.fullscreenFragmentViewContainer, f, "MainActivity");
-            t.addToBackStack((String)null);
+            t.addToBackStack(null);
             t.commit();
         }
     }
@@ -2270,10 +2270,10 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
 
 
         // get the main nav buttons and connect the observers
-        watermarkContainer = (LinearLayout) findViewById(R.id.watermark_container);
-        navButtonsContainer = (LinearLayout) findViewById(R.id.nav_buttons_container);
+        watermarkContainer = findViewById(R.id.watermark_container);
+        navButtonsContainer = findViewById(R.id.nav_buttons_container);
 
-        toggleNavButton = (ImageButton) findViewById(R.id.button_toggle_nav);
+        toggleNavButton = findViewById(R.id.button_toggle_nav);
         toggleNavButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2282,7 +2282,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
         });
 
 
-        settingsButton = (ImageButton) findViewById(R.id.button_settings);
+        settingsButton = findViewById(R.id.button_settings);
         settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2291,7 +2291,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
             }
         });
 
-        myThemesButton = (ImageButton) findViewById(R.id.button_mythemes);
+        myThemesButton = findViewById(R.id.button_mythemes);
         myThemesButton.setOnClickListener(new View.OnClickListener(){
 
             @Override
@@ -2301,7 +2301,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
             }
         });
 
-        themeStoreButton = (ImageButton) findViewById(R.id.button_theme_store);
+        themeStoreButton = findViewById(R.id.button_theme_store);
         themeStoreButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -2312,7 +2312,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
         });
 
 
-        shareButton = (ImageButton) findViewById(R.id.button_share);
+        shareButton = findViewById(R.id.button_share);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2320,7 +2320,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
             }
         });
 
-        melroMexButton = (ImageButton) findViewById(R.id.button_edit_locations);
+        melroMexButton = findViewById(R.id.button_edit_locations);
         melroMexButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -2377,7 +2377,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
 
         FragmentManager fm = getSupportFragmentManager();
 
-        if ((BackgroundFragment)fm.findFragmentById(R.id.backgroundImageViewContainer) == null) {
+        if (fm.findFragmentById(R.id.backgroundImageViewContainer) == null) {
             BackgroundFragment backgroundFragment = new BackgroundFragment();
             fm.beginTransaction().add(R.id.backgroundImageViewContainer, backgroundFragment).commit();
         }
@@ -2385,7 +2385,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
         PageAdapter pageAdapter = new PageAdapter(this, fm);
 
 
-        weatherPager = (CustomViewPager)findViewById(R.id.weather_view_pager);
+        weatherPager = findViewById(R.id.weather_view_pager);
         weatherPager.setOffscreenPageLimit(7);
         weatherPager.setAdapter(pageAdapter);
 
@@ -2431,7 +2431,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
             FullscreenFragment f = new FullscreenFragment();
             FragmentTransaction t = getSupportFragmentManager().beginTransaction();
             t.add(R.id.fullscreenFragmentViewContainer, f, "MainActivity");
-            t.addToBackStack((String) null);
+            t.addToBackStack(null);
             t.commit();
         }
 
@@ -2508,7 +2508,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
         } else {
             // Toast already exists
             View view = errorToast.getView();
-            TextView toastTitle = (TextView)view.findViewWithTag("TITLE");
+            TextView toastTitle = view.findViewWithTag("TITLE");
 
             if (errorTitle != -99) {
                 if (httpCode == 0) {
@@ -2525,7 +2525,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
                 toastTitle.setText(c.getString(R.string.error_weather_fetch_add_city_title));
             }
 
-            TextView toastText = (TextView)view.findViewWithTag("TEXT");
+            TextView toastText = view.findViewWithTag("TEXT");
             toastText.setTag("TEXT");
             toastText.setText(c.getString(errorText));
         }

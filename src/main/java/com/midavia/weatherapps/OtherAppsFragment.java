@@ -61,7 +61,7 @@ public class OtherAppsFragment extends Fragment {
 		View view = inflater.inflate(R.layout.fragment_other_apps_gridview,
 				container, false);
 
-        backButton = (ImageView) view.findViewById(R.id.other_apps_back);
+        backButton = view.findViewById(R.id.other_apps_back);
         backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -90,7 +90,7 @@ public class OtherAppsFragment extends Fragment {
         } catch (Exception e) {
             CrashLogger.recordException2(e);
         }
-		GridView otherAppsView = (GridView) view.findViewById(R.id.other_apps_grid);
+		GridView otherAppsView = view.findViewById(R.id.other_apps_grid);
 		OtherAppsAdapter otherAppsAdapter = new OtherAppsAdapter(getActivity());
 
 		otherAppsView.setAdapter(otherAppsAdapter);
@@ -151,7 +151,7 @@ public class OtherAppsFragment extends Fragment {
 				gridView = convertView;
 			}
 
-			ImageView iconView = (ImageView) gridView.findViewById(R.id.other_apps_icon);
+			ImageView iconView = gridView.findViewById(R.id.other_apps_icon);
 			try
 			{
 				JSONObject app = bubApps.getJSONObject(position);
@@ -172,7 +172,7 @@ public class OtherAppsFragment extends Fragment {
 					iconView.setImageDrawable(null);
 				}
 
-				TextView titleView = (TextView) gridView.findViewById(R.id.other_apps_title);
+				TextView titleView = gridView.findViewById(R.id.other_apps_title);
 				titleView.setText(title);
 			}
 			catch (Exception e) {

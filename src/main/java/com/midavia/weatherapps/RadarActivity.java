@@ -166,13 +166,13 @@ public class RadarActivity extends AppCompatActivity implements OnMapReadyCallba
                         break;
                     case 2:
                         // the latest frame, shown when the map loads
-                        tileOverlay.setTransparency((float) 0.0);
+                        tileOverlay.setTransparency(0f);
                         // 12 is the last timeline index, which matches the latest frame.
                         seekBar.setProgress(12);
                         break;
                     case 3:
                         // stepping to a particular frame
-                        tileOverlay.setTransparency((float) 0.0);
+                        tileOverlay.setTransparency(0f);
                         showOnlyOverlay(tileOverlay);
                         break;
                 }
@@ -187,12 +187,12 @@ public class RadarActivity extends AppCompatActivity implements OnMapReadyCallba
      * Keeps exactly one overlay visible: the given one at 0 and all the others at 0.999.
      */
     private void showOnlyOverlay(TileOverlay showOverlay) {
-        showOverlay.setTransparency((float) 0.0);
+        showOverlay.setTransparency(0f);
         Collection tileOverlaysCollection = tileOverlays.values();
         for (Iterator iterator = tileOverlaysCollection.iterator(); iterator.hasNext();) {
             TileOverlay tileOverlay = (TileOverlay) iterator.next();
             if (!tileOverlay.equals(showOverlay)) {
-                tileOverlay.setTransparency((float) 0.999);
+                tileOverlay.setTransparency(0.999f);
             }
         }
     }
@@ -312,25 +312,25 @@ public class RadarActivity extends AppCompatActivity implements OnMapReadyCallba
         setContentView(R.layout.activity_radar);
         Intent intent = getIntent();
         // Missing extras default to latitude 0 and longitude 0.
-        latitude = intent.getFloatExtra("lat", (float) 0);
-        longitude = intent.getFloatExtra("lng", (float) 0);
+        latitude = intent.getFloatExtra("lat", 0f);
+        longitude = intent.getFloatExtra("lng", 0f);
         fromWidget = intent.getBooleanExtra("from_widget", false);
-        playButton = (ImageView) findViewById(R.id.play_button);
-        startTimeLabel = (AppCompatTextView) findViewById(R.id.start_time_label);
-        endTimeLabel = (AppCompatTextView) findViewById(R.id.end_time_label);
-        currentTimeLabel = (AppCompatTextView) findViewById(R.id.current_time_label);
-        ImageView rightButton = (ImageView) findViewById(R.id.timeline_right_arrow);
-        ImageView leftButton = (ImageView) findViewById(R.id.timeline_left_arrow);
-        seekBar = (SeekBar) findViewById(R.id.timeline_progress_bar);
+        playButton = findViewById(R.id.play_button);
+        startTimeLabel = findViewById(R.id.start_time_label);
+        endTimeLabel = findViewById(R.id.end_time_label);
+        currentTimeLabel = findViewById(R.id.current_time_label);
+        ImageView rightButton = findViewById(R.id.timeline_right_arrow);
+        ImageView leftButton = findViewById(R.id.timeline_left_arrow);
+        seekBar = findViewById(R.id.timeline_progress_bar);
         // The seek bar only displays progress. frameIndex drives it from code.
         seekBar.setEnabled(false);
         appState = AppState.getInstance(this);
-        ((ImageView) findViewById(R.id.close_radar_button)).setOnClickListener((view) -> {
+        findViewById(R.id.close_radar_button).setOnClickListener((view) -> {
             finish();
         });
         FrameLayout parent;
         try {
-            parent = (FrameLayout) findViewById(R.id.g__radar_map_view);
+            parent = findViewById(R.id.g__radar_map_view);
             // -1 is MATCH_PARENT for both width and height.
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
             GoogleMapOptions mapOptions = new GoogleMapOptions();

@@ -398,7 +398,7 @@ public class SettingsFragment extends Fragment {
                 .setTitleText("Success")
                 .setContentText("Purchases restored successfully");
         sweetAlertDialog.show();
-        View dialogView = (View) sweetAlertDialog.findViewById(cn.pedant.SweetAlert.R.id.content_text);
+        View dialogView = sweetAlertDialog.findViewById(cn.pedant.SweetAlert.R.id.content_text);
     }
 
     private void showRestoreFailure() {
@@ -407,7 +407,7 @@ public class SettingsFragment extends Fragment {
                 .setTitleText("Error")
                 .setContentText("No purchases found.");
         sweetAlertDialog.show();
-        View dialogView = (View) sweetAlertDialog.findViewById(cn.pedant.SweetAlert.R.id.content_text);
+        View dialogView = sweetAlertDialog.findViewById(cn.pedant.SweetAlert.R.id.content_text);
     }
 
     /**

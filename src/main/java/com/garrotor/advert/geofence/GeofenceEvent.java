@@ -151,19 +151,19 @@ class GeofenceEvent
 		JSONObject json = new JSONObject();
 
 		// get event type
-		String type = attribs.getString(KEY_TYPE, (String)null);
+		String type = attribs.getString(KEY_TYPE, null);
 		
 		// common geofence event details
-		String eventtime = attribs.getString(KEY_EVENT_TIME, (String)null);
+		String eventtime = attribs.getString(KEY_EVENT_TIME, null);
 		
 		// monitored region specific
-		String monitored_type = attribs.getString(KEY_MONITORED, (String)null);
-		String monitored_id = attribs.getString(KEY_MONITORED_ID, (String)null);
+		String monitored_type = attribs.getString(KEY_MONITORED, null);
+		String monitored_id = attribs.getString(KEY_MONITORED_ID, null);
 		
 		// external region/beacon specific
-		String external_src = attribs.getString(KEY_EXTERNAL_SOURCE, (String)null);
-		String external_id = attribs.getString(KEY_EXTERNAL_ID, (String)null);
-		String external_name = attribs.getString(KEY_EXTERNAL_NAME, (String)null);
+		String external_src = attribs.getString(KEY_EXTERNAL_SOURCE, null);
+		String external_id = attribs.getString(KEY_EXTERNAL_ID, null);
+		String external_name = attribs.getString(KEY_EXTERNAL_NAME, null);
 		
 		// A JSONException is swallowed, so the object built so far is returned.
 		try
@@ -177,9 +177,9 @@ class GeofenceEvent
 			{
 				json.put("monitored", monitored_type);
 				json.put("id", monitored_id);
-				json.put("name", attribs.getString(KEY_MONITORED_NAME, (String)null));
+				json.put("name", attribs.getString(KEY_MONITORED_NAME, null));
 				// segment_id defaults to null, so the key is left out when it is absent.
-				json.put("segment_id", attribs.getInteger(KEY_MONITORED_SEGMENT_ID, (Integer)null));
+				json.put("segment_id", attribs.getInteger(KEY_MONITORED_SEGMENT_ID, null));
 			}
 			
 			// attempt to get external type
