@@ -152,10 +152,9 @@ public class DynamicListView extends ListView {
             int switchPosition = getPositionForView(switchView);
             // Positions are adapter positions, so items must be the adapter's own list for the
             // swap to show.
-            ArrayList<ConfigState> mAdapter = items; 
-            ConfigState tempitem = mAdapter.get(originalItem);
-            mAdapter.set(originalItem, mAdapter.get(switchPosition));
-            mAdapter.set(switchPosition, tempitem);
+            ConfigState tempitem = items.get(originalItem);
+            items.set(originalItem, items.get(switchPosition));
+            items.set(switchPosition, tempitem);
             ((BaseAdapter) getAdapter()).notifyDataSetChanged();
 
             // deltaY restarts from zero. The pre-draw listener adds this swap's deltaY into
@@ -344,9 +343,7 @@ public class DynamicListView extends ListView {
                     paint.setColor(Color.WHITE);
                     c.drawBitmap(b, 0, 0, null);
                     c.drawRect(rec, paint);
-                    BitmapDrawable drawable = new BitmapDrawable(getResources(), b);
-                    
-                    final BitmapDrawable hoverDrawable = drawable;
+                    final BitmapDrawable hoverDrawable = new BitmapDrawable(getResources(), b);
 
                     originalBounds = new Rect(left, top, left + width, top + height);
                     hoverBounds = new Rect(originalBounds);

@@ -52,7 +52,6 @@ public class HelpPageFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_help_page, container, false);
-        HelpPageFragment context = this;
 
         // Set the title
         TextView titleView = view.findViewById(R.id.title);
@@ -124,7 +123,7 @@ public class HelpPageFragment extends Fragment {
                     UserSettings.setStringG(requireContext(), response.substring(start, end));
 
                     // Link taps go to HelpLinkClickHandler instead of the default link handling.
-                    contentView.setMovementMethod(new HelpLinkClickHandler(context));
+                    contentView.setMovementMethod(new HelpLinkClickHandler(this));
                 },
                 (VolleyError error) -> {
                     contentView.setText("Failed to load");
