@@ -82,7 +82,7 @@ public class DynamicListView extends ListView {
         new DataSetObserver() {
             @Override public void onChanged() {
                 int position = getPositionForView(getViewForId(dragItemId));
-                if (position == -1 || position == getAdapter().getCount() - 1) {
+                if (position == INVALID_POSITION || position == getAdapter().getCount() - 1) {
                     updateNeighborIds(dragItemId);
                 }
             }
@@ -95,7 +95,7 @@ public class DynamicListView extends ListView {
         new DataSetObserver() {
             @Override public void onChanged() {
                 int position = getPositionForView(getViewForId(dragItemId));
-                if (position == -1 || position == getAdapter().getCount() - 1) {
+                if (position == INVALID_POSITION || position == getAdapter().getCount() - 1) {
                     updateNeighborIds(dragItemId);
                 }
             }
@@ -108,7 +108,7 @@ public class DynamicListView extends ListView {
         new DataSetObserver() {
             @Override public void onChanged() {
                 int position = getPositionForView(getViewForId(dragItemId));
-                if (position == -1 || position == getAdapter().getCount() - 1) {
+                if (position == INVALID_POSITION || position == getAdapter().getCount() - 1) {
                     updateNeighborIds(dragItemId);
                 }
             }
@@ -225,7 +225,7 @@ public class DynamicListView extends ListView {
      */
     final void updateNeighborIds(long itemId) {
         final View dragView = getViewForId(itemId);
-        final int position = dragView == null ? -1 : getPositionForView(dragView);
+        final int position = dragView == null ? INVALID_POSITION : getPositionForView(dragView);
         StableArrayAdapter mAdapter = (StableArrayAdapter) getAdapter();
         aboveItemId = mAdapter.getItemId(position - 1);
         belowItemId = mAdapter.getItemId(position + 1);

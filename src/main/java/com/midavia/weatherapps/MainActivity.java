@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -817,7 +818,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
         disableNavButtons();
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        int animationDelay = (metrics.densityDpi == 120 || metrics.densityDpi == 160) ? 1400 : 800;
+        int animationDelay = (metrics.densityDpi == DisplayMetrics.DENSITY_LOW || metrics.densityDpi == DisplayMetrics.DENSITY_MEDIUM) ? 1400 : 800;
 
         Handler intentHandler = new Handler(Looper.getMainLooper());
         intentHandler.postDelayed(new Runnable() {
@@ -1673,7 +1674,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
             } else {
                 if (!settings.isDataScrolled()) {
                     int deviceDelay;
-                    if ((screenDensityDpi != 120) && screenDensityDpi != 160) {
+                    if ((screenDensityDpi != DisplayMetrics.DENSITY_LOW) && screenDensityDpi != DisplayMetrics.DENSITY_MEDIUM) {
                         deviceDelay = 0;
                     } else {
                         deviceDelay = 1000;
@@ -2052,7 +2053,7 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
         Make sure we have the permissions for location services for Android Marshmallow
          */
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             String[] reqPermission = {Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.ACCESS_COARSE_LOCATION};
             requestPermissions(reqPermission, 100);
         }

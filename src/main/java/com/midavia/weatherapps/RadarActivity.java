@@ -331,8 +331,7 @@ public class RadarActivity extends AppCompatActivity implements OnMapReadyCallba
         FrameLayout parent;
         try {
             parent = findViewById(R.id.g__radar_map_view);
-            // -1 is MATCH_PARENT for both width and height.
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             GoogleMapOptions mapOptions = new GoogleMapOptions();
             mapOptions.mapType(GoogleMap.MAP_TYPE_NORMAL)
                     .compassEnabled(false)

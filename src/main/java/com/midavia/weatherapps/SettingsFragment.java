@@ -6,6 +6,7 @@ import app.core.UserSettings;
 
 import android.Manifest;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -127,7 +128,7 @@ public class SettingsFragment extends Fragment {
             metricSystem = UserSettings.getMetricSystem(requireActivity());
         }
         //Load our user preferences storage into the editor object
-        userSettings = requireActivity().getSharedPreferences("user_settings",0);
+        userSettings = requireActivity().getSharedPreferences("user_settings", Context.MODE_PRIVATE);
         //References to all the layout elements
         upgradeRow = rootView.findViewById(R.id.settings_upgrade_row);
         helpRow = rootView.findViewById(R.id.settings_help_row);
@@ -517,7 +518,7 @@ public class SettingsFragment extends Fragment {
         if (UserSettings.getMetricSystem(requireActivity()) != metricSystem) {
             //The metric systems has changed
             //Set the setting stored in the user preferences
-            SharedPreferences.Editor userSettings_editor = requireActivity().getSharedPreferences("user_settings", 0).edit();
+            SharedPreferences.Editor userSettings_editor = requireActivity().getSharedPreferences("user_settings", Context.MODE_PRIVATE).edit();
             // apply() updates the in-memory preferences at once, so anything that reads them after
             // the broadcast sees the new value.
             userSettings_editor.putBoolean("metric_system", metricSystem);

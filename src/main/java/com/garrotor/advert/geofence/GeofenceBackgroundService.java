@@ -31,7 +31,7 @@ public class GeofenceBackgroundService extends Service
 	volatile boolean isFinishing = false;
 	
 	// maximum number of regions kept after sorting by distance
-	private final static short SORT_BATCH_SIZE = 100;
+	final static short SORT_BATCH_SIZE = 100;
 	
 	// collection of regions that are currently being monitored
 	List<GeofenceRegion> monitoredRegions = Collections.synchronizedList(new ArrayList<GeofenceRegion>());

@@ -19,13 +19,13 @@ class SortCallback implements RegionsLoadListener
 	public void onRegionsLoaded(List<GeofenceRegion> regions)
 	{
 		// only sort when there are at least 100 regions, keeping the nearest 100
-		if (regions.size() < 100)
+		if (regions.size() < GeofenceBackgroundService.SORT_BATCH_SIZE)
 		{
 			service.updateGeofences(regions);
 		}
 		else
 		{
-			GeofenceRegionsSortTask task = new GeofenceRegionsSortTask(regions, location, 100, new SortResultListener(this));
+			GeofenceRegionsSortTask task = new GeofenceRegionsSortTask(regions, location, GeofenceBackgroundService.SORT_BATCH_SIZE, new SortResultListener(this));
 			task.execute(new Void[0]);
 		}
 	}
