@@ -273,7 +273,7 @@ public class GeofenceBackgroundService extends Service
 		locationProvider.stop();
 		
 		// broadcast service state event
-        GeofenceUtils.broadcastEvent(GeofenceBackgroundService.this.getApplicationContext(), "GEOFENCE_SERVICE_DISABLED");
+        GeofenceUtils.broadcastEvent(GeofenceBackgroundService.this.getApplicationContext(), GeofenceUtils.ACTION_SERVICE_DISABLED);
 	}
 	
 	/**
@@ -298,7 +298,7 @@ public class GeofenceBackgroundService extends Service
 		    	Logger.log("GeofenceBackgroundService - started");
 		    	
 		    	// broadcast service state event
-		        GeofenceUtils.broadcastEvent(this.getApplicationContext(), "GEOFENCE_SERVICE_ENABLED");
+		        GeofenceUtils.broadcastEvent(this.getApplicationContext(), GeofenceUtils.ACTION_SERVICE_ENABLED);
 		    	
 				// check to see if this is the first launch
 				if (GeofenceSettings.isActiveGeofencingFirstLaunch(this.getApplicationContext()))

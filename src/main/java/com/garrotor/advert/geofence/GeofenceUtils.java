@@ -302,7 +302,7 @@ public class GeofenceUtils
 			// Both blocks can run in one call, and each checks isRunning() on its own.
 			Context appContext = context.getApplicationContext();
         	Intent intent = new Intent(appContext, GeofenceBackgroundService.class);
-        	intent.setAction("start");
+        	intent.setAction(GeofenceBackgroundService.ACTION_START);
         	appContext.startService(intent);
     	}
 
@@ -313,7 +313,7 @@ public class GeofenceUtils
 			// Play Services, so disabling still stops the service when they are missing.
 			Context appContext = context.getApplicationContext();
         	Intent intent = new Intent(appContext, GeofenceBackgroundService.class);
-        	intent.setAction("stop");
+        	intent.setAction(GeofenceBackgroundService.ACTION_STOP);
         	appContext.startService(intent);
     	}
     }
