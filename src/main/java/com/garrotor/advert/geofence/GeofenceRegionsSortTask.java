@@ -6,10 +6,9 @@ import android.os.AsyncTask;
 import java.util.List;
 
 /**
- * Raw AsyncTask with bridge methods that cast the params and the result. The sort runs in the
- * background and the listener is called on the main thread.
+ * The sort runs in the background and the listener is called on the main thread.
  */
-class GeofenceRegionsSortTask extends AsyncTask
+class GeofenceRegionsSortTask extends AsyncTask<Void, Void, List<GeofenceRegion>>
 {
 	private List<GeofenceRegion> regions;
 	private Location location;
@@ -36,7 +35,8 @@ class GeofenceRegionsSortTask extends AsyncTask
 	 * @return the list of regions sorted by distance
 	 * @see <code>AsyncTask.doInBackground()</code>
 	 */
-	protected List<GeofenceRegion> sortInBackground(Void... params) 
+	@Override
+	protected List<GeofenceRegion> doInBackground(Void... params) 
 	{
 		// The sorter returns at most limit regions, nearest to location first.
 		RegionSorter sorter = new RegionSorter(regions, location);
@@ -47,25 +47,11 @@ class GeofenceRegionsSortTask extends AsyncTask
      * Deliver the results via the listener interface.
      * @see <code>AsyncTask.onPostExecute()</code>
      */
-	protected void deliverResult(List<GeofenceRegion> result) 
+	@Override
+	protected void onPostExecute(List<GeofenceRegion> result) 
 	{
 		// notify success!
 		this.listener.onFinished(result);
-	}
-
-	@Override
-	protected Object doInBackground(Object[] params)
-	{
-		// The caller passes new Void[0], so the cast holds; other array types would throw
-		// ClassCastException.
-		return sortInBackground((Void[])params);
-	}
-	
-	@Override
-	protected void onPostExecute(Object result)
-	{
-		// The cast holds because doInBackground only returns the sorter's region list.
-		deliverResult((List<GeofenceRegion>)result);
 	}
 
 	public interface Listener
