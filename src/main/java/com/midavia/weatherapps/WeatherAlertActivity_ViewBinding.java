@@ -21,7 +21,7 @@ public class WeatherAlertActivity_ViewBinding implements Unbinder {
     public WeatherAlertActivity_ViewBinding(WeatherAlertActivity target, View view) {
         this.target = target;
 
-        target.mRecyclerView = (RecyclerView)Utils.findRequiredViewAsType(view, R.id.listAlert, "field 'mRecyclerView'", RecyclerView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(view, R.id.listAlert, "field 'mRecyclerView'", RecyclerView.class);
         target.alertCloseButton = Utils.findRequiredViewAsType(view, R.id.alert_close_button, "field 'alertCloseButton'", ImageView.class);
     }
 
