@@ -70,8 +70,8 @@ public class CachedFileInfo {
         this.date = date;
     }
 
-    public void setRevision(int i) {
-        this.revision = i;
+    public void setRevision(int revision) {
+        this.revision = revision;
     }
 
     public void setLoading(boolean loading) {

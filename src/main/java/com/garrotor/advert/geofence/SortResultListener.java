@@ -7,16 +7,16 @@ import java.util.List;
  */
 class SortResultListener implements GeofenceRegionsSortTask.Listener
 {
-	final SortCallback outer;
+	final SortCallback sortCallback;
 	
-	SortResultListener(SortCallback outer)
+	SortResultListener(SortCallback sortCallback)
 	{
-		this.outer = outer;
+		this.sortCallback = sortCallback;
 	}
 
 	@Override
 	public void onFinished(List<GeofenceRegion> regions)
 	{
-		outer.service.updateGeofences(regions);
+		sortCallback.service.updateGeofences(regions);
 	}
 }

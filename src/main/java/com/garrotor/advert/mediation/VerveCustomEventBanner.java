@@ -138,7 +138,7 @@ public class VerveCustomEventBanner extends VerveCustomEventBase implements Cust
     }
 
     @Override
-    public void requestBannerAd(CustomEventBannerListener listener, Activity activity, String label, String s, AdSize adSize, MediationAdRequest adRequest,
+    public void requestBannerAd(CustomEventBannerListener listener, Activity activity, String label, String serverParameter, AdSize adSize, MediationAdRequest adRequest,
             Object customData) {
 
         // Bad activity or extras are logged and rethrown. The request then fails by exception, not
