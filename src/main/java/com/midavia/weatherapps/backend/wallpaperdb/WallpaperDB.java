@@ -371,11 +371,11 @@ public abstract class WallpaperDB {
 
 
     /**
-     * Mode 0 is Context.MODE_PRIVATE. This file holds per-image show counts keyed by image id.
+     * This file holds per-image show counts keyed by image id.
      */
     public static SharedPreferences getWallpaperPrefs(Context context) {
         if (cachedPrefs == null) {
-            cachedPrefs = context.getSharedPreferences(AppKeys.wallpaperPrefsName, 0);
+            cachedPrefs = context.getSharedPreferences(AppKeys.wallpaperPrefsName, Context.MODE_PRIVATE);
         }
         return cachedPrefs;
     }

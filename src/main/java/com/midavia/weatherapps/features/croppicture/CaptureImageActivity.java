@@ -70,9 +70,9 @@ public class CaptureImageActivity extends BaseActivity {
                     // The image is loaded once the permission result arrives
                     this.imageUri = imageUri;
 
-                    // The URI is stored first because request 201 is answered later in
+                    // The URI is stored first because this request is answered later in
                     // onRequestPermissionsResult, which loads it from this field.
-                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 201);
+                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, CropImage.PICK_IMAGE_PERMISSIONS_REQUEST_CODE);
                 } else {
                     cropFragment.loadImage(imageUri);
                 }
@@ -108,7 +108,7 @@ public class CaptureImageActivity extends BaseActivity {
         }
         // Only grantResults[0] decides, even though three permissions are requested. A null
         // imageUri is treated like a denial.
-        if (requestCode == 201) {
+        if (requestCode == CropImage.PICK_IMAGE_PERMISSIONS_REQUEST_CODE) {
             if (imageUri != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 cropFragment.loadImage(imageUri);
             } else {

@@ -2,7 +2,9 @@ package com.midavia.weatherapps.features.main;
 
 import app.core.AdConfig;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Display;
@@ -45,9 +47,9 @@ public class MainActivity extends BaseActivity implements BaseView {
 
     public void startImagePicker() {
         if (CropImage.isExplicitCameraPermissionRequired(this)) {
-            // Request code 2011 is handled in onRequestPermissionsResult, which starts the picker
+            // The camera request is handled in onRequestPermissionsResult, which starts the picker
             // once permission is granted.
-            requestPermissions(new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 2011);
+            requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, CropImage.CAMERA_CAPTURE_PERMISSIONS_REQUEST_CODE);
         } else {
             CropImage.startPickImageActivity(this);
         }
@@ -72,14 +74,14 @@ public class MainActivity extends BaseActivity implements BaseView {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 200 is the pick-image request. Results that are cancelled or failed are ignored.
-        if (requestCode == 200 && resultCode == RESULT_OK) {
+        // Only the pick-image request is handled. Results that are cancelled or failed are ignored.
+        if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE && resultCode == RESULT_OK) {
             Uri imageUri = CropImage.getPickImageResultUri(this, data);
-            // When this check is true, the URI is kept and the editor opens only after request 201
-            // is granted.
+            // When this check is true, the URI is kept and the editor opens only after the read
+            // permission is granted.
             if (CropImage.isReadExternalStoragePermissionsRequired(this, imageUri)) {
                 this.pendingImageUri = imageUri;
-                requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 201);
+                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, CropImage.PICK_IMAGE_PERMISSIONS_REQUEST_CODE);
             } else {
                 openImageEditor(imageUri);
             }
@@ -99,19 +101,19 @@ public class MainActivity extends BaseActivity implements BaseView {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 2011) {
+        if (requestCode == CropImage.CAMERA_CAPTURE_PERMISSIONS_REQUEST_CODE) {
             // Empty results from an interrupted request count as denied. Only the first
-            // permission's result is checked, where 0 means granted.
-            if (grantResults.length <= 0 || grantResults[0] != 0) {
+            // permission's result is checked.
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 showToast("Cancelling, required permissions are not granted");
             } else {
                 CropImage.startPickImageActivity(this);
             }
         }
-        if (requestCode == 201) {
+        if (requestCode == CropImage.PICK_IMAGE_PERMISSIONS_REQUEST_CODE) {
             // Without a stored URI there is nothing to edit, so this is treated the same as a
             // denial.
-            if (this.pendingImageUri == null || grantResults.length <= 0 || grantResults[0] != 0) {
+            if (this.pendingImageUri == null || grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 showToast("Cancelling, required permissions are not granted");
             } else {
                 openImageEditor(this.pendingImageUri);

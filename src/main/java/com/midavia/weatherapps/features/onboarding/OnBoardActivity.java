@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.view.Display;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -41,8 +42,8 @@ public class OnBoardActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         preferences = getSharedPreferences("user_settings", Context.MODE_PRIVATE);
-        // 1024 is the fullscreen window flag, which hides the status bar during onboarding.
-        getWindow().setFlags(1024, 1024);
+        // The fullscreen window flag hides the status bar during onboarding.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_onboard);
 
         // The ratio is measured only once; a stored value of zero or less means it is unset.

@@ -283,9 +283,9 @@ public class PremiumAppWidget extends AppWidgetProvider {
                 String pop = weatherDataObject.getHoursArrays().get(i).getPop();
                 // A zero chance hides the percentage label. Its text is still set to "0%" below.
                 if (pop.equalsIgnoreCase("0")) {
-                    views.setViewVisibility(hourPopIds[i], 4);
+                    views.setViewVisibility(hourPopIds[i], View.INVISIBLE);
                 } else {
-                    views.setViewVisibility(hourPopIds[i], 0);
+                    views.setViewVisibility(hourPopIds[i], View.VISIBLE);
                 }
                 WidgetAnalytics.setText(views, hourPopIds[i], String.format("%s%%", pop));
                 // This text replaces the one set just above, because RemoteViews applies actions
@@ -587,7 +587,7 @@ public class PremiumAppWidget extends AppWidgetProvider {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         if (Objects.equals(intent.getAction(), wallpaperAction)) {
             // Opens the app at page pendingExtra and counts the tap.
-            context.startActivity(new Intent(context, HomeActivity.class).putExtra(AdConfig.EXTRA_PAGE, pendingExtra).setFlags(268435456));
+            context.startActivity(new Intent(context, HomeActivity.class).putExtra(AdConfig.EXTRA_PAGE, pendingExtra).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             UserSettings.incrementCounter(context, "PREMIUM_WIDGET_CLICK_COUNT");
         } else if (intent.getAction().equalsIgnoreCase(retryOrRefreshAction)) {
             requestRefresh(context, "Premium Widget");
@@ -597,7 +597,7 @@ public class PremiumAppWidget extends AppWidgetProvider {
             bundle.putInt(AppWidgetManager.EXTRA_APPWIDGET_ID, UserSettings.getSavedIndex(context));
             // The saved widget id is passed on so the configure screen can open from the subscribe
             // button.
-            context.startActivity(new Intent(context, PremiumAppWidgetConfigureActivity.class).putExtras(bundle).setFlags(268435456));
+            context.startActivity(new Intent(context, PremiumAppWidgetConfigureActivity.class).putExtras(bundle).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else if (intent.getAction().equals("WIDGET_REFRESH_ERROR")) {
             hideProgressView(context);
             // Cleared here so the next requestRefresh is accepted.
@@ -651,12 +651,12 @@ public class PremiumAppWidget extends AppWidgetProvider {
             if (UserSettings.getSelectedWeatherApi(context) == WeatherAPIHelper.Provider.FORECA) {
                 Intent flags = new Intent(context, WeatherAlertActivity.class);
                 flags.putExtra("alerts", (ArrayList) cityAt.getWeatherAlertsList());
-                flags.setFlags(268435456);
+                flags.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(flags);
                 return;
             }
             String link = cityAt.getWeatherAlertsList().get(0).getLink();
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(link)).setFlags(268435456));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else if (intent.getAction().equals(radarAction)) {
             WeatherDataObject cityAt2 = CityListStore.getInstance(context).getCityAt(WidgetAnalytics.getCityIndex(context));
             float f = 0.0f;
@@ -672,7 +672,7 @@ public class PremiumAppWidget extends AppWidgetProvider {
             if (f == 0.0f && f2 == 0.0f) {
                 requestRefresh(context, "SHOW_RADAR_FAIL");
             } else {
-                context.startActivity(new Intent(context, RadarActivity.class).putExtra("lat", f).putExtra("lng", f2).putExtra("from_widget", true).setFlags(268435456));
+                context.startActivity(new Intent(context, RadarActivity.class).putExtra("lat", f).putExtra("lng", f2).putExtra("from_widget", true).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         }
     }

@@ -67,7 +67,7 @@ public class StableArrayAdapter extends ArrayAdapter<ConfigState> {
         if (convertView == null) {
             // Click listeners are attached only when a row is inflated. Recycled rows keep their
             // old listeners, so the tags must be refreshed on every bind further down.
-            convertView = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.layout_selected_cities_list_item, null);
+            convertView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_selected_cities_list_item, null);
             CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.cb_city);
             // The click handlers read the row index from this tag rather than from the captured
             // position, which would be stale once the view is recycled.
