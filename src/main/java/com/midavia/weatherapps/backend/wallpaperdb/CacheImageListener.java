@@ -36,10 +36,10 @@ class CacheImageListener implements OnCompleteListener<DocumentSnapshot> {
 
 
     @Override
-    public void onComplete(Task task) {
+    public void onComplete(Task<DocumentSnapshot> task) {
         // A failed cache read and a cached but missing document are treated the same way.
-        if (task.isSuccessful() && ((DocumentSnapshot) task.getResult()).exists()) {
-            WallpaperDB.populateImageMeta(context, (DocumentSnapshot) task.getResult(), theme, size, object, listener);
+        if (task.isSuccessful() && task.getResult().exists()) {
+            WallpaperDB.populateImageMeta(context, task.getResult(), theme, size, object, listener);
         } else {
             // Not cached: ask the server
             reference.get(Source.SERVER)

@@ -34,9 +34,9 @@ class CacheImageQueryListener implements com.google.android.gms.tasks.OnComplete
 
 
     @Override
-    public void onComplete(Task task) {
-        if (task.isSuccessful() && !((QuerySnapshot) task.getResult()).isEmpty()) {
-            WallpaperDB.handleImageQuerySnapshot(context, (QuerySnapshot) task.getResult(), object, theme, size, listener);
+    public void onComplete(Task<QuerySnapshot> task) {
+        if (task.isSuccessful() && !task.getResult().isEmpty()) {
+            WallpaperDB.handleImageQuerySnapshot(context, task.getResult(), object, theme, size, listener);
         } else {
             // Nothing cached: run the same query on the server
             query.get(Source.SERVER)

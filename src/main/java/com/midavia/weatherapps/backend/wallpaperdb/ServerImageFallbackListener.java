@@ -24,10 +24,10 @@ class ServerImageFallbackListener implements OnCompleteListener<DocumentSnapshot
 
 
     @Override
-    public void onComplete(Task task) {
+    public void onComplete(Task<DocumentSnapshot> task) {
         if (task.isSuccessful()) {
-            if (((DocumentSnapshot) task.getResult()).exists()) {
-                WallpaperDB.populateImageMeta(outer.context, (DocumentSnapshot) task.getResult(), outer.theme, outer.size, outer.object, outer.listener);
+            if (task.getResult().exists()) {
+                WallpaperDB.populateImageMeta(outer.context, task.getResult(), outer.theme, outer.size, outer.object, outer.listener);
             } else {
                 String error = " no records for " + outer.object.getWallpaperId() + " found on server";
                 Utilities.log(outer.context, "WALLPAPER_DB_TAG", error);

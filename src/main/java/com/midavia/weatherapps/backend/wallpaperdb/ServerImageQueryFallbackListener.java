@@ -24,10 +24,10 @@ class ServerImageQueryFallbackListener implements OnCompleteListener<QuerySnapsh
 
 
     @Override
-    public void onComplete(Task task) {
+    public void onComplete(Task<QuerySnapshot> task) {
         if (task.isSuccessful()) {
-            if (!((QuerySnapshot) task.getResult()).isEmpty()) {
-                WallpaperDB.handleImageQuerySnapshot(outer.context, (QuerySnapshot) task.getResult(), outer.object, outer.theme, outer.size, outer.listener);
+            if (!task.getResult().isEmpty()) {
+                WallpaperDB.handleImageQuerySnapshot(outer.context, task.getResult(), outer.object, outer.theme, outer.size, outer.listener);
             } else {
                 String err = " no records for " + outer.theme + " theme found on server";
                 Utilities.log(outer.context, "WALLPAPER_DB_TAG", err);

@@ -27,9 +27,9 @@ public class WeatherListCustomAdapter$ViewHolder_ViewBinding implements Unbinder
    @UiThread
    public WeatherListCustomAdapter$ViewHolder_ViewBinding(WeatherListCustomAdapter.ViewHolder target, View source) {
       this.target = target;
-      target.mConditionIcon = (ImageView)Utils.findRequiredViewAsType(source, R.id.mConditionIcon, "field 'mConditionIcon'", ImageView.class);
+      target.mConditionIcon = Utils.findRequiredViewAsType(source, R.id.mConditionIcon, "field 'mConditionIcon'", ImageView.class);
       View view = Utils.findRequiredView(source, R.id.mAddImageView, "field 'mAddImageView' and method 'addPicture'");
-      target.mAddImageView = (ImageView)Utils.castView(view, R.id.mAddImageView, "field 'mAddImageView'", ImageView.class);
+      target.mAddImageView = Utils.castView(view, R.id.mAddImageView, "field 'mAddImageView'", ImageView.class);
       // Kept so unbind can detach the click listener later.
       this.clickView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -38,10 +38,10 @@ public class WeatherListCustomAdapter$ViewHolder_ViewBinding implements Unbinder
             target.addPicture();
          }
       });
-      target.mTitleTextView = (TextView)Utils.findRequiredViewAsType(source, R.id.mTitleTextView, "field 'mTitleTextView'", TextView.class);
-      target.mCountTextView = (TextView)Utils.findRequiredViewAsType(source, R.id.mCountTextView, "field 'mCountTextView'", TextView.class);
-      target.mRecyclerViewPhotos = (RecyclerView)Utils.findRequiredViewAsType(source, R.id.mRecyclerViewPhotos, "field 'mRecyclerViewPhotos'", RecyclerView.class);
-      target.thumbsGridView = (GridView)Utils.findRequiredViewAsType(source, R.id.thumbsGridView, "field 'thumbsGridView'", GridView.class);
+      target.mTitleTextView = Utils.findRequiredViewAsType(source, R.id.mTitleTextView, "field 'mTitleTextView'", TextView.class);
+      target.mCountTextView = Utils.findRequiredViewAsType(source, R.id.mCountTextView, "field 'mCountTextView'", TextView.class);
+      target.mRecyclerViewPhotos = Utils.findRequiredViewAsType(source, R.id.mRecyclerViewPhotos, "field 'mRecyclerViewPhotos'", RecyclerView.class);
+      target.thumbsGridView = Utils.findRequiredViewAsType(source, R.id.thumbsGridView, "field 'thumbsGridView'", GridView.class);
    }
 
    /**

@@ -270,11 +270,11 @@ public class WeatherListCustomAdapter extends RecyclerView.Adapter
             if (BuildYourOwnFragment.addImageDisabled)
             {
                 mAddImageView.setClickable(false);
-                mAddImageView.setAlpha((float) (0.4));
+                mAddImageView.setAlpha(0.4f);
             }
             else
             {
-                mAddImageView.setAlpha((float) (1.0));
+                mAddImageView.setAlpha(1.0f);
                 mAddImageView.setClickable(true);
             }
         }

@@ -45,8 +45,8 @@ class CropImageView extends AppCompatImageView {
             float cropX = UserSettings.getCoordX(getContext());
             float cropW = UserSettings.getCoordW(getContext());
 
-            float screenW = (float) AdConfig.screenWidth;
-            float screenH = (float) AdConfig.screenHeight;
+            float screenW = AdConfig.screenWidth;
+            float screenH = AdConfig.screenHeight;
             float cropWidth;
             float cropHeight;
 

@@ -37,7 +37,7 @@ public class StableArrayAdapter extends ArrayAdapter<ConfigState> {
         super(context, textViewResourceId, listStates);
         this.context = context;
         for (int i = 0; i < listStates.size(); i++) {
-            positionIds.put((ConfigState) listStates.get(i), Integer.valueOf(i));
+            positionIds.put(listStates.get(i), Integer.valueOf(i));
         }
     }
 
@@ -53,7 +53,7 @@ public class StableArrayAdapter extends ArrayAdapter<ConfigState> {
         if (position < 0 || position >= this.positionIds.size()) {
             return -1;
         }
-        return (long) ((Integer) this.positionIds.get((ConfigState) getItem(position))).intValue();
+        return this.positionIds.get(getItem(position));
     }
 
     @Override
@@ -63,7 +63,7 @@ public class StableArrayAdapter extends ArrayAdapter<ConfigState> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ConfigState configState = (ConfigState) getItem(position);
+        ConfigState configState = getItem(position);
         if (convertView == null) {
             // Click listeners are attached only when a row is inflated. Recycled rows keep their
             // old listeners, so the tags must be refreshed on every bind further down.
@@ -77,8 +77,8 @@ public class StableArrayAdapter extends ArrayAdapter<ConfigState> {
                 public void onClick(View v) {
                     boolean isChecked = ((CheckBox) v).isChecked();
                     int index = ((Integer) ((CheckBox) v).getTag()).intValue();
-                    ((ConfigState) StableArrayAdapter.this.getItem(index)).setEnabled(isChecked);
-                    ((ConfigState) StableArrayAdapter.this.getItem(index)).setVisible(isChecked);
+                    StableArrayAdapter.this.getItem(index).setEnabled(isChecked);
+                    StableArrayAdapter.this.getItem(index).setVisible(isChecked);
                     // Relies on the check box's grandparent being the row that also contains
                     // tv_city.
                     View parent = (View) ((CheckBox) v).getParent().getParent();
@@ -103,12 +103,12 @@ public class StableArrayAdapter extends ArrayAdapter<ConfigState> {
                         // The city is removed from the store, and then from the id map, while
                         // getItem(index) still returns it. After remove() the same index points to
                         // the next row.
-                        CityListStore.getInstance(StableArrayAdapter.this.context).removeCity(((ConfigState) StableArrayAdapter.this.getItem(index)).getKey());
+                        CityListStore.getInstance(StableArrayAdapter.this.context).removeCity(StableArrayAdapter.this.getItem(index).getKey());
                         StableArrayAdapter.this.positionIds.remove(StableArrayAdapter.this.getItem(index));
                         if (StableArrayAdapter.this.listener != null) {
                             StableArrayAdapter.this.listener.onItemDeleted();
                         }
-                        StableArrayAdapter.this.remove((ConfigState) StableArrayAdapter.this.getItem(index));
+                        StableArrayAdapter.this.remove(StableArrayAdapter.this.getItem(index));
                         StableArrayAdapter.this.notifyDataSetChanged();
                         return;
                     }
