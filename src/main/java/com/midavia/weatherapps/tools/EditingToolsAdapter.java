@@ -88,8 +88,7 @@ public class EditingToolsAdapter extends RecyclerView.Adapter {
     @Override
     public ToolViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_editing_tool, parent, false);
-        ToolViewHolder viewHolder = new ToolViewHolder(view);
-        return viewHolder;
+        return new ToolViewHolder(view);
     }
 
     @Override

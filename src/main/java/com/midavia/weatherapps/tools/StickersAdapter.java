@@ -69,8 +69,7 @@ public class StickersAdapter extends RecyclerView.Adapter{
     @Override
     public StickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from( parent.getContext()).inflate(R.layout.sticker_item, parent, false);
-        StickerViewHolder viewHolder = new StickerViewHolder(view);
-        return viewHolder;
+        return new StickerViewHolder(view);
     }
 
     @Override

@@ -565,9 +565,7 @@ public abstract class WallpaperDB {
                                 // The new timestamp is stored only after the refresh succeeds, so
                                 // a failed read is retried on the next check.
                                 if (task.isSuccessful()) {
-                                    long timeInMilliseconds = serverDate.getTime();
-                                    long fLongDate = timeInMilliseconds;
-                                    pref.edit().putLong(theme, fLongDate).apply();
+                                    pref.edit().putLong(theme, serverDate.getTime()).apply();
                                 } else {
                                     CrashLogger.recordException(task.getException());
                                 }

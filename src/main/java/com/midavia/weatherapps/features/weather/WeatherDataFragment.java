@@ -138,8 +138,7 @@ public class WeatherDataFragment extends BaseFragment {
         third.setColorFilter(Color.rgb(r, g, b));
 
 
-        String hex = "rgb(" + r + "," + g + "," + b + ")";
-        return hex;
+        return "rgb(" + r + "," + g + "," + b + ")";
     }
 
 
@@ -210,8 +209,7 @@ public class WeatherDataFragment extends BaseFragment {
         third.setColorFilter(Color.rgb(r, g, b));
         // Built from the doubles, so the text reads "rgb(127.0,127.0,127.0)", not the integer form
         // applyColor returns.
-        String hex = "rgb(" + Math.floor(xy) + "," + Math.floor(xy) + "," + Math.floor(xy) + ")";
-        return hex;
+        return "rgb(" + Math.floor(xy) + "," + Math.floor(xy) + "," + Math.floor(xy) + ")";
     }
 
 

@@ -146,8 +146,7 @@ public class PremiumAppWidget extends AppWidgetProvider {
         // replaced by the source bitmap's.
         int color = -12434878;
         paint.setColor(color);
-        float f = i;
-        canvas.drawRoundRect(rectF, f, f, paint);
+        canvas.drawRoundRect(rectF, i, i, paint);
         // Keep only the part of the source bitmap that lies inside the rounded rectangle
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bitmap, rect, rect, paint);
@@ -463,9 +462,8 @@ public class PremiumAppWidget extends AppWidgetProvider {
                         return;
                     }
                     hideExpiredView(widgetContext);
-                    WidgetRefresh.RefreshError refreshError = widgetErrorType;
-                    if (refreshError != WidgetRefresh.RefreshError.NONE) {
-                        Utilities.log(widgetContext, "PREMIUM_WIDGET", String.format("widget error occurred: %s", refreshError.name()));
+                    if (widgetErrorType != WidgetRefresh.RefreshError.NONE) {
+                        Utilities.log(widgetContext, "PREMIUM_WIDGET", String.format("widget error occurred: %s", widgetErrorType.name()));
                         setRefreshError(widgetContext, widgetErrorType);
                         showRetryView(widgetContext);
                     } else {
@@ -482,18 +480,13 @@ public class PremiumAppWidget extends AppWidgetProvider {
                         }
                         int currentCC = imageMeta.getColor();
                         WeatherDataObject.Units unts = UserSettings.isMetric(widgetContext) ? WeatherDataObject.Units.METRIC : WeatherDataObject.Units.US;
-                        Context context = widgetContext;
                         WallpaperDB.WidgetSize widgetSize = WallpaperDB.WidgetSize.STANDARD;
-                        StorageReference imageReference = weatherData.currentImageMetaData.getStorageReference(context, widgetSize);
+                        StorageReference imageReference = weatherData.currentImageMetaData.getStorageReference(widgetContext, widgetSize);
                         String remotePath = weatherData.currentImageMetaData.getRemotePath(widgetSize);
-                        Context context2 = widgetContext;
-                        // Final copies so the anonymous callback below can capture them.
-                        final int i = currentCC;
-                        final WeatherDataObject.Units units = unts;
                         // The cast requires the application object to be a GlobalV. The weather
                         // views are drawn only inside the callback, so a failed image load leaves
                         // the old content plus the retry view.
-                        GlideImageLoader.loadFromFirebase(context2, imageReference, remotePath, ((GlobalV) widgetContext.getApplicationContext()).getNetworkExecutor(), new GlideImageLoader.GlideImageLoadCallback() {
+                        GlideImageLoader.loadFromFirebase(widgetContext, imageReference, remotePath, ((GlobalV) widgetContext.getApplicationContext()).getNetworkExecutor(), new GlideImageLoader.GlideImageLoadCallback() {
                             @Override
                             public void onResourceLoaded(Object obj, DataSource dataSource) {
                                 updateWidgetUi((Bitmap) obj, dataSource);
@@ -505,8 +498,8 @@ public class PremiumAppWidget extends AppWidgetProvider {
                                 // 5 dp is converted to pixels, so the corner radius looks the same
                                 // on every screen density.
                                 remoteViews.setImageViewBitmap(R.id.wgWallpaperImage, PremiumAppWidget.roundCorners(bitmap, Utilities.dpToPx(5)));
-                                PremiumAppWidget.applyTextColor(widgetContext, i, remoteViews);
-                                PremiumAppWidget.updateWeatherViews(widgetContext, remoteViews, weatherData, units);
+                                PremiumAppWidget.applyTextColor(widgetContext, currentCC, remoteViews);
+                                PremiumAppWidget.updateWeatherViews(widgetContext, remoteViews, weatherData, unts);
                                 remoteViews.setViewVisibility(R.id.updatedText, View.VISIBLE);
                                 remoteViews.setViewVisibility(R.id.subscription_expiry, View.GONE);
                                 // The spinner follows the flag as it stands when the image
@@ -602,8 +595,7 @@ public class PremiumAppWidget extends AppWidgetProvider {
             hideProgressView(context);
             // Cleared here so the next requestRefresh is accepted.
             refreshing = false;
-            String str = "errorType";
-            String stringExtra = intent.getStringExtra(str);
+            String stringExtra = intent.getStringExtra("errorType");
             if (stringExtra != null) {
                 // errorType must be the exact name of a RefreshError constant. A missing extra is
                 // treated as EXCEPTION.

@@ -97,9 +97,6 @@ public abstract class WidgetRefresh {
     // the active widget.
     WallpaperDB.WidgetSize wallpaperSize = WallpaperDB.WidgetSize.WIDGET_SMALL;
 
-    final WallpaperDB.WidgetSize finalWallpaperSize = wallpaperSize;
-    final WeatherDataObject.Units finalUnits = units;
-
 
     // no refresh overnight unless user has manually refreshed
     if (Utilities.isNightTime() && !typeOfRefresh.equals("refresh")) {
@@ -110,10 +107,9 @@ public abstract class WidgetRefresh {
     }
 
     // Get refreshed weather data
-    final boolean finalUseGPS = useGPS;
     GPSTracker gpsTracker = GPSTracker.getInstance(context);
     WeatherAPIHelper.refreshWeather(
-            context, "_WIDGET_REFRESH", currentCityIndex, finalUseGPS, gpsTracker, true,
+            context, "_WIDGET_REFRESH", currentCityIndex, useGPS, gpsTracker, true,
            new WeatherAPIHelper.RefreshWeatherResultListener() {
       @Override
       public void onError(Exception e) {
@@ -132,7 +128,7 @@ public abstract class WidgetRefresh {
         final String newWallLog = String.format("-> new wallpaper:%b", bNewWall);
         Utilities.logDebug(context, "_WIDGET_REFRESH", newWallLog);
 
-        fetchWallpaper(context, bNewWall, finalWallpaperSize, weather, outputDebugInfo, finalUnits, index, listener);
+        fetchWallpaper(context, bNewWall, wallpaperSize, weather, outputDebugInfo, units, index, listener);
       }
 
     });

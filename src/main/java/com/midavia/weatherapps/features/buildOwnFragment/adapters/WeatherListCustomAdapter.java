@@ -200,9 +200,8 @@ public class WeatherListCustomAdapter extends RecyclerView.Adapter
             return;
         }
 
-        ViewHolder viewHolder = holder;
         String category = categoryNames[position];
-        viewHolder.bindCategory(category);
+        holder.bindCategory(category);
     }
 
     @Override
