@@ -742,10 +742,10 @@ public abstract class WallpaperDB {
      * Adds to the stored int for this image, which ranks images least-shown first. The sum is a
      * Java int and wraps past Integer.MAX_VALUE.
      */
-    public static void incrementImageCount(Context context, String imageId, Integer incrementMillis) {
+    public static void incrementImageCount(Context context, String imageId, Integer increment) {
         SharedPreferences pref = getWallpaperPrefs(context);
         int count = pref.getInt(imageId, 0);
-        count += incrementMillis;
+        count += increment;
         SharedPreferences.Editor editor = getWallpaperPrefs(context).edit();
         editor.putInt(imageId, count);
         editor.apply();

@@ -97,40 +97,40 @@ public abstract class WeatherSummaries {
             }
 
             String timeOfDay = "";
-            String fakeWord = "";
+            String segmentTag = "";
 
             // hd is always 0 to 23, so exactly one branch matches and timeOfDay is never left
             // empty.
             if (hd >= 6 && hd < 12) {
                 timeOfDay = "morning";
-                fakeWord += "[MN]";
+                segmentTag += "[MN]";
             } else if (hd >= 12 && hd < 18) {
                 timeOfDay = "afternoon";
-                fakeWord += "[AF]";
+                segmentTag += "[AF]";
             } else if (hd >= 18 && hd < 21) {
                 timeOfDay = "evening";
-                fakeWord += "[EV]";
+                segmentTag += "[EV]";
             } else if ((hd >= 21 && hd <= 23) || (hd >= 0 && hd < 6)) {
                 timeOfDay = "overnight";
-                fakeWord += "[ON]";
+                segmentTag += "[ON]";
             }
 
             // The day/night boundary is 22, not 21, so the 21:00 hour counts toward both
             // "overnight" and "day".
             String day = hd >= 6 && hd < 22 ? "day" : "night";
 
-            extraLines += describeSegment(hour, day, fakeWord, dayYMD, date, hr, timeZone, provider, fields);
+            extraLines += describeSegment(hour, day, segmentTag, dayYMD, date, hr, timeZone, provider, fields);
 
             // Each hour is tallied twice, once under its segment and once under day or night, so
             // each date holds up to six buckets.
-            String[] penniesInMyLevis = new String[2];
-            penniesInMyLevis[0] = timeOfDay;
-            penniesInMyLevis[1] = day;
+            String[] timeOfDayKeys = new String[2];
+            timeOfDayKeys[0] = timeOfDay;
+            timeOfDayKeys[1] = day;
 
             // Tally up cumulative values for WA supported data points.
             //////////////////////////////////////////////////////////////////////////////////////////////////////////////
 
-            accumulate(days, dayYMD, penniesInMyLevis, fields, hour);
+            accumulate(days, dayYMD, timeOfDayKeys, fields, hour);
         }
 
         summary = toJson(context, days, extraLines, provider);
@@ -276,7 +276,7 @@ public abstract class WeatherSummaries {
         to.put("mode", best.getKey());
     }
 
-    private static void accumulate(HashMap<String, HashMap<String, HashMap<String, JSONObject>>> days, String dayYMD, String[] penniesInMyLevis, ArrayList<String> fields, JSONObject hour) throws JSONException {
+    private static void accumulate(HashMap<String, HashMap<String, HashMap<String, JSONObject>>> days, String dayYMD, String[] timeOfDayKeys, ArrayList<String> fields, JSONObject hour) throws JSONException {
 
         // Process the current hour into the day's forecast data summary.
 
@@ -286,15 +286,15 @@ public abstract class WeatherSummaries {
 
         for (int i = 0; i < 2; i++) {
 
-            String timeOfDay_ = penniesInMyLevis[i];
+            String timeOfDay = timeOfDayKeys[i];
 
-            if (days.get(dayYMD).containsKey(timeOfDay_) == false) {
-                days.get(dayYMD).put(timeOfDay_, new HashMap<>());
+            if (days.get(dayYMD).containsKey(timeOfDay) == false) {
+                days.get(dayYMD).put(timeOfDay, new HashMap<>());
             }
 
             for (String field : fields) {
 
-                if (days.get(dayYMD).get(timeOfDay_).containsKey(field) == false) {
+                if (days.get(dayYMD).get(timeOfDay).containsKey(field) == false) {
 
                     JSONObject stats = new JSONObject();
 
@@ -316,10 +316,10 @@ public abstract class WeatherSummaries {
                         stats.put("count", 1);
                     }
 
-                    days.get(dayYMD).get(timeOfDay_).put(field, stats);
+                    days.get(dayYMD).get(timeOfDay).put(field, stats);
 
                 } else {
-                    JSONObject stats = days.get(dayYMD).get(timeOfDay_).get(field);
+                    JSONObject stats = days.get(dayYMD).get(timeOfDay).get(field);
 
                     if (stats.has("values")) {
                         JSONArray values = stats.getJSONArray("values");
