@@ -22,7 +22,7 @@ import java.io.File;
  */
 public class LargeActivity extends BaseActivity implements LargeView {
     PanelItemBinding binding;
-    PanelPresenter presenter2;
+    PanelPresenter panelPresenter;
 
     WeatherDataFragment weatherFragment;
 
@@ -32,7 +32,7 @@ public class LargeActivity extends BaseActivity implements LargeView {
 
         // Any failure while loading the extras is ignored, and the activity stays open.
         try {
-            presenter2.loadExtras(getIntent().getExtras());
+            panelPresenter.loadExtras(getIntent().getExtras());
         } catch (Exception ignored) {
         }
     }
@@ -71,8 +71,8 @@ public class LargeActivity extends BaseActivity implements LargeView {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_large);
-        presenter2 = new PanelPresenter(this, this);
-        binding.setViewModel(presenter2);
+        panelPresenter = new PanelPresenter(this, this);
+        binding.setViewModel(panelPresenter);
         activity = this;
         // Runs last because onLoad uses the presenter created above.
         onLoad();

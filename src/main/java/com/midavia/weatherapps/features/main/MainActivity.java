@@ -65,10 +65,10 @@ public class MainActivity extends BaseActivity implements BaseView {
     }
 
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction1 = getSupportFragmentManager().beginTransaction();
-        transaction1.replace(R.id.mainFragmentContainer, fragment);
-        transaction1.addToBackStack(null);
-        transaction1.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.mainFragmentContainer, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override

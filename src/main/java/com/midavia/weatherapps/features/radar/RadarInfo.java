@@ -76,7 +76,7 @@ public class RadarInfo {
         // The endpoint comes from remote config, so it can change without an app update.
         String url = mFirebaseRemoteConfig.getString("rainviewer_json_url");
 
-        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest (
+        JsonObjectRequest framesRequest = new JsonObjectRequest (
             Request.Method.GET,
             url,
             null,
@@ -173,7 +173,7 @@ public class RadarInfo {
             });
 
         VolleyQueue volleyQueue = VolleyQueue.getInstance();
-        volleyQueue.getRequestQueue(context).add(jsonArrayRequest);
+        volleyQueue.getRequestQueue(context).add(framesRequest);
     }
 
     /**

@@ -278,18 +278,18 @@ public class ResultActivity extends BaseActivity implements
     // Loads the drawables sticker_1 .. sticker_54 by resource name
     private List loadStickers() {
         List stickerList = new ArrayList<>();
-        String iconICONS;
+        String stickerName;
         // i runs from 1 to 54 inclusive. A failed lookup is logged and skipped, so the list can be
         // shorter, and labels keep their index: if sticker_7 is missing, "Sticker6" is followed by
         // "Sticker8".
         for (int i = 1; i < 55; i++) {
-            iconICONS="sticker_"+i;
+            stickerName="sticker_"+i;
             try {
 
                 Resources resources = getResources();
 
                 final Drawable img = resources.getDrawable(
-                        resources.getIdentifier(iconICONS, "drawable", getPackageName()));
+                        resources.getIdentifier(stickerName, "drawable", getPackageName()));
 
                 stickerList.add(new IconEntry("Sticker"+i,img, ToolType.STICKER));
             }

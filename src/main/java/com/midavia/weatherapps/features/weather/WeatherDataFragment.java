@@ -98,10 +98,10 @@ public class WeatherDataFragment extends BaseFragment {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(Color.rgb(r, g, b));
             } else if (view instanceof ViewGroup) {
-                for (int b1 = 0; b1 < ((ViewGroup) view).getChildCount(); b1++) {
-                    View view2 = ((ViewGroup) view).getChildAt(b1);
-                    if (view2 instanceof TextView) {
-                        ((TextView) view2).setTextColor(Color.rgb(r, g, b));
+                for (int j = 0; j < ((ViewGroup) view).getChildCount(); j++) {
+                    View childView = ((ViewGroup) view).getChildAt(j);
+                    if (childView instanceof TextView) {
+                        ((TextView) childView).setTextColor(Color.rgb(r, g, b));
                     }
 
                 }
@@ -117,10 +117,10 @@ public class WeatherDataFragment extends BaseFragment {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(Color.rgb(r, g, b));
             } else if (view instanceof ViewGroup) {
-                for (int b1 = 0; b1 < ((ViewGroup) view).getChildCount(); b1++) {
-                    View view2 = ((ViewGroup) view).getChildAt(b1);
-                    if (view2 instanceof TextView) {
-                        ((TextView) view2).setTextColor(Color.rgb(r, g, b));
+                for (int j = 0; j < ((ViewGroup) view).getChildCount(); j++) {
+                    View childView = ((ViewGroup) view).getChildAt(j);
+                    if (childView instanceof TextView) {
+                        ((TextView) childView).setTextColor(Color.rgb(r, g, b));
                     }
 
                 }
@@ -154,23 +154,23 @@ public class WeatherDataFragment extends BaseFragment {
         }
 
         // Equivalent to sld / 100 * 255; e.g. 50 gives 127.5, floored to 127.
-        double xy = sld / 2.0 / 50.0 * 255.0f;
+        double greyLevel = sld / 2.0 / 50.0 * 255.0f;
 
 
         // All three channels are equal, so the result is always a grey.
-        int r = (int) Math.floor(xy);
-        int g = (int) Math.floor(xy);
-        int b = (int) Math.floor(xy);
+        int r = (int) Math.floor(greyLevel);
+        int g = (int) Math.floor(greyLevel);
+        int b = (int) Math.floor(greyLevel);
 
         for (int i = 0; i < relativeLayout.getChildCount(); i++) {
             View view = relativeLayout.getChildAt(i);
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(Color.rgb(r, g, b));
             } else if (view instanceof ViewGroup) {
-                for (int b1 = 0; b1 < ((ViewGroup) view).getChildCount(); b1++) {
-                    View view2 = ((ViewGroup) view).getChildAt(b1);
-                    if (view2 instanceof TextView) {
-                        ((TextView) view2).setTextColor(Color.rgb(r, g, b));
+                for (int j = 0; j < ((ViewGroup) view).getChildCount(); j++) {
+                    View childView = ((ViewGroup) view).getChildAt(j);
+                    if (childView instanceof TextView) {
+                        ((TextView) childView).setTextColor(Color.rgb(r, g, b));
                     }
 
                 }
@@ -185,10 +185,10 @@ public class WeatherDataFragment extends BaseFragment {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(Color.rgb(r, g, b));
             } else if (view instanceof ViewGroup) {
-                for (int b1 = 0; b1 < ((ViewGroup) view).getChildCount(); b1++) {
-                    View view2 = ((ViewGroup) view).getChildAt(b1);
-                    if (view2 instanceof TextView) {
-                        ((TextView) view2).setTextColor(Color.rgb(r, g, b));
+                for (int j = 0; j < ((ViewGroup) view).getChildCount(); j++) {
+                    View childView = ((ViewGroup) view).getChildAt(j);
+                    if (childView instanceof TextView) {
+                        ((TextView) childView).setTextColor(Color.rgb(r, g, b));
                     }
 
                 }
@@ -209,7 +209,7 @@ public class WeatherDataFragment extends BaseFragment {
         third.setColorFilter(Color.rgb(r, g, b));
         // Built from the doubles, so the text reads "rgb(127.0,127.0,127.0)", not the integer form
         // applyColor returns.
-        return "rgb(" + Math.floor(xy) + "," + Math.floor(xy) + "," + Math.floor(xy) + ")";
+        return "rgb(" + Math.floor(greyLevel) + "," + Math.floor(greyLevel) + "," + Math.floor(greyLevel) + ")";
     }
 
 

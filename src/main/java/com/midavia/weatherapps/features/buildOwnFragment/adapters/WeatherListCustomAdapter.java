@@ -72,8 +72,8 @@ public class WeatherListCustomAdapter extends RecyclerView.Adapter
         // and images and imageMap stay null. Each category lookup in loadThumbnails then throws
         // and is skipped.
         try {
-            JSONObject string = new JSONObject(mThemeContent);
-            JSONObject mTheme = string.getJSONObject("my_theme");
+            JSONObject themeJson = new JSONObject(mThemeContent);
+            JSONObject mTheme = themeJson.getJSONObject("my_theme");
 
             images = mTheme.getJSONObject("Images");
             imageMap = mTheme.getJSONObject("Image Map");
@@ -252,12 +252,12 @@ public class WeatherListCustomAdapter extends RecyclerView.Adapter
 
             try
             {
-                JSONArray trh = imageMap.getJSONArray(title);
-                mCountTextView.setText(context.getString(2131952267, trh.length() + ""));
+                JSONArray imageIds = imageMap.getJSONArray(title);
+                mCountTextView.setText(context.getString(2131952267, imageIds.length() + ""));
                 mRecyclerViewPhotos.setLayoutManager(new GridLayoutManager(context, 4));
                 // Overwritten on every bind, so this field refers only to the adapter of the most
                 // recently bound row.
-                thumbnailAdapter = new ThumbnailImageCustomAdapter(context, trh, images, title, items, listener);
+                thumbnailAdapter = new ThumbnailImageCustomAdapter(context, imageIds, images, title, items, listener);
                 mRecyclerViewPhotos.setAdapter(thumbnailAdapter);
             } catch (Exception e)
             {
