@@ -34,8 +34,8 @@ public class LogUploadWorker extends Worker {
     /**
      * Static entry point so the anonymous listener in doWork can start the upload on this worker.
      */
-    static void startUpload(LogUploadWorker LogUploadWorker, StorageReference desRef, Uri providerUri) {
-        LogUploadWorker.uploadFile(desRef, providerUri);
+    static void startUpload(LogUploadWorker worker, StorageReference desRef, Uri providerUri) {
+        worker.uploadFile(desRef, providerUri);
     }
 
     private void uploadFile(StorageReference desRef, Uri providerUri) {

@@ -52,20 +52,20 @@ public class AppOpenAdManager {
             return false;
         }
 
-        double pref_wallpaperCount = FirebaseRemoteConfig.getInstance().getDouble("openAd_show_window");
-        int wallpaperCount = (int) pref_wallpaperCount;
+        double showWindow = FirebaseRemoteConfig.getInstance().getDouble("openAd_show_window");
+        int showWindowHours = (int) showWindow;
         // The fractional part of the window gives minutes: 1.5 yields 1 hour and 30 minutes.
-        int wallpaperCountMin = (int) ((pref_wallpaperCount - wallpaperCount) * 60);
+        int showWindowMinutes = (int) ((showWindow - showWindowHours) * 60);
 
         int lastAdHours = (int) (timeSinceLastAd / 3600),
                 lastAdMin = (int) ((timeSinceLastAd % 3600) / 60);
 
         String triggerTime, lastAdTime_text;
 
-        if (pref_wallpaperCount < 1){
-            triggerTime = wallpaperCountMin + " min";
+        if (showWindow < 1){
+            triggerTime = showWindowMinutes + " min";
         } else {
-            triggerTime = wallpaperCount + "h " + wallpaperCountMin + "min";
+            triggerTime = showWindowHours + "h " + showWindowMinutes + "min";
         }
 
         if (lastAdHours == 0){
@@ -76,7 +76,7 @@ public class AppOpenAdManager {
 
         // Returns true once the hours since the last ad reach openAd_show_window. For
         // example, a window of 1.5 and 5400 seconds gives 1.5 >= 1.5, which is true.
-        return (double) timeSinceLastAd / 3600 >= pref_wallpaperCount;
+        return (double) timeSinceLastAd / 3600 >= showWindow;
     }
 
     public boolean isAdAvailable() {
