@@ -75,7 +75,7 @@ public class FreeAppWidget extends AppWidgetProvider {
                 PendingIntent.FLAG_IMMUTABLE);
     }
 
-    private static Bitmap roundCorners(Bitmap bitmap, int pixels3) {
+    private static Bitmap roundCorners(Bitmap bitmap, int radius) {
         Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap
                 .getHeight(),
                 Bitmap.Config.ARGB_8888);
@@ -90,7 +90,7 @@ public class FreeAppWidget extends AppWidgetProvider {
         // Clears the output to fully transparent before masking.
         canvas.drawARGB(0, 0, 0, 0);
         paint.setColor(color);
-        canvas.drawRoundRect(rectF, pixels3, pixels3, paint);
+        canvas.drawRoundRect(rectF, radius, radius, paint);
 
         // SRC_IN keeps bitmap pixels only where the rounded rectangle was drawn, leaving the
         // corners transparent. Only the paint's full alpha matters here, not its gray, and
@@ -225,8 +225,8 @@ public class FreeAppWidget extends AppWidgetProvider {
                 return;
             }
             // get city metadata
-            int selectedWidgetID = WidgetAnalytics.getSelectedCityIndex(context);
-            WeatherDataObject city = CityListStore.getInstance(context).getCityAt(selectedWidgetID);
+            int selectedCityIndex = WidgetAnalytics.getSelectedCityIndex(context);
+            WeatherDataObject city = CityListStore.getInstance(context).getCityAt(selectedCityIndex);
             WDOImageMeta imageMeta = city.currentImageMetaData;
             // Without image metadata there is nothing to draw, so this is shown as a network
             // error.
@@ -270,14 +270,14 @@ public class FreeAppWidget extends AppWidgetProvider {
                         public void onResourceLoaded(Object resource, DataSource source) {
                             onBitmapLoaded((Bitmap) resource, source);
                         }        public void onBitmapLoaded(Bitmap bitmap, DataSource source) {
-                            final Bitmap bitmap1 = getRoundedBitmap(bitmap, Utilities.dpToPx(5));
+                            final Bitmap roundedBitmap = getRoundedBitmap(bitmap, Utilities.dpToPx(5));
                             // update the UI with visible loaded views
                             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.freewidget);
                             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
                             remoteViews.setViewVisibility(R.id.transparentOverlay2, View.GONE);
                             remoteViews.setViewVisibility(R.id.renewOverlay, View.GONE);
                             remoteViews.setViewVisibility(R.id.baseRelativeLayout, View.VISIBLE);
-                            remoteViews.setImageViewBitmap(R.id.freeWidget, bitmap1);
+                            remoteViews.setImageViewBitmap(R.id.freeWidget, roundedBitmap);
                             remoteViews.setTextColor(R.id.keyline, textColor);
                             remoteViews.setViewVisibility(R.id.retryOverlay, View.VISIBLE);
                             remoteViews.setOnClickPendingIntent(R.id.retryOverlay,

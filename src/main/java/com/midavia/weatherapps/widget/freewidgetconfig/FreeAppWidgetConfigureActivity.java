@@ -54,11 +54,11 @@ public class FreeAppWidgetConfigureActivity extends BaseActivity {
     }
 
     SharedPreferences userSettings = getSharedPreferences("user_settings", Context.MODE_PRIVATE);
-    String privacyPolicyVersion = userSettings.getString("data_agreement_date", "");
+    String dataAgreementDate = userSettings.getString("data_agreement_date", "");
     // An empty or missing agreement date means the data agreement is not accepted yet. This check
     // must come before the subscription and conflict checks. Flow value 1 is used throughout this
     // screen; the premium screen passes 2.
-    if (Objects.requireNonNull(privacyPolicyVersion).isEmpty()) {
+    if (Objects.requireNonNull(dataAgreementDate).isEmpty()) {
       getSupportFragmentManager().beginTransaction()
               .setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out)
               .replace(R.id.fragment_container, DataAgreementFragment.createWithFlow(appWidgetId, 1))

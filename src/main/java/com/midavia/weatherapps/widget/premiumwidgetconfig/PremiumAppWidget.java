@@ -130,12 +130,12 @@ public class PremiumAppWidget extends AppWidgetProvider {
     }
 
     /**
-     * Returns a new ARGB_8888 copy of the bitmap, the same size, with corners of radius i pixels
-     * made transparent. The source bitmap is not drawn on.
+     * Returns a new ARGB_8888 copy of the bitmap, the same size, with corners of the given radius
+     * in pixels made transparent. The source bitmap is not drawn on.
      */
-    private static Bitmap applyRoundedCorners(Bitmap bitmap, int i) {
-        Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+    private static Bitmap applyRoundedCorners(Bitmap bitmap, int radius) {
+        Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(output);
         Paint paint = new Paint();
         Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         RectF rectF = new RectF(rect);
@@ -146,11 +146,11 @@ public class PremiumAppWidget extends AppWidgetProvider {
         // replaced by the source bitmap's.
         int color = -12434878;
         paint.setColor(color);
-        canvas.drawRoundRect(rectF, i, i, paint);
+        canvas.drawRoundRect(rectF, radius, radius, paint);
         // Keep only the part of the source bitmap that lies inside the rounded rectangle
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bitmap, rect, rect, paint);
-        return createBitmap;
+        return output;
     }
 
     /**
@@ -189,7 +189,7 @@ public class PremiumAppWidget extends AppWidgetProvider {
      * Only marks a refresh as started, shows the spinner and records analytics. A second call
      * before the refresh finishes only logs.
      */
-    public static void requestRefresh(Context context, String str) {
+    public static void requestRefresh(Context context, String tag) {
         if (refreshing) {
             Utilities.log(context, "PREMIUM_WIDGET", "fetch in progress...");
             return;
@@ -214,13 +214,13 @@ public class PremiumAppWidget extends AppWidgetProvider {
 
     /**
      * Reads entry 0 of the days array outside any try, so that array must not be empty.
-     * updateWeatherViews calls this only when it has entries. str is the rounded wind text.
+     * updateWeatherViews calls this only when it has entries. wind is the rounded wind text.
      */
-    private static void applyCurrentConditions(Context context, WeatherDataObject weatherDataObject, WeatherDataObject.Units units, String str, RemoteViews views) {
+    private static void applyCurrentConditions(Context context, WeatherDataObject weatherDataObject, WeatherDataObject.Units units, String wind, RemoteViews views) {
         WidgetAnalytics.setText(views, R.id.wgHighTemp, weatherDataObject.getDaysArray().get(0).getHigh(units));
         WidgetAnalytics.setText(views, R.id.wgLowTemp, weatherDataObject.getDaysArray().get(0).getLow(units));
         WidgetAnalytics.setText(views, R.id.wgCondition, weatherDataObject.getCurrentCondition());
-        WidgetAnalytics.setText(views, R.id.wgWind, str);
+        WidgetAnalytics.setText(views, R.id.wgWind, wind);
         WidgetAnalytics.setText(views, R.id.wgTempCurrent, String.format("%s", weatherDataObject.getTemperature(units)));
         WidgetAnalytics.setText(views, R.id.wgHumidity, String.format("%s", weatherDataObject.getHumidity()));
         // If the pop value cannot be read, wgPrecipitation is left unset in this update instead of
@@ -262,11 +262,11 @@ public class PremiumAppWidget extends AppWidgetProvider {
             WidgetAnalytics.setText(views, dayPopIds[i], "N/A");
             WidgetAnalytics.setImage(views, dayIconIds[i], R.drawable.ex);
         }
-        for (int i2 = 0; i2 < hourTimeIds.length; i2++) {
-            WidgetAnalytics.setImage(views, hourIconIds[i2], R.drawable.ex);
-            WidgetAnalytics.setText(views, hourTimeIds[i2], "N/A");
-            WidgetAnalytics.setText(views, hourPopIds[i2], "N/A");
-            WidgetAnalytics.setText(views, hourTempIds[i2], "N/A");
+        for (int i = 0; i < hourTimeIds.length; i++) {
+            WidgetAnalytics.setImage(views, hourIconIds[i], R.drawable.ex);
+            WidgetAnalytics.setText(views, hourTimeIds[i], "N/A");
+            WidgetAnalytics.setText(views, hourPopIds[i], "N/A");
+            WidgetAnalytics.setText(views, hourTempIds[i], "N/A");
         }
     }
 
@@ -309,36 +309,36 @@ public class PremiumAppWidget extends AppWidgetProvider {
      * The text replaces the last-updated line in red, as a partial update.
      */
     public static void setRefreshError(Context context, WidgetRefresh.RefreshError refreshError) {
-        String string;
+        String message;
         Utilities.log(context, "PREMIUM_WIDGET", "setRefreshError()");
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.premium_widget_view);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 
         switch (refreshError) {
             case EXPIRED:
-                string = "Subscription Expired";
+                message = "Subscription Expired";
                 break;
             case EXCEPTION:
-                string = context.getString(R.string.widget_error);
+                message = context.getString(R.string.widget_error);
                 break;
             case REINSTALL:
-                string = context.getString(R.string.reinstall_app);
+                message = context.getString(R.string.reinstall_app);
                 break;
             case NETWORK:
-                string = context.getString(R.string.widget_error);
+                message = context.getString(R.string.widget_error);
                 break;
             case DATABASE:
-                string = context.getString(R.string.widget_error);
+                message = context.getString(R.string.widget_error);
                 break;
             case NONE:
             default:
-                string = context.getString(R.string.widget_error);
+                message = context.getString(R.string.widget_error);
                 break;
         }
 
         views.setViewVisibility(R.id.txtLastUpdate, View.VISIBLE);
         views.setTextColor(R.id.txtLastUpdate, ContextCompat.getColor(context, R.color.red));
-        WidgetAnalytics.setText(views, R.id.txtLastUpdate, string);
+        WidgetAnalytics.setText(views, R.id.txtLastUpdate, message);
         appWidgetManager.partiallyUpdateAppWidget(UserSettings.getSavedIndex(context), views);
     }
 
@@ -366,22 +366,22 @@ public class PremiumAppWidget extends AppWidgetProvider {
      * sun times (Foreca), shown as "--" like the city page does. They are converted in the
      * city's time zone and formatted like "6:42 AM". Only the first alert's title is shown.
      */
-    private static void applyDetails(Context context, WeatherDataObject weatherDataObject, WeatherDataObject.Units units, String str, String str2, RemoteViews views) {
+    private static void applyDetails(Context context, WeatherDataObject weatherDataObject, WeatherDataObject.Units units, String wind, String pressure, RemoteViews views) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("h:mm aa", Locale.US);
         boolean sunTimes = !weatherDataObject.getSunrise().equals("--");
-        Calendar calendar = sunTimes ? CityListStore.getInstance(context).getCalendar(Long.parseLong(weatherDataObject.getSunrise()), weatherDataObject.getTimeZone()) : null;
-        Calendar calendar2 = sunTimes ? CityListStore.getInstance(context).getCalendar(Long.parseLong(weatherDataObject.getSunset()), weatherDataObject.getTimeZone()) : null;
+        Calendar sunrise = sunTimes ? CityListStore.getInstance(context).getCalendar(Long.parseLong(weatherDataObject.getSunrise()), weatherDataObject.getTimeZone()) : null;
+        Calendar sunset = sunTimes ? CityListStore.getInstance(context).getCalendar(Long.parseLong(weatherDataObject.getSunset()), weatherDataObject.getTimeZone()) : null;
         WidgetAnalytics.setText(views, R.id.wgTitle, weatherDataObject.getCity());
         WidgetAnalytics.setText(views, R.id.wgDetailRealFeel, String.format("%s", weatherDataObject.getFeelsLike(units)));
         WidgetAnalytics.setText(views, R.id.wgDetailPrecip, String.format("%s", weatherDataObject.getPrecip(units)));
-        WidgetAnalytics.setText(views, R.id.wgDetailPressure, str2);
+        WidgetAnalytics.setText(views, R.id.wgDetailPressure, pressure);
         WidgetAnalytics.setText(views, R.id.wgDetailUV, String.format("%s", weatherDataObject.getUVIndex()));
-        WidgetAnalytics.setText(views, R.id.wgDetailSunrise, String.format("%s", sunTimes ? simpleDateFormat.format(calendar.getTime()) : "--"));
-        WidgetAnalytics.setText(views, R.id.wgDetailWind, str);
+        WidgetAnalytics.setText(views, R.id.wgDetailSunrise, String.format("%s", sunTimes ? simpleDateFormat.format(sunrise.getTime()) : "--"));
+        WidgetAnalytics.setText(views, R.id.wgDetailWind, wind);
         WidgetAnalytics.setText(views, R.id.wgDetailHumidity, String.format("%s", weatherDataObject.getHumidity()));
         WidgetAnalytics.setText(views, R.id.wgDetailDewpoint, String.format("%s", weatherDataObject.getDewPoint(units)));
         WidgetAnalytics.setText(views, R.id.wgDetailVisibility, String.format("%s", weatherDataObject.getVisibility(units)));
-        WidgetAnalytics.setText(views, R.id.wgDetailSunset, String.format("%s", sunTimes ? simpleDateFormat.format(calendar2.getTime()) : "--"));
+        WidgetAnalytics.setText(views, R.id.wgDetailSunset, String.format("%s", sunTimes ? simpleDateFormat.format(sunset.getTime()) : "--"));
         if (weatherDataObject.isHasAlerts()) {
             views.setViewVisibility(R.id.wgWeatherAlert, View.VISIBLE);
             WidgetAnalytics.setText(views, R.id.wgAlertTitle, weatherDataObject.getWeatherAlertsList().get(0).getTitle());
@@ -415,14 +415,14 @@ public class PremiumAppWidget extends AppWidgetProvider {
                 } catch (Exception e2) {
                 }
             }
-            String str = "Last updated " + WidgetAnalytics.dateFormat.format(new Date());
+            String lastUpdatedText = "Last updated " + WidgetAnalytics.dateFormat.format(new Date());
             // Stale data shows the time of its own last refresh, taken in the city's time zone,
             // instead of now. getLastRefeshed must parse as a long.
             if (weatherDataObject.isWeatherDataStale(context)) {
-                str = "Last updated " + WidgetAnalytics.dateFormat.format(CityListStore.getInstance(context).getCalendar(Long.parseLong(weatherDataObject.getLastRefeshed()), weatherDataObject.getTimeZone()).getTime());
+                lastUpdatedText = "Last updated " + WidgetAnalytics.dateFormat.format(CityListStore.getInstance(context).getCalendar(Long.parseLong(weatherDataObject.getLastRefeshed()), weatherDataObject.getTimeZone()).getTime());
             }
             views.setTextColor(R.id.txtLastUpdate, ContextCompat.getColor(context, R.color.green));
-            WidgetAnalytics.setText(views, R.id.txtLastUpdate, str);
+            WidgetAnalytics.setText(views, R.id.txtLastUpdate, lastUpdatedText);
             applyDailyForecast(context, weatherDataObject, units, views);
             applyHourlyForecast(context, weatherDataObject, units, views);
             applyDetails(context, weatherDataObject, units, wind, pressure, views);
@@ -478,8 +478,8 @@ public class PremiumAppWidget extends AppWidgetProvider {
                             setRefreshError(widgetContext, WidgetRefresh.RefreshError.NETWORK);
                             return;
                         }
-                        int currentCC = imageMeta.getColor();
-                        WeatherDataObject.Units unts = UserSettings.isMetric(widgetContext) ? WeatherDataObject.Units.METRIC : WeatherDataObject.Units.US;
+                        int grey = imageMeta.getColor();
+                        WeatherDataObject.Units units = UserSettings.isMetric(widgetContext) ? WeatherDataObject.Units.METRIC : WeatherDataObject.Units.US;
                         WallpaperDB.WidgetSize widgetSize = WallpaperDB.WidgetSize.STANDARD;
                         StorageReference imageReference = weatherData.currentImageMetaData.getStorageReference(widgetContext, widgetSize);
                         String remotePath = weatherData.currentImageMetaData.getRemotePath(widgetSize);
@@ -488,8 +488,8 @@ public class PremiumAppWidget extends AppWidgetProvider {
                         // the old content plus the retry view.
                         GlideImageLoader.loadFromFirebase(widgetContext, imageReference, remotePath, ((GlobalV) widgetContext.getApplicationContext()).getNetworkExecutor(), new GlideImageLoader.GlideImageLoadCallback() {
                             @Override
-                            public void onResourceLoaded(Object obj, DataSource dataSource) {
-                                updateWidgetUi((Bitmap) obj, dataSource);
+                            public void onResourceLoaded(Object resource, DataSource dataSource) {
+                                updateWidgetUi((Bitmap) resource, dataSource);
                             }
 
                             public void updateWidgetUi(Bitmap bitmap, DataSource dataSource) {
@@ -498,8 +498,8 @@ public class PremiumAppWidget extends AppWidgetProvider {
                                 // 5 dp is converted to pixels, so the corner radius looks the same
                                 // on every screen density.
                                 remoteViews.setImageViewBitmap(R.id.wgWallpaperImage, PremiumAppWidget.roundCorners(bitmap, Utilities.dpToPx(5)));
-                                PremiumAppWidget.applyTextColor(widgetContext, currentCC, remoteViews);
-                                PremiumAppWidget.updateWeatherViews(widgetContext, remoteViews, weatherData, unts);
+                                PremiumAppWidget.applyTextColor(widgetContext, grey, remoteViews);
+                                PremiumAppWidget.updateWeatherViews(widgetContext, remoteViews, weatherData, units);
                                 remoteViews.setViewVisibility(R.id.updatedText, View.VISIBLE);
                                 remoteViews.setViewVisibility(R.id.subscription_expiry, View.GONE);
                                 // The spinner follows the flag as it stands when the image
@@ -541,7 +541,7 @@ public class PremiumAppWidget extends AppWidgetProvider {
      * city becomes "" and the saved index becomes -1.
      */
     @Override
-    public void onDeleted(Context context, int[] iArr) {
+    public void onDeleted(Context context, int[] appWidgetIds) {
         if (UserSettings.isKeepConfigOnDelete(context)) {
             UserSettings.setKeepConfigOnDelete(context, false);
         } else {
@@ -595,11 +595,11 @@ public class PremiumAppWidget extends AppWidgetProvider {
             hideProgressView(context);
             // Cleared here so the next requestRefresh is accepted.
             refreshing = false;
-            String stringExtra = intent.getStringExtra("errorType");
-            if (stringExtra != null) {
+            String errorType = intent.getStringExtra("errorType");
+            if (errorType != null) {
                 // errorType must be the exact name of a RefreshError constant. A missing extra is
                 // treated as EXCEPTION.
-                updateWidget(context, WidgetRefresh.RefreshError.valueOf(stringExtra), "refresh_error");
+                updateWidget(context, WidgetRefresh.RefreshError.valueOf(errorType), "refresh_error");
             } else {
                 updateWidget(context, WidgetRefresh.RefreshError.EXCEPTION, "refresh_error");
             }
@@ -619,52 +619,52 @@ public class PremiumAppWidget extends AppWidgetProvider {
             remoteViews.setTextColor(R.id.txtTodayView, Color.parseColor("#ffffff"));
             appWidgetManager.partiallyUpdateAppWidget(UserSettings.getSavedIndex(context), remoteViews);
         } else if (Objects.equals(intent.getAction(), hourViewAction)) {
-            RemoteViews remoteViews2 = new RemoteViews(context.getPackageName(), R.layout.premium_widget_view);
-            remoteViews2.setViewVisibility(R.id.daily_forecast, View.INVISIBLE);
-            remoteViews2.setViewVisibility(R.id.hourly_forecast, View.VISIBLE);
-            remoteViews2.setViewVisibility(R.id.today_forecast, View.INVISIBLE);
-            remoteViews2.setTextColor(R.id.txtWeekView, Color.parseColor("#ffffff"));
-            remoteViews2.setTextColor(R.id.txtHourView, Color.parseColor("#ffe714"));
-            remoteViews2.setTextColor(R.id.txtTodayView, Color.parseColor("#ffffff"));
-            appWidgetManager.partiallyUpdateAppWidget(UserSettings.getSavedIndex(context), remoteViews2);
+            RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.premium_widget_view);
+            remoteViews.setViewVisibility(R.id.daily_forecast, View.INVISIBLE);
+            remoteViews.setViewVisibility(R.id.hourly_forecast, View.VISIBLE);
+            remoteViews.setViewVisibility(R.id.today_forecast, View.INVISIBLE);
+            remoteViews.setTextColor(R.id.txtWeekView, Color.parseColor("#ffffff"));
+            remoteViews.setTextColor(R.id.txtHourView, Color.parseColor("#ffe714"));
+            remoteViews.setTextColor(R.id.txtTodayView, Color.parseColor("#ffffff"));
+            appWidgetManager.partiallyUpdateAppWidget(UserSettings.getSavedIndex(context), remoteViews);
         } else if (intent.getAction().equals(todayAction)) {
-            RemoteViews remoteViews3 = new RemoteViews(context.getPackageName(), R.layout.premium_widget_view);
-            remoteViews3.setViewVisibility(R.id.daily_forecast, View.INVISIBLE);
-            remoteViews3.setViewVisibility(R.id.hourly_forecast, View.INVISIBLE);
-            remoteViews3.setViewVisibility(R.id.today_forecast, View.VISIBLE);
-            remoteViews3.setTextColor(R.id.txtWeekView, Color.parseColor("#ffffff"));
-            remoteViews3.setTextColor(R.id.txtHourView, Color.parseColor("#ffffff"));
-            remoteViews3.setTextColor(R.id.txtTodayView, Color.parseColor("#ffe714"));
-            appWidgetManager.partiallyUpdateAppWidget(UserSettings.getSavedIndex(context), remoteViews3);
+            RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.premium_widget_view);
+            remoteViews.setViewVisibility(R.id.daily_forecast, View.INVISIBLE);
+            remoteViews.setViewVisibility(R.id.hourly_forecast, View.INVISIBLE);
+            remoteViews.setViewVisibility(R.id.today_forecast, View.VISIBLE);
+            remoteViews.setTextColor(R.id.txtWeekView, Color.parseColor("#ffffff"));
+            remoteViews.setTextColor(R.id.txtHourView, Color.parseColor("#ffffff"));
+            remoteViews.setTextColor(R.id.txtTodayView, Color.parseColor("#ffe714"));
+            appWidgetManager.partiallyUpdateAppWidget(UserSettings.getSavedIndex(context), remoteViews);
         } else if (intent.getAction().equalsIgnoreCase(weatherAction)) {
-            WeatherDataObject cityAt = CityListStore.getInstance(context).getCityAt(WidgetAnalytics.getCityIndex(context));
+            WeatherDataObject city = CityListStore.getInstance(context).getCityAt(WidgetAnalytics.getCityIndex(context));
             // Foreca alerts open in the in-app list. Other providers open the first alert's link,
             // so the list must have at least one entry.
             if (UserSettings.getSelectedWeatherApi(context) == WeatherAPIHelper.Provider.FORECA) {
-                Intent flags = new Intent(context, WeatherAlertActivity.class);
-                flags.putExtra("alerts", (ArrayList) cityAt.getWeatherAlertsList());
-                flags.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(flags);
+                Intent alertsIntent = new Intent(context, WeatherAlertActivity.class);
+                alertsIntent.putExtra("alerts", (ArrayList) city.getWeatherAlertsList());
+                alertsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(alertsIntent);
                 return;
             }
-            String link = cityAt.getWeatherAlertsList().get(0).getLink();
+            String link = city.getWeatherAlertsList().get(0).getLink();
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else if (intent.getAction().equals(radarAction)) {
-            WeatherDataObject cityAt2 = CityListStore.getInstance(context).getCityAt(WidgetAnalytics.getCityIndex(context));
-            float f = 0.0f;
-            float f2 = 0.0f;
+            WeatherDataObject city = CityListStore.getInstance(context).getCityAt(WidgetAnalytics.getCityIndex(context));
+            float lat = 0.0f;
+            float lng = 0.0f;
             try {
-                f = (float) cityAt2.getLat();
-                f2 = (float) cityAt2.getLng();
+                lat = (float) city.getLat();
+                lng = (float) city.getLng();
             } catch (Exception e) {
                 CrashLogger.recordException(e);
             }
             // A location of exactly 0,0, or one that failed to load, counts as missing. A refresh
             // is requested instead of opening the radar.
-            if (f == 0.0f && f2 == 0.0f) {
+            if (lat == 0.0f && lng == 0.0f) {
                 requestRefresh(context, "SHOW_RADAR_FAIL");
             } else {
-                context.startActivity(new Intent(context, RadarActivity.class).putExtra("lat", f).putExtra("lng", f2).putExtra("from_widget", true).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                context.startActivity(new Intent(context, RadarActivity.class).putExtra("lat", lat).putExtra("lng", lng).putExtra("from_widget", true).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         }
     }
@@ -674,7 +674,7 @@ public class PremiumAppWidget extends AppWidgetProvider {
      * fetch is started here.
      */
     @Override
-    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] iArr) {
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         updateWidget(context, WidgetRefresh.RefreshError.NONE, "onUpdate()");
     }
 }

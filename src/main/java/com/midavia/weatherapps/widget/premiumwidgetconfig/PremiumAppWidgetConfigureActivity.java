@@ -53,10 +53,10 @@ public class PremiumAppWidgetConfigureActivity extends BaseActivity {
     }
 
     SharedPreferences userSettings = getSharedPreferences("user_settings", Context.MODE_PRIVATE);
-    String privacyPolicyVersion = userSettings.getString("data_agreement_date", "");
+    String dataAgreementDate = userSettings.getString("data_agreement_date", "");
     // An empty or missing agreement date means the agreement is not accepted. The agreement screen
     // takes priority over every later check.
-    if (privacyPolicyVersion.isEmpty()) {
+    if (dataAgreementDate.isEmpty()) {
       getSupportFragmentManager().beginTransaction()
               .setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out)
               .replace(R.id.fragment_container, DataAgreementFragment.createWithFlow(appWidgetId, 2))

@@ -168,7 +168,7 @@ public abstract class WidgetRefresh {
       }
 
       @Override
-      public void onSuccess(Integer photoSelectionIndex, String documentId, WDOImageMeta wdoImageMeta) {
+      public void onSuccess(Integer wallpaperDiffCount, String documentId, WDOImageMeta wdoImageMeta) {
         String theme = wdoImageMeta.getTheme();
         String filename = wdoImageMeta.getFilename();
         final Integer color = wdoImageMeta.getColor();
@@ -189,7 +189,7 @@ public abstract class WidgetRefresh {
 
         // The count is incremented as soon as the download starts, whether or not the download
         // later succeeds.
-        WallpaperDB.incrementImageCount(context, documentId, photoSelectionIndex);
+        WallpaperDB.incrementImageCount(context, documentId, wallpaperDiffCount);
       }
     });
   }
