@@ -371,11 +371,11 @@ public abstract class WallpaperDB {
 
 
     /**
-     * Mode 0 is Context.MODE_PRIVATE. This file holds per-image show counts keyed by image id.
+     * This file holds per-image show counts keyed by image id.
      */
     public static SharedPreferences getWallpaperPrefs(Context context) {
         if (cachedPrefs == null) {
-            cachedPrefs = context.getSharedPreferences(AppKeys.wallpaperPrefsName, 0);
+            cachedPrefs = context.getSharedPreferences(AppKeys.wallpaperPrefsName, Context.MODE_PRIVATE);
         }
         return cachedPrefs;
     }
@@ -565,9 +565,7 @@ public abstract class WallpaperDB {
                                 // The new timestamp is stored only after the refresh succeeds, so
                                 // a failed read is retried on the next check.
                                 if (task.isSuccessful()) {
-                                    long timeInMilliseconds = serverDate.getTime();
-                                    long fLongDate = timeInMilliseconds;
-                                    pref.edit().putLong(theme, fLongDate).apply();
+                                    pref.edit().putLong(theme, serverDate.getTime()).apply();
                                 } else {
                                     CrashLogger.recordException(task.getException());
                                 }
@@ -744,10 +742,10 @@ public abstract class WallpaperDB {
      * Adds to the stored int for this image, which ranks images least-shown first. The sum is a
      * Java int and wraps past Integer.MAX_VALUE.
      */
-    public static void incrementImageCount(Context context, String imageId, Integer incrementMillis) {
+    public static void incrementImageCount(Context context, String imageId, Integer increment) {
         SharedPreferences pref = getWallpaperPrefs(context);
         int count = pref.getInt(imageId, 0);
-        count += incrementMillis;
+        count += increment;
         SharedPreferences.Editor editor = getWallpaperPrefs(context).edit();
         editor.putInt(imageId, count);
         editor.apply();

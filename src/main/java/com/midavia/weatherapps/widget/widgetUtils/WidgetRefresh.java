@@ -97,9 +97,6 @@ public abstract class WidgetRefresh {
     // the active widget.
     WallpaperDB.WidgetSize wallpaperSize = WallpaperDB.WidgetSize.WIDGET_SMALL;
 
-    final WallpaperDB.WidgetSize finalWallpaperSize = wallpaperSize;
-    final WeatherDataObject.Units finalUnits = units;
-
 
     // no refresh overnight unless user has manually refreshed
     if (Utilities.isNightTime() && !typeOfRefresh.equals("refresh")) {
@@ -110,10 +107,9 @@ public abstract class WidgetRefresh {
     }
 
     // Get refreshed weather data
-    final boolean finalUseGPS = useGPS;
     GPSTracker gpsTracker = GPSTracker.getInstance(context);
     WeatherAPIHelper.refreshWeather(
-            context, "_WIDGET_REFRESH", currentCityIndex, finalUseGPS, gpsTracker, true,
+            context, "_WIDGET_REFRESH", currentCityIndex, useGPS, gpsTracker, true,
            new WeatherAPIHelper.RefreshWeatherResultListener() {
       @Override
       public void onError(Exception e) {
@@ -132,7 +128,7 @@ public abstract class WidgetRefresh {
         final String newWallLog = String.format("-> new wallpaper:%b", bNewWall);
         Utilities.logDebug(context, "_WIDGET_REFRESH", newWallLog);
 
-        fetchWallpaper(context, bNewWall, finalWallpaperSize, weather, outputDebugInfo, finalUnits, index, listener);
+        fetchWallpaper(context, bNewWall, wallpaperSize, weather, outputDebugInfo, units, index, listener);
       }
 
     });
@@ -172,7 +168,7 @@ public abstract class WidgetRefresh {
       }
 
       @Override
-      public void onSuccess(Integer photoSelectionIndex, String documentId, WDOImageMeta wdoImageMeta) {
+      public void onSuccess(Integer wallpaperDiffCount, String documentId, WDOImageMeta wdoImageMeta) {
         String theme = wdoImageMeta.getTheme();
         String filename = wdoImageMeta.getFilename();
         final Integer color = wdoImageMeta.getColor();
@@ -193,7 +189,7 @@ public abstract class WidgetRefresh {
 
         // The count is incremented as soon as the download starts, whether or not the download
         // later succeeds.
-        WallpaperDB.incrementImageCount(context, documentId, photoSelectionIndex);
+        WallpaperDB.incrementImageCount(context, documentId, wallpaperDiffCount);
       }
     });
   }
