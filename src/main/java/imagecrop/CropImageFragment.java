@@ -115,7 +115,7 @@ public final class CropImageFragment extends BaseFragment implements AddEditFrag
 
 
                 // Crop done, start your next activity, unless the user left the crop screen meanwhile
-                if (outerRef.isAdded()) outerRef.startActivity2(new Intent(activity, ResultActivity.class)
+                if (outerRef.isAdded()) outerRef.startActivityWithAnimation(new Intent(activity, ResultActivity.class)
                         .putExtra("progress", progress)
                 );
             });

@@ -58,7 +58,7 @@ public abstract class BaseFragment extends MvpAppCompatFragment implements BaseV
         getBaseActivity().showToast(msg);
     }
 
-    public void startActivity2(Intent intent) {
+    public void startActivityWithAnimation(Intent intent) {
         getBaseActivity().startActivityWithAnimation(intent);
     }
 }
