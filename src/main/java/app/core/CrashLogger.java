@@ -30,17 +30,4 @@ public abstract class CrashLogger {
         FirebaseCrashlytics.getInstance().setCustomKey(key, value);
     }
 
-    // The same methods under the names other callers use.
-    public static void recordException2(Exception th) {
-        recordException(th);
-    }
-
-    public static void log2(String message) {
-        log(message);
-    }
-
-    public static void recordError(Throwable th) {
-        recordThrowable(th);
-    }
-
 }

@@ -104,7 +104,7 @@ public class WidgetCitySelectionFragment extends BaseFragment implements WidgetC
             Utilities.writeLog(this.getActivity(), "WidgetCitySelection",
                   String.format(Locale.US, "get current location lat:%f lng:%f", Double.valueOf(location.getLatitude()),
                   Double.valueOf(location.getLongitude())));
-            CrashLogger.recordError(geocodeResult.getError());
+            CrashLogger.recordThrowable(geocodeResult.getError());
             this.showLocationUnavailableDialog();
          });
       });

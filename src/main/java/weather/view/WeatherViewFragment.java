@@ -589,7 +589,7 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
      */
     private void showRefreshError(Exception ex) {
 
-        CrashLogger.recordException2(ex);
+        CrashLogger.recordException(ex);
 
         String userMessage = "Error refreshing weather on Weather View";
         StringBuilder errText = new StringBuilder(userMessage);
@@ -772,7 +772,7 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
                     }
                     selectDay(v);
                 } catch (Exception e) {
-                    CrashLogger.recordException2(e);
+                    CrashLogger.recordException(e);
                 }
             };
 
@@ -1090,7 +1090,7 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
 
         } catch (Exception ex) {
             hideFetchSpinner();
-            CrashLogger.recordException2(ex);
+            CrashLogger.recordException(ex);
         }
 
         // Ad slots and the feed container are removed when UserSettings.getFlagF is true, even if
@@ -1172,7 +1172,7 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
                 radarErrorOverlay.setVisibility(View.VISIBLE);
                 radarFetchPending = false;
                 radarDataReady = false;
-                CrashLogger.recordException2(e);
+                CrashLogger.recordException(e);
             }
         });
     }
@@ -1528,7 +1528,7 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
                 }
         } catch (Exception ex) {
             Log.e("AD_DEBUG", ex.getLocalizedMessage());
-            CrashLogger.recordException2(ex);
+            CrashLogger.recordException(ex);
         }
         // Sent on every call, even with an empty queue or after an error, so the activity can
         // refill the queue for this position.
@@ -1586,7 +1586,7 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
 
                 fragmentIndex = HomeActivity.getCurrentFragmentIndex();
 
-                CrashLogger.recordException2(new Exception("  fragment index initialized to 0 because getArguments and savedInstanceState returned null "));
+                CrashLogger.recordException(new Exception("  fragment index initialized to 0 because getArguments and savedInstanceState returned null "));
             }
         }
 
@@ -1808,7 +1808,7 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
                 }
                 catch (Exception ex) {
 
-                    CrashLogger.recordException2(ex);
+                    CrashLogger.recordException(ex);
                     highLowHeroText.setText(String.format("%s  |  %s", "--","--"));
                 }
 
@@ -1888,7 +1888,7 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
                             }
                             catch (Exception ex) {
 
-                                CrashLogger.recordException2(ex);
+                                CrashLogger.recordException(ex);
                             }
                         }
                         // Day 1 starts highlighted, matching the selectDay(day1Row) call after the
@@ -2169,7 +2169,7 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
                 try {
                     updateSourceText();
                 } catch (Exception ex) {
-                    CrashLogger.recordException2(ex);
+                    CrashLogger.recordException(ex);
                 }
             } catch (Exception ex) {
                 String errMsg = ex.getMessage();
@@ -2205,7 +2205,7 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
             sourceText.setText(WeatherAPIHelper.getLastRefreshedText(requireActivity(), c.getTimeInMillis(), dataSource));
 
         } catch (Exception ex) {
-            CrashLogger.recordException2(ex);
+            CrashLogger.recordException(ex);
             throw ex;
         }
 
@@ -2239,7 +2239,7 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
             }
 
         } catch (Exception ex) {
-            CrashLogger.recordException2(ex);
+            CrashLogger.recordException(ex);
         }
     }
 
@@ -2367,7 +2367,7 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
             }catch (Exception ex) {
 
                 // Any other non-numeric value ends up here and shows "--" in grey.
-                CrashLogger.recordException2(ex);
+                CrashLogger.recordException(ex);
                 pop.setTextAppearance(requireActivity(), R.style.hrspop);
                 pop_icon.setImageResource(R.drawable.ic_pop_grey);
                 pop.setText("--");

@@ -83,7 +83,7 @@ public class CityListStore {
                     try {
                         length = jsonString.length();
                     } catch (Exception ex) {
-                        CrashLogger.recordException2(ex);
+                        CrashLogger.recordException(ex);
                         length = 0;
                         isLoaded = false;
                     }
@@ -96,7 +96,7 @@ public class CityListStore {
                     if (!isLoaded) {
                         Utilities.writeLog(this.context, "RESET_CITY", jsonString + " " + UserSettings.getSessionCount(context));
                         Utilities.writeLog(this.context, "RESET_CITY", "Weather Data JSON string loaded from sandbox failed to parse.  Had to reload weather data from assets." + UserSettings.getSessionCount(context));
-                        CrashLogger.recordException2(new Exception("Weather Data JSON string loaded from sandbox failed to parse.  Had to reload weather data from assets."));
+                        CrashLogger.recordException(new Exception("Weather Data JSON string loaded from sandbox failed to parse.  Had to reload weather data from assets."));
                         showResetToast();
                         loadCities();
                     } else {
@@ -119,13 +119,13 @@ public class CityListStore {
                     }
                 } else {
                     Utilities.writeLog(this.context, "RESET_CITY", "File doesn't exist" + " "+ UserSettings.getSessionCount(context));
-                    CrashLogger.log2("File doesn't exist" + " "+ UserSettings.getSessionCount(context));
+                    CrashLogger.log("File doesn't exist" + " "+ UserSettings.getSessionCount(context));
                     loadCities();
                 }
             } catch (Exception e) {
                 Log.e("weatherexception", e.getLocalizedMessage());
                 Utilities.writeLog(this.context, "RESET_CITY", this.context.getString(R.string.ResetCity, "17")+ " "+ UserSettings.getSessionCount(context));
-                CrashLogger.recordException2(e);
+                CrashLogger.recordException(e);
                  loadCities();
             }
         }
@@ -199,7 +199,7 @@ public class CityListStore {
             Log.e("jsonString", "save " +jsonArray.toString());
             UserSettings.setStringValue(context, AdConfig.citiesKey, jsonArray.toString());
         } catch (Exception e) {
-            CrashLogger.recordException2(e);
+            CrashLogger.recordException(e);
         }
     }
 
@@ -221,7 +221,7 @@ public class CityListStore {
             // Reported only when the session count is above zero; a zero count is taken as a
             // normal first start.
             if (UserSettings.getSessionCount(context) > 0) {
-                CrashLogger.recordException2(new Exception(("Cities reset to default")));
+                CrashLogger.recordException(new Exception(("Cities reset to default")));
             }
 
         } else {
@@ -248,7 +248,7 @@ public class CityListStore {
                 }
             } catch (JSONException e) {
                 Log.e("jsonString", e.getLocalizedMessage());
-                CrashLogger.recordException2(e);
+                CrashLogger.recordException(e);
                 // default city list
                 loadDefaultCities();
                 return;
@@ -258,7 +258,7 @@ public class CityListStore {
             try {
                 saveToFile();
             } catch (Exception ex) {
-                CrashLogger.recordException2(ex);
+                CrashLogger.recordException(ex);
             }
         }
     }
@@ -323,7 +323,7 @@ public class CityListStore {
         try {
             saveToFile();
         } catch (Exception e) {
-            CrashLogger.recordException2(e);
+            CrashLogger.recordException(e);
         }
     }
 

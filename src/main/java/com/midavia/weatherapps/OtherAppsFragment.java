@@ -88,7 +88,7 @@ public class OtherAppsFragment extends Fragment {
                 }
             }
         } catch (Exception e) {
-            CrashLogger.recordException2(e);
+            CrashLogger.recordException(e);
         }
 		GridView otherAppsView = (GridView) view.findViewById(R.id.other_apps_grid);
 		OtherAppsAdapter otherAppsAdapter = new OtherAppsAdapter(getActivity());
@@ -109,7 +109,7 @@ public class OtherAppsFragment extends Fragment {
                     return;
 				}
 				catch (Exception e) {
-					CrashLogger.recordException2(e);
+					CrashLogger.recordException(e);
 				}
 			}
 		});
@@ -168,7 +168,7 @@ public class OtherAppsFragment extends Fragment {
 				try (InputStream icon = context.getAssets().open("other_apps/" + app.getString("Icon"))) {
 					iconView.setImageDrawable(Drawable.createFromStream(icon, null));
 				} catch (Exception e) {
-					CrashLogger.recordException2(e);
+					CrashLogger.recordException(e);
 					iconView.setImageDrawable(null);
 				}
 
@@ -176,7 +176,7 @@ public class OtherAppsFragment extends Fragment {
 				titleView.setText(title);
 			}
 			catch (Exception e) {
-				CrashLogger.recordException2(e);
+				CrashLogger.recordException(e);
 			}
 
 			return gridView;

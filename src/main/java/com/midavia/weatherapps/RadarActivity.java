@@ -345,7 +345,7 @@ public class RadarActivity extends AppCompatActivity implements OnMapReadyCallba
             mapView.onCreate(bundle);
             mapView.getMapAsync(this);
         } catch (Exception e) {
-            CrashLogger.recordException2(e);
+            CrashLogger.recordException(e);
         }
         playButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);

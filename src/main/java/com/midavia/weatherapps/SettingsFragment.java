@@ -242,7 +242,7 @@ public class SettingsFragment extends Fragment {
                 String pageUrl = String.format("fb://group/%s", getString(R.string.facebook_group));
                 startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse(pageUrl)), getString(R.string.actAbout_settingstitle)));
             } catch (Exception e) {
-                CrashLogger.recordException2(e);
+                CrashLogger.recordException(e);
             }
         });
 

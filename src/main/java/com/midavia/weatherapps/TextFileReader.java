@@ -23,7 +23,7 @@ public abstract class TextFileReader {
             return new String(buffer, "UTF-8");
         } catch (Exception ex) {
             Toast.makeText(context, String.format(context.getString(R.string.error_code), "23"), Toast.LENGTH_LONG).show();
-            CrashLogger.recordException2(ex);
+            CrashLogger.recordException(ex);
             return null;
         }
 
@@ -41,7 +41,7 @@ public abstract class TextFileReader {
             return new String(buffer, "UTF-8");
         } catch (Exception e) {
             Toast.makeText(context.getApplicationContext(), String.format(context.getString(R.string.error_code), "30"), Toast.LENGTH_LONG).show();
-            CrashLogger.recordException2(e);
+            CrashLogger.recordException(e);
             throw e;
         }
     }

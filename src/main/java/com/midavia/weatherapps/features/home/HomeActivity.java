@@ -106,7 +106,7 @@ public class HomeActivity extends AppCompatActivity {
                             try {
                                 ((WeatherViewFragment) page).loadWeatherData2();
                             } catch (Exception e) {
-                                CrashLogger.recordException2(e);
+                                CrashLogger.recordException(e);
                             }
                         }
                     }
@@ -300,7 +300,7 @@ public class HomeActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(Exception exception) {
-                        CrashLogger.recordException2(exception);
+                        CrashLogger.recordException(exception);
                     }
                 });
             }

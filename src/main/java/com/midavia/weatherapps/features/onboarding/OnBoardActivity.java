@@ -66,7 +66,7 @@ public class OnBoardActivity extends AppCompatActivity {
                         .replace(R.id.fragment_container, DataAgreementFragment.newInstance()).commit();
             }
         } catch (Exception e) {
-            CrashLogger.recordException2(e);
+            CrashLogger.recordException(e);
             startActivity(new Intent(this, HomeActivity.class));
             finish();
         }

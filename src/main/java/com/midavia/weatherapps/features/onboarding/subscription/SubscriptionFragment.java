@@ -240,7 +240,7 @@ public class SubscriptionFragment extends Fragment {
                     purchase.setIsRestore(false);
                     HomeActivity.getDbMapper(getActivity()).save(purchase);
                 } catch (Exception e) {
-                    CrashLogger.recordException2(e);
+                    CrashLogger.recordException(e);
                 }
             }
         });
@@ -248,7 +248,7 @@ public class SubscriptionFragment extends Fragment {
             Intent intent1 = new Intent("remove-banner-ad");
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
         } catch (Exception e) {
-            CrashLogger.recordException2(e);
+            CrashLogger.recordException(e);
         }
         WidgetAnalytics.logPurchase(getContext(), "subscription_fragment");
         // No dialog is shown if the host activity is already finishing, so the routing below never
@@ -708,7 +708,7 @@ public class SubscriptionFragment extends Fragment {
             Intent intent1 = new Intent("show-banner-ad");
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
         } catch (Exception e) {
-            CrashLogger.recordException2(e);
+            CrashLogger.recordException(e);
         }
     }
 
@@ -793,7 +793,7 @@ public class SubscriptionFragment extends Fragment {
             Intent intent1 = new Intent("hide-banner-ad");
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
         } catch (Exception e) {
-            CrashLogger.recordException2(e);
+            CrashLogger.recordException(e);
         }
         FirebaseAnalytics.getInstance(requireActivity()).logEvent("ob_paywall_v1", null);
 
