@@ -53,7 +53,7 @@ public class ThemeCollectionFragment extends Fragment implements ShuffleFragment
         binding.itemsList.setLayoutManager(new LinearLayoutManager(requireContext()));
         binding.itemsList.setAdapter(adapter);
 
-        Set<String> stored = UserSettings.getMappedSetT(requireContext());
+        Set<String> stored = UserSettings.getShuffleThemeNames(requireContext());
         Set<CachedFileInfo> shuffleThemes = new HashSet<>();
         for (CachedFileInfo theme : collection) {
             if (stored.contains(theme.getName())) {
@@ -99,7 +99,7 @@ public class ThemeCollectionFragment extends Fragment implements ShuffleFragment
         if (chosen.size() < 2 || shuffleEntries.isEmpty()) {
             return;
         }
-        UserSettings.setStringSetT(requireContext(), chosen);
+        UserSettings.setShuffleThemeNames(requireContext(), chosen);
         UserSettings.setBackgroundStyle(requireContext(), shuffleEntries.get(0).getName());
         onClose();
     }

@@ -84,7 +84,7 @@ public abstract class UserSettings {
      * one. Two names with the same alias collapse into one entry. The set is empty when the key is
      * absent.
      */
-    public  static Set getMappedSetT(Context ctx) {
+    public  static Set getShuffleThemeNames(Context ctx) {
         Set<String> source = getAppPrefs(ctx).getStringSet(AppKeys.KEY_STYLE_SET, new HashSet<>());
         Set<String> res = new HashSet<>();
         for(String s: source) {
@@ -121,7 +121,7 @@ public abstract class UserSettings {
       return getAppPrefs(ctx).getString(key,defaultValue);
     }
     /**
-     * Applies the same alias mapping as getMappedSetT to the entitlement identifiers that
+     * Applies the same alias mapping as getShuffleThemeNames to the entitlement identifiers that
      * setStringSetC stores.
      */
     public static Set getMappedSetC(Context ctx) {
@@ -306,7 +306,7 @@ public abstract class UserSettings {
         long time = getAppPrefs(app).getLong(AppKeys.KEY_LAST_FETCH_TIME, (long) 0);
         return time;
     }
-    public static void setStringSetT(Context ctx, Set set) {
+    public static void setShuffleThemeNames(Context ctx, Set set) {
         SharedPreferences.Editor edit = getAppPrefs(ctx).edit();
         edit.putStringSet(AppKeys.KEY_STYLE_SET,set);
         edit.apply();
@@ -480,9 +480,9 @@ public abstract class UserSettings {
         float w = getAppPrefs(context).getFloat(AppKeys.KEY_COORD_LAT, 0);
         return w;
     }
-    public static void setStringG(Context context, String g) {
+    public static void setHelpPageContent(Context context, String content) {
         SharedPreferences.Editor edit = getAppPrefs(context).edit();
-        edit.putString(AppKeys.KEY_STORED_NAME, g);
+        edit.putString(AppKeys.KEY_STORED_NAME, content);
         edit.apply();
     }
 

@@ -86,7 +86,7 @@ public class HelpPageFragment extends Fragment {
                     String content = response.substring(start, end);
 
                     // Saved before any rewriting, so the stored copy keeps the page's own text.
-                    UserSettings.setStringG(requireContext(), content);
+                    UserSettings.setHelpPageContent(requireContext(), content);
 
                     String helpEmail = "help@company.example";
                     String buildExt = WallpaperDB.isDevEnvironment(requireContext()) ? "DEV" : "";
@@ -121,7 +121,7 @@ public class HelpPageFragment extends Fragment {
                     contentView.setText(decodedContent);
 
                     // Store the unmodified page section again
-                    UserSettings.setStringG(requireContext(), response.substring(start, end));
+                    UserSettings.setHelpPageContent(requireContext(), response.substring(start, end));
 
                     // Link taps go to HelpLinkClickHandler instead of the default link handling.
                     contentView.setMovementMethod(new HelpLinkClickHandler(context));

@@ -66,7 +66,7 @@ public class FreeAppWidgetTest {
         UserSettings.setFreeWidgetCity(RuntimeEnvironment.getApplication(), "");
         UserSettings.setPurchased(RuntimeEnvironment.getApplication(), false);
         UserSettings.setBackgroundStyle(RuntimeEnvironment.getApplication(), "bub-original");
-        UserSettings.setStringSetT(RuntimeEnvironment.getApplication(), new HashSet<>());
+        UserSettings.setShuffleThemeNames(RuntimeEnvironment.getApplication(), new HashSet<>());
         UserSettings.setStringValue(RuntimeEnvironment.getApplication(), "selected_wallpaper", "none");
     }
 
@@ -98,7 +98,7 @@ public class FreeAppWidgetTest {
         StandInServer.start();
         UserSettings.setPurchased(app, true);
         UserSettings.setBackgroundStyle(app, "bub-shuffle");
-        UserSettings.setStringSetT(app, new HashSet<>(Arrays.asList("lil_bub", "bub-original")));
+        UserSettings.setShuffleThemeNames(app, new HashSet<>(Arrays.asList("lil_bub", "bub-original")));
         UserSettings.setStringValue(app, "selected_wallpaper", "bub-original");
         AppWidgetManager manager = AppWidgetManager.getInstance(app);
         int id = shadowOf(manager).createWidget(FreeAppWidget.class, R.layout.freewidget);

@@ -101,7 +101,7 @@ public abstract class WallpaperDB {
     public static void refreshThemeUpdates(String themeKey, Context context) {
         Set<String> updateThemes = new HashSet<>(Arrays.asList(themeKey));
         if (themeKey.contains("-shuffle")) {
-            updateThemes = UserSettings.getMappedSetT(context);
+            updateThemes = UserSettings.getShuffleThemeNames(context);
         }
         for (final String theme : updateThemes) {
             // Source.SERVER is used because the cached document would still carry the old
@@ -512,7 +512,7 @@ public abstract class WallpaperDB {
         String customThemeName = themeKey;
         if (themeKey.contains("-shuffle")) {
             // Pick a random theme from the shuffle set, other than the current one
-            Set<String> selectedThemes = UserSettings.getMappedSetT(context);
+            Set<String> selectedThemes = UserSettings.getShuffleThemeNames(context);
             // Removing the current theme keeps two consecutive shuffles off the same theme
             // whenever the set holds another one.
             if (selectedThemes.size() > 1 && selectedThemes.contains(UserSettings.getStringByKey(context, AppKeys.selectedWallpaperKey, "none"))) {
