@@ -5,7 +5,7 @@ import android.view.View;
 import com.midavia.weatherapps.CachedFileInfo;
 
 /**
- * What the list screen's header icons (ForecastListBinding) and its theme rows (ShuffleDataAdapter)
+ * What the list screen's header icons (FragmentShuffleBinding) and its theme rows (ShuffleDataAdapter)
  * report to.
  */
 public interface ForecastViewModel {

@@ -1,7 +1,7 @@
 package app.collection;
 
-import app.binding.ForecastListBinding;
-import app.binding.ForecastListBindingImpl;
+import app.binding.FragmentShuffleBinding;
+import app.binding.FragmentShuffleBindingImpl;
 import app.core.UserSettings;
 
 import android.os.Bundle;
@@ -47,7 +47,7 @@ public class ThemeCollectionFragment extends Fragment implements ShuffleFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_shuffle, container, false);
-        ForecastListBinding binding = new ForecastListBindingImpl(null, view);
+        FragmentShuffleBinding binding = new FragmentShuffleBindingImpl(null, view);
         binding.setViewModel(this);
         adapter = new ShuffleDataAdapter(requireContext(), collection, this);
         binding.itemsList.setLayoutManager(new LinearLayoutManager(requireContext()));

@@ -11,11 +11,11 @@ import androidx.databinding.ViewDataBinding;
 import app.binding.CityListBindingImpl;
 import app.binding.CropBindingImpl;
 import app.binding.FullScreenBindingImpl;
-import app.binding.ForecastListBindingImpl;
-import app.binding.PanelItemBindingImpl;
+import app.binding.FragmentShuffleBindingImpl;
+import app.binding.ActivityLargeBindingImpl;
 import app.binding.SetupItemRowBinding;
 import app.binding.WidgetSubscriptionBinding;
-import app.binding.WeatherItemBindingImpl;
+import app.binding.FragmentBuildyourownBindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,7 +78,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           // The tag must be exactly "layout/<name>_0". Any other tag on a listed layout throws
           // instead of returning null.
           if ("layout/activity_large_0".equals(tag)) {
-            return new PanelItemBindingImpl(component, view);
+            return new ActivityLargeBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_large is invalid. Received: " + tag);
         }
@@ -96,13 +96,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTBUILDYOUROWN: {
           if ("layout/fragment_buildyourown_0".equals(tag)) {
-            return new WeatherItemBindingImpl(component, view);
+            return new FragmentBuildyourownBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_buildyourown is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTSHUFFLE: {
           if ("layout/fragment_shuffle_0".equals(tag)) {
-            return new ForecastListBindingImpl(component, view);
+            return new FragmentShuffleBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_shuffle is invalid. Received: " + tag);
         }

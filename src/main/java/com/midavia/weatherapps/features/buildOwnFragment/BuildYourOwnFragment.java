@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.base.BaseFragment;
-import app.binding.WeatherItemBinding;
+import app.binding.FragmentBuildyourownBinding;
 
 import com.midavia.weatherapps.R;
 import com.midavia.weatherapps.features.buildOwnFragment.adapters.WeatherListCustomAdapter;
@@ -23,7 +23,7 @@ import viewmodel.AdapterCallback;
  */
 public class BuildYourOwnFragment extends BaseFragment {
     public static boolean addImageDisabled;
-    WeatherItemBinding binding;
+    FragmentBuildyourownBinding binding;
     private final AdapterCallback callback = new AdapterCallback() {
         @Override
         public void onImagesChecked(boolean hasEmptyCategory) {

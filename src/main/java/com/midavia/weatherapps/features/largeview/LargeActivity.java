@@ -8,7 +8,7 @@ import android.os.Bundle;
 import androidx.databinding.DataBindingUtil;
 
 import app.base.BaseActivity;
-import app.binding.PanelItemBinding;
+import app.binding.ActivityLargeBinding;
 import app.core.ThemeStore;
 
 import com.bumptech.glide.Glide;
@@ -21,7 +21,7 @@ import java.io.File;
  * Screen showing one image, driven by PanelPresenter through the LargeView callbacks.
  */
 public class LargeActivity extends BaseActivity implements LargeView {
-    PanelItemBinding binding;
+    ActivityLargeBinding binding;
     PanelPresenter presenter2;
 
     WeatherDataFragment weatherFragment;

@@ -19,7 +19,7 @@ import viewmodel.AdapterCallback;
  * Binds an AdapterCallback and its ListModel to one row. The name is two-way, contentContainer
  * visibility follows isEnabled, and there are three click listeners.
  */
-public class WeatherItemBindingImpl extends WeatherItemBinding  {
+public class FragmentBuildyourownBindingImpl extends FragmentBuildyourownBinding  {
 
     @Nullable
     private static final IncludedLayouts sIncludes = null;
@@ -66,11 +66,11 @@ public class WeatherItemBindingImpl extends WeatherItemBinding  {
     // dirtyFlags
     private long dirtyFlags = -1;
 
-    public WeatherItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public FragmentBuildyourownBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 9 is the root plus slots 1 to 8.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
-    private WeatherItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentBuildyourownBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
                 , (androidx.appcompat.widget.AppCompatImageView) bindings[1]
                 , (android.widget.TextView) bindings[2]

@@ -15,7 +15,7 @@ import forecast.ForecastViewModel;
  * Base for the fragment_shuffle layout. It exposes header icons, loading indicator, empty text and
  * list as public fields, plus a ForecastViewModel that the subclass binds.
  */
-public abstract class ForecastListBinding extends ViewDataBinding {
+public abstract class FragmentShuffleBinding extends ViewDataBinding {
 
     // views
     public final android.widget.ImageView leftIcon;
@@ -32,7 +32,7 @@ public abstract class ForecastListBinding extends ViewDataBinding {
     /**
      * The views are stored in the order given; the subclass decides which slot feeds each one.
      */
-    protected ForecastListBinding(Object _bindingComponent, View _root, int _localFieldCount
+    protected FragmentShuffleBinding(Object _bindingComponent, View _root, int _localFieldCount
         , android.widget.ImageView leftIcon
         , android.widget.ImageView rightIcon
         , android.widget.ProgressBar loadingIndicator
@@ -49,13 +49,13 @@ public abstract class ForecastListBinding extends ViewDataBinding {
         this.itemsList = itemsList;
     }
     @NonNull
-    public static ForecastListBinding inflate(@NonNull View view) {
+    public static FragmentShuffleBinding inflate(@NonNull View view) {
         return inflate(view, DataBindingUtil.getDefaultComponent());
     }
     @NonNull
-    public static ForecastListBinding inflate(@NonNull View view,
+    public static FragmentShuffleBinding inflate(@NonNull View view,
                                  @Nullable Object bindingComponent) {
         // The view must come from R.layout.fragment_shuffle for the cast to hold.
-        return (ForecastListBinding) bind(bindingComponent, view, R.layout.fragment_shuffle);
+        return (FragmentShuffleBinding) bind(bindingComponent, view, R.layout.fragment_shuffle);
     }
 }

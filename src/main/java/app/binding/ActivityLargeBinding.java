@@ -18,7 +18,7 @@ import viewmodel.PanelPresenter;
  * model. The view fields are final and set only in the constructor. Subclasses decide how
  * setViewModel refreshes the views.
  */
-public abstract class PanelItemBinding extends ViewDataBinding {
+public abstract class ActivityLargeBinding extends ViewDataBinding {
     @NonNull
     public final RelativeLayout contentLayout;
 
@@ -43,7 +43,7 @@ public abstract class PanelItemBinding extends ViewDataBinding {
     @Bindable
     protected PanelPresenter mViewModel;
 
-    protected PanelItemBinding(Object _bindingComponent, View _root,
+    protected ActivityLargeBinding(Object _bindingComponent, View _root,
                                int _localFieldCount, RelativeLayout contentLayout,
                                AppCompatImageView imageButton, TextView titleText,
                                ImageView imageView, RelativeLayout footerLayout,

@@ -15,7 +15,7 @@ import viewmodel.AdapterCallback;
  * Base for the fragment_buildyourown layout binding. It exposes the views as public fields and holds the
  * AdapterCallback view model that the subclass binds.
  */
-public abstract class WeatherItemBinding extends ViewDataBinding {
+public abstract class FragmentBuildyourownBinding extends ViewDataBinding {
 
     // views
     public final androidx.appcompat.widget.AppCompatImageView iconView;
@@ -41,7 +41,7 @@ public abstract class WeatherItemBinding extends ViewDataBinding {
      * _localFieldCount is the number of observable slots the subclass registers. The views are
      * stored in the order given.
      */
-    protected WeatherItemBinding(Object _bindingComponent, View _root, int _localFieldCount
+    protected FragmentBuildyourownBinding(Object _bindingComponent, View _root, int _localFieldCount
         , androidx.appcompat.widget.AppCompatImageView iconView
         , android.widget.TextView titleView
         , android.widget.TextView subtitleView
@@ -65,13 +65,13 @@ public abstract class WeatherItemBinding extends ViewDataBinding {
      * Binds an existing view; nothing new is inflated here.
      */
     @NonNull
-    public static WeatherItemBinding inflate(@NonNull View view) {
+    public static FragmentBuildyourownBinding inflate(@NonNull View view) {
         return inflate(view, DataBindingUtil.getDefaultComponent());
     }
     @NonNull
-    public static WeatherItemBinding inflate(@NonNull View view,
+    public static FragmentBuildyourownBinding inflate(@NonNull View view,
                                  @Nullable Object bindingComponent) {
         // The view must come from R.layout.fragment_buildyourown for the cast to hold.
-        return (WeatherItemBinding) bind(bindingComponent, view, R.layout.fragment_buildyourown);
+        return (FragmentBuildyourownBinding) bind(bindingComponent, view, R.layout.fragment_buildyourown);
     }
 }

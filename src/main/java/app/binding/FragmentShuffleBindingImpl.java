@@ -16,7 +16,7 @@ import forecast.ForecastViewModel;
  * Binds only click handling: the left and right icons call into the ForecastViewModel, and nothing
  * here is observed.
  */
-public class ForecastListBindingImpl extends ForecastListBinding  {
+public class FragmentShuffleBindingImpl extends FragmentShuffleBinding  {
 
     @Nullable
     private static final IncludedLayouts sIncludes = null;
@@ -40,10 +40,10 @@ public class ForecastListBindingImpl extends ForecastListBinding  {
     // dirtyFlags
     private long dirtyFlags = -1;
 
-    public ForecastListBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public FragmentShuffleBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
-    private ForecastListBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentShuffleBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // A local field count of 0 means nothing is registered. Only setViewModel or invalidateAll
         // cause a rebind.
         super(bindingComponent, root, 0

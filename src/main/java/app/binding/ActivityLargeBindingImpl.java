@@ -20,7 +20,7 @@ import viewmodel.PanelPresenter;
  * means everything must be rebound. Masks 0x6 and 0x7 both include 0x4, so a full invalidate
  * reaches every branch.
  */
-public class PanelItemBindingImpl extends PanelItemBinding {
+public class ActivityLargeBindingImpl extends ActivityLargeBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -37,13 +37,13 @@ public class PanelItemBindingImpl extends PanelItemBinding {
      */
     private long mDirtyFlags = -1L;
 
-    public PanelItemBindingImpl(DataBindingComponent bindingComponent, View root) {
+    public ActivityLargeBindingImpl(DataBindingComponent bindingComponent, View root) {
         // The array has 8 entries. The private constructor casts exactly indices 0 to 7, so layout
         // and count must change together.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
 
-    private PanelItemBindingImpl(DataBindingComponent bindingComponent, View root,
+    private ActivityLargeBindingImpl(DataBindingComponent bindingComponent, View root,
                                  Object[] bindings) {
         // The 1 reserves one observable slot, index 0, which holds the download.
         super(bindingComponent, root, 1
