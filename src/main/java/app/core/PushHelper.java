@@ -3,6 +3,7 @@ package app.core;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.graphics.Color;
 import android.media.AudioAttributes;
 import android.net.Uri;
 import android.os.Build;
@@ -20,13 +21,13 @@ public abstract class PushHelper {
         // Notification channels exist only from API 26, so on older versions this does nothing.
         // Creating a channel with an id that already exists does not reset settings the user has
         // changed.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(NotificationManager.class);
-            NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, 4);
+            NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.setDescription("Content Updates");
-            notificationChannel.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notify), new AudioAttributes.Builder().setUsage(5).build());
+            notificationChannel.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notify), new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build());
             notificationChannel.enableLights(true);
-            notificationChannel.setLightColor(-16776961);
+            notificationChannel.setLightColor(Color.BLUE);
             notificationChannel.enableVibration(true);
             notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500});
             notificationChannel.setShowBadge(true);
@@ -51,7 +52,7 @@ public abstract class PushHelper {
         // True only on API 33 and above, with notifications off and the prompt not yet marked as
         // consumed.
         return !NotificationManagerCompat.from(context).areNotificationsEnabled() &&
-                Build.VERSION.SDK_INT >= 33 &&
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
                 !UserSettings.getBooleanOrDefault(context, "push_notif_prompt_consumed", false);
     }
 

@@ -60,7 +60,7 @@ public class RadarUrlTask extends AsyncTask<Void, Void, String> {
 
             int responseCode = httpURLConnection.getResponseCode();
             httpURLConnection.disconnect();
-            return responseCode == 200;
+            return responseCode == HttpURLConnection.HTTP_OK;
         } catch (MalformedURLException e) {
             CrashLogger.recordException(e);
             return false;

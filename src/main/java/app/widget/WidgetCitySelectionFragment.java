@@ -11,9 +11,12 @@ import city.CitySelectionViewModel;
 
 import adapter.CityAdapter;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
@@ -21,9 +24,12 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.format.DateUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -96,7 +102,7 @@ public class WidgetCitySelectionFragment extends BaseFragment implements WidgetC
                // The refresh time is set 3,600,000 ms (one hour) before now. For example, now
                // 10:00 is stored as 09:00.
                CityListStore.getInstance(this.getActivity()).getCityAt(0)
-                     .setLastRefeshed(Long.toString(Calendar.getInstance().getTimeInMillis() - 3600000L));
+                     .setLastRefeshed(Long.toString(Calendar.getInstance().getTimeInMillis() - DateUtils.HOUR_IN_MILLIS));
                this.saveLocationAndFinish(location.getLatitude(), location.getLongitude());
                return;
             }
@@ -150,9 +156,8 @@ public class WidgetCitySelectionFragment extends BaseFragment implements WidgetC
 
          Intent resultIntent = new Intent();
          resultIntent.putExtra("appWidgetId", appWidgetId);
-         // -1 is Activity.RESULT_OK. A widget configuration result is accepted with OK and the
-         // appWidgetId extra.
-         this.requireActivity().setResult(-1, resultIntent);
+         // A widget configuration result is accepted with OK and the appWidgetId extra.
+         this.requireActivity().setResult(Activity.RESULT_OK, resultIntent);
          this.requireActivity().finish();
       } else {
          if (widgetType == 2) {
@@ -164,7 +169,7 @@ public class WidgetCitySelectionFragment extends BaseFragment implements WidgetC
 
             Intent resultIntent = new Intent();
             resultIntent.putExtra("appWidgetId", appWidgetId);
-            this.requireActivity().setResult(-1, resultIntent);
+            this.requireActivity().setResult(Activity.RESULT_OK, resultIntent);
             this.requireActivity().finish();
          }
 
@@ -177,7 +182,7 @@ public class WidgetCitySelectionFragment extends BaseFragment implements WidgetC
     */
    private void showLocationSettingsDialog(Context context) {
       (new Handler(Looper.getMainLooper())).post(() -> {
-         SweetAlertDialog dialog = new SweetAlertDialog(context, 0);
+         SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE);
          dialog.setTitleText(this.title);
          dialog.setContentText(this.message);
          dialog.setCancelText(this.negativeButtonText);
@@ -212,20 +217,19 @@ public class WidgetCitySelectionFragment extends BaseFragment implements WidgetC
       (new Handler(Looper.getMainLooper())).post(() -> {
          new Bundle();
          Dialog dialog = new Dialog(this.getActivity());
-         // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-         dialog.requestWindowFeature(1);
+         // The no-title feature must be requested before setContentView.
+         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
          dialog.setCancelable(false);
          dialog.setContentView(2131558482);
-         // 8 is View.GONE, so the hidden view takes no space.
-         dialog.findViewById(2131363053).setVisibility(8);
+         // Gone, so the hidden view takes no space.
+         dialog.findViewById(2131363053).setVisibility(View.GONE);
          ((TextView) dialog.findViewById(2131362096)).setText(2131952446);
          ((Button) dialog.findViewById(2131362198)).setText(2131952322);
          dialog.getWindow().getAttributes().windowAnimations = 2132017453;
          // A transparent window background lets the layout's own shape show.
-         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-         // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height. The size is set after the
-         // content view.
-         dialog.getWindow().setLayout(-1, -2);
+         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+         // The size is set after the content view.
+         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
          dialog.findViewById(2131362026).setOnClickListener(view -> dialog.dismiss());
          dialog.findViewById(2131362198).setOnClickListener(view -> {
             this.fetchCurrentLocation();
@@ -241,7 +245,7 @@ public class WidgetCitySelectionFragment extends BaseFragment implements WidgetC
     * its own, since recent platform levels ignore a request that joins it with them.
     */
    private void showPermissionRationaleDialog(Context context, boolean backgroundOnly) {
-      SweetAlertDialog dialog = new SweetAlertDialog(context, 4);
+      SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.CUSTOM_IMAGE_TYPE);
       dialog.setTitleText(this.rationaleTitle);
       dialog.setContentText(this.rationaleMessage);
       dialog.setCancelText(this.negativeButtonText);
@@ -282,8 +286,8 @@ public class WidgetCitySelectionFragment extends BaseFragment implements WidgetC
             GPSTracker.getInstance(this.requireContext()).showLocationSettingsDialog(this.requireContext());
             return;
          } else {
-            if (Build.VERSION.SDK_INT <= 28) {
-               if (ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
+               if (ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                   // At 28 and below background location is not a separate permission, so only fine
                   // and coarse are requested.
                   this.permissionLauncher.launch(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"});
@@ -292,10 +296,10 @@ public class WidgetCitySelectionFragment extends BaseFragment implements WidgetC
 
                UserSettings.setGpsEnabled(this.getContext(), "YES");
                this.recordCurrentSelection();
-            } else if (ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            } else if (ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                this.showPermissionRationaleDialog(this.context, false);
                return;
-            } else if (ContextCompat.checkSelfPermission(this.requireActivity(), "android.permission.ACCESS_BACKGROUND_LOCATION") != 0) {
+            } else if (ContextCompat.checkSelfPermission(this.requireActivity(), "android.permission.ACCESS_BACKGROUND_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                this.showPermissionRationaleDialog(this.context, true);
                return;
             } else {
@@ -326,7 +330,7 @@ public class WidgetCitySelectionFragment extends BaseFragment implements WidgetC
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      CrashLogger.logFormatted(3, "WidgetCitySelection", "onCreateView");
+      CrashLogger.logFormatted(Log.DEBUG, "WidgetCitySelection", "onCreateView");
       View view = inflater.inflate(2131558702, container, false);
       this.fineLocationPermission = "android.permission.ACCESS_FINE_LOCATION";
       (this.binding = CityListBinding.inflate(view)).setSelectionViewModel(new CitySelectionViewModel(this.getActivity(), this));
@@ -345,7 +349,7 @@ public class WidgetCitySelectionFragment extends BaseFragment implements WidgetC
          Boolean backgroundResult = results.get("android.permission.ACCESS_BACKGROUND_LOCATION");
          boolean legacyGranted;
          // At 28 and below, a grant of fine or coarse records GPS as enabled here as well.
-         if (Build.VERSION.SDK_INT <= 28) {
+         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             if (fineResult != null && fineResult) {
                UserSettings.setGpsEnabled(this.getContext(), "YES");
                legacyGranted = true;
@@ -367,9 +371,9 @@ public class WidgetCitySelectionFragment extends BaseFragment implements WidgetC
          // The current state is read again because permissions not requested are absent from the
          // result map. For example, a denied background-only request still proceeds when fine
          // location was granted earlier.
-         boolean fineGranted = ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.ACCESS_FINE_LOCATION") == 0;
-         boolean coarseGranted = ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.ACCESS_COARSE_LOCATION") == 0;
-         boolean backgroundGranted = ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.ACCESS_BACKGROUND_LOCATION") == 0;
+         boolean fineGranted = ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED;
+         boolean coarseGranted = ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED;
+         boolean backgroundGranted = ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.ACCESS_BACKGROUND_LOCATION") == PackageManager.PERMISSION_GRANTED;
          // A permission already held counts as granted, otherwise the request result decides
          if (!fineGranted && !coarseGranted && !backgroundGranted ? requestGranted : true) {
             UserSettings.setGpsEnabled(this.getContext(), "YES");
