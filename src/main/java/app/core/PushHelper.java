@@ -22,7 +22,7 @@ public abstract class PushHelper {
         // Creating a channel with an id that already exists does not reset settings the user has
         // changed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationManager notificationManager = (NotificationManager) context.getSystemService(NotificationManager.class);
+            NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
             NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.setDescription("Content Updates");
             notificationChannel.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.notify), new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build());

@@ -99,7 +99,7 @@ public class RadarUrlTask extends AsyncTask<Void, Void, String> {
             calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), calendar.get(Calendar.HOUR_OF_DAY), (int) (Math.floor(calendar.get(Calendar.MINUTE) / 10) * 10.0d), 0);
             // Example: 14:37:52 becomes 14:30:00 and is returned as epoch seconds. Returns "" if
             // the calendar work throws.
-            return String.format("%d", Long.valueOf(calendar.getTimeInMillis() / 1000));
+            return String.format("%d", calendar.getTimeInMillis() / 1000);
         } catch (Exception e) {
             CrashLogger.recordException(e);
             return "";

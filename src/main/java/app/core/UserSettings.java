@@ -303,8 +303,7 @@ public abstract class UserSettings {
         edit.apply();
     }
     public static long getLastFetchTime(Context app) {
-        long time = getAppPrefs(app).getLong(AppKeys.KEY_LAST_FETCH_TIME, (long) 0);
-        return time;
+        return getAppPrefs(app).getLong(AppKeys.KEY_LAST_FETCH_TIME, 0L);
     }
     public static void setShuffleThemeNames(Context ctx, Set set) {
         SharedPreferences.Editor edit = getAppPrefs(ctx).edit();
@@ -372,8 +371,7 @@ public abstract class UserSettings {
         edit.apply();
     }
     public static String getStringP(Context context) {
-        String P = getAppPrefs(context).getString(AppKeys.KEY_STORED_STRING, "");
-        return P;
+        return getAppPrefs(context).getString(AppKeys.KEY_STORED_STRING, "");
     }
     public static void setStringP(Context context, String p) {
         SharedPreferences.Editor edit = getAppPrefs(context).edit();
@@ -407,8 +405,7 @@ public abstract class UserSettings {
         edit.apply();
     }
     public static boolean getFlagH(Context context) {
-        boolean value = getAppPrefs(context).getBoolean(AppKeys.KEY_SWITCH_FLAG, false);
-        return value;
+        return getAppPrefs(context).getBoolean(AppKeys.KEY_SWITCH_FLAG, false);
     }
     public static void setFlagV(Context ctx, boolean b) {
         SharedPreferences.Editor edit = getAppPrefs(ctx).edit();
@@ -465,8 +462,7 @@ public abstract class UserSettings {
     public static float getCoordX(Context context) {
         // Reads the longitude key; setCoordinatesF writes its longitude argument there. Returns 0
         // when unset.
-        float x = getAppPrefs(context).getFloat(AppKeys.KEY_COORD_LNG, 0);
-        return x;
+        return getAppPrefs(context).getFloat(AppKeys.KEY_COORD_LNG, 0);
     }
 
     public static void setLastLng(Context app, Float lng) {
@@ -477,8 +473,7 @@ public abstract class UserSettings {
 
     public static float getCoordW(Context context) {
         // Reads the latitude key. Returns 0 when unset.
-        float w = getAppPrefs(context).getFloat(AppKeys.KEY_COORD_LAT, 0);
-        return w;
+        return getAppPrefs(context).getFloat(AppKeys.KEY_COORD_LAT, 0);
     }
     public static void setHelpPageContent(Context context, String content) {
         SharedPreferences.Editor edit = getAppPrefs(context).edit();

@@ -169,7 +169,7 @@ public class MelroMexFragment extends Fragment {
                     }
                 });
 
-        gpsToggle = (ToggleButton) view.findViewById(R.id.gps_toggle);
+        gpsToggle = view.findViewById(R.id.gps_toggle);
         gpsToggle.setChecked(gpsEnabled);
 
         // isChecked already reflects the state after this click.

@@ -95,10 +95,10 @@ public class ThemeGridAdapter extends BaseAdapter {
             view = layoutInflater.inflate(R.layout.grid_item_theme, null);
         }
 
-        ImageView img = (ImageView)view.findViewById(R.id.theme_image_view);
-        ImageView lockedIcon = (ImageView)view.findViewById(R.id.lock_icon);
-        TextView lockedView = (TextView)view.findViewById(R.id.locked_text_view);
-        TextView nameView = (TextView)view.findViewById(R.id.theme_name_view);
+        ImageView img = view.findViewById(R.id.theme_image_view);
+        ImageView lockedIcon = view.findViewById(R.id.lock_icon);
+        TextView lockedView = view.findViewById(R.id.locked_text_view);
+        TextView nameView = view.findViewById(R.id.theme_name_view);
 
         // The currently applied theme gets the stroke outline.
         boolean selected = theme.getName().equals(UserSettings.getBackgroundStyle(context));

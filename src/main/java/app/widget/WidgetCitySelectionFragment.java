@@ -72,8 +72,8 @@ public class WidgetCitySelectionFragment extends BaseFragment implements WidgetC
    String rationaleMessage;
    String negativeButtonText;
    String positiveButtonText;
-   private double latitude = (double)0.0F;
-   private double longitude = (double)0.0F;
+   private double latitude = 0.0;
+   private double longitude = 0.0;
    String fineLocationPermission;
 
    public WidgetCitySelectionFragment() {
@@ -108,8 +108,8 @@ public class WidgetCitySelectionFragment extends BaseFragment implements WidgetC
             }
 
             Utilities.writeLog(this.getActivity(), "WidgetCitySelection",
-                  String.format(Locale.US, "get current location lat:%f lng:%f", Double.valueOf(location.getLatitude()),
-                  Double.valueOf(location.getLongitude())));
+                  String.format(Locale.US, "get current location lat:%f lng:%f", location.getLatitude(),
+                  location.getLongitude()));
             CrashLogger.recordThrowable(geocodeResult.getError());
             this.showLocationUnavailableDialog();
          });
@@ -146,11 +146,11 @@ public class WidgetCitySelectionFragment extends BaseFragment implements WidgetC
       if (widgetType == 1) {
          UserSettings.setFreeWidgetId(this.requireContext(), appWidgetId);
          UserSettings.setFreeWidgetCoordinates(this.requireContext(), lat, lng);
-         UserSettings.setFreeWidgetLastUpdate(this.requireContext(), (long)0);
+         UserSettings.setFreeWidgetLastUpdate(this.requireContext(), 0L);
          WidgetAnalytics.onWidgetConfigured(this.context);
          // The install time is written only while the stored value is still 0, so the first
          // configuration keeps it.
-         if (UserSettings.getLongByKey(this.requireContext(), "FREE_WIDGET_INSTALL_TIME") == (long)0) {
+         if (UserSettings.getLongByKey(this.requireContext(), "FREE_WIDGET_INSTALL_TIME") == 0L) {
             UserSettings.setLongIfAbsent(this.requireContext(), "FREE_WIDGET_INSTALL_TIME", System.currentTimeMillis());
          }
 
@@ -163,7 +163,7 @@ public class WidgetCitySelectionFragment extends BaseFragment implements WidgetC
          if (widgetType == 2) {
             UserSettings.setSavedIndex(this.requireContext(), appWidgetId);
             WidgetAnalytics.onWidgetConfigured(this.context);
-            if (UserSettings.getLongByKey(this.requireContext(), "PREMIUM_WIDGET_INSTALL_TIME") == (long)0) {
+            if (UserSettings.getLongByKey(this.requireContext(), "PREMIUM_WIDGET_INSTALL_TIME") == 0L) {
                UserSettings.setLongIfAbsent(this.requireContext(), "PREMIUM_WIDGET_INSTALL_TIME", System.currentTimeMillis());
             }
 
@@ -203,7 +203,7 @@ public class WidgetCitySelectionFragment extends BaseFragment implements WidgetC
          GradientDrawable secondDrawable = new GradientDrawable();
          secondDrawable.setColor(ContextCompat.getColor(context, 2131099734));
          secondDrawable.setCornerRadius(15.0F);
-         View button = (Button) dialog.findViewById(2131362079);
+         View button = dialog.findViewById(2131362079);
          button.setBackground(secondDrawable);
          button.setAlpha(0.5F);
       });
@@ -269,7 +269,7 @@ public class WidgetCitySelectionFragment extends BaseFragment implements WidgetC
       GradientDrawable secondDrawable = new GradientDrawable();
       secondDrawable.setColor(ContextCompat.getColor(context, 2131099734));
       secondDrawable.setCornerRadius(15.0F);
-      View button = (Button) dialog.findViewById(2131362079);
+      View button = dialog.findViewById(2131362079);
       button.setBackground(secondDrawable);
       button.setAlpha(0.5F);
    }

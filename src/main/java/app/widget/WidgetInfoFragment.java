@@ -12,8 +12,7 @@ import app.base.BaseFragment;
  */
 public class WidgetInfoFragment extends BaseFragment {
     public static WidgetInfoFragment newInstance() {
-        WidgetInfoFragment frag = new WidgetInfoFragment();
-        return frag;
+        return new WidgetInfoFragment();
     }
 
     @Override
