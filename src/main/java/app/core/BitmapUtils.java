@@ -132,8 +132,8 @@ public class BitmapUtils {
         // base64 in preferences.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
         String encoded = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
-        SharedPreferences.Editor editorEdit = this.prefs.edit();
-        editorEdit.putString("key_bitmap_string", encoded);
-        editorEdit.apply();
+        SharedPreferences.Editor editor = this.prefs.edit();
+        editor.putString("key_bitmap_string", encoded);
+        editor.apply();
     }
 }

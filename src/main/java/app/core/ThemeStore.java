@@ -45,19 +45,19 @@ public abstract class ThemeStore {
             // nextImageId parses the stored JSON a second time. The new id is one above the
             // largest key in Images.
             int imageNextAvailableId = nextImageId(context);
-            JSONObject jSONObject = new JSONObject();
+            JSONObject image = new JSONObject();
             // The new image's file is the one ResultActivity has just saved.
-            jSONObject.put(AppSettings.firstImageKey, AppSettings.savedFileName);
-            jSONObject.put(AppSettings.secondImageKey, AppSettings.secondImageValue);
-            jSONObject.put(AppSettings.thirdImageKey, AppSettings.thirdImageValue);
-            jSONObject.put(AppSettings.fourthImageKey, AppSettings.fourthImageValue);
-            jSONObject.put(AppSettings.fifthImageKey, AppSettings.fifthImageValue);
-            jSONObject.put(AppSettings.sixthImageKey, AppSettings.sixthImageValue);
-            jSONObject.put(AppSettings.seventhImageKey, AppSettings.seventhImageValue);
-            jSONObject.put(AppSettings.eighthImageKey, AppSettings.eighthImageValue);
+            image.put(AppSettings.firstImageKey, AppSettings.savedFileName);
+            image.put(AppSettings.secondImageKey, AppSettings.secondImageValue);
+            image.put(AppSettings.thirdImageKey, AppSettings.thirdImageValue);
+            image.put(AppSettings.fourthImageKey, AppSettings.fourthImageValue);
+            image.put(AppSettings.fifthImageKey, AppSettings.fifthImageValue);
+            image.put(AppSettings.sixthImageKey, AppSettings.sixthImageValue);
+            image.put(AppSettings.seventhImageKey, AppSettings.seventhImageValue);
+            image.put(AppSettings.eighthImageKey, AppSettings.eighthImageValue);
             // Images is keyed by the id as a string, while the Image Map arrays hold it as a
             // number.
-            images.put(String.valueOf(imageNextAvailableId), jSONObject);
+            images.put(String.valueOf(imageNextAvailableId), image);
             imageMap.getJSONArray(mapKey).put(imageNextAvailableId);
             // Any exception before this line leaves the stored JSON as it was.
             saveThemesJson(context, root.toString());
@@ -104,11 +104,11 @@ public abstract class ThemeStore {
         String string = context.getSharedPreferences(AppKeys.themesPrefs, Context.MODE_PRIVATE).getString(AppKeys.themesPrefs, "");
         if (string.equals("")) {
             try {
-                InputStream inputStreamOpen = context.getAssets().open("themes.json");
-                byte[] bArr = new byte[inputStreamOpen.available()];
-                inputStreamOpen.read(bArr);
-                inputStreamOpen.close();
-                string = new String(bArr, "UTF-8");
+                InputStream inputStream = context.getAssets().open("themes.json");
+                byte[] bytes = new byte[inputStream.available()];
+                inputStream.read(bytes);
+                inputStream.close();
+                string = new String(bytes, "UTF-8");
                 saveThemesJson(context, string);
             } catch (IOException e) {
                 e.printStackTrace();

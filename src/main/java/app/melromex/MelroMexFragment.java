@@ -142,9 +142,9 @@ public class MelroMexFragment extends Fragment {
         // has started throws.
         ActivityResultLauncher<String[]> requestPermissionLauncher = registerForActivityResult(
                 new ActivityResultContracts.RequestMultiplePermissions(),
-                isGranted -> {
-                    Boolean fineLocationGranted = isGranted.get(Manifest.permission.ACCESS_FINE_LOCATION);
-                    Boolean coarseLocationGranted = isGranted.get(Manifest.permission.ACCESS_COARSE_LOCATION);
+                results -> {
+                    Boolean fineLocationGranted = results.get(Manifest.permission.ACCESS_FINE_LOCATION);
+                    Boolean coarseLocationGranted = results.get(Manifest.permission.ACCESS_COARSE_LOCATION);
                     // Either fine or coarse permission is enough. A null entry means that
                     // permission was not in the result map.
                     if (fineLocationGranted != null && fineLocationGranted || coarseLocationGranted != null && coarseLocationGranted) {

@@ -43,9 +43,9 @@ class ThemeLoadListener implements ThemesListener {
                 for (Theme theme : (List<Theme>)list) {
                     String value = theme.getKey();
                     // Excluded themes never reach the grid.
-                    boolean appliedLocally = Utilities.isThemeExcluded(fragment.hostActivity, value);
+                    boolean excluded = Utilities.isThemeExcluded(fragment.hostActivity, value);
 
-                    if (!appliedLocally) {
+                    if (!excluded) {
                         CachedFileInfo file = new CachedFileInfo();
                         file.setName(value);
                         file.setRevision((int)theme.getPriority());

@@ -116,9 +116,9 @@ public class WidgetCitySelectionFragment extends BaseFragment implements WidgetC
       });
    }
 
-   public static Fragment newInstance(int var0, int var1) {
-      appWidgetId = var0;
-      widgetType = var1;
+   public static Fragment newInstance(int widgetId, int type) {
+      appWidgetId = widgetId;
+      widgetType = type;
       return new WidgetCitySelectionFragment();
    }
 

@@ -105,15 +105,15 @@ public class CityListStore {
                         Gson gson = new Gson();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject dataObject = (JSONObject) jsonArray.get(i);
-                            WeatherDataObject dataObject2 = gson.fromJson(dataObject.toString(), WeatherDataObject.class);
-                            if (dataObject2 != null) {
-                                if(dataObject2.getCity()!= null){
+                            WeatherDataObject city = gson.fromJson(dataObject.toString(), WeatherDataObject.class);
+                            if (city != null) {
+                                if(city.getCity()!= null){
                                     Log.e("weatherexception", "city not null");
                                     // Each city name is recorded as a crash key by position, e.g.
                                     // Location_0 for the first entry.
-                                    CrashLogger.setCrashKey("Location_" + i, dataObject2.getCity());
+                                    CrashLogger.setCrashKey("Location_" + i, city.getCity());
                                 }
-                                cities.add(i, dataObject2);
+                                cities.add(i, city);
                             }
                         }
                     }
@@ -272,11 +272,11 @@ public class CityListStore {
     private void loadDefaultCities() {
         WeatherDataObject london = new WeatherDataObject();
         london.setCity(context.getString(R.string.London));
-        String[] latLong12 = context.getString(R.string.LondonPoint).split(",");
-        float lat12 = Float.valueOf(latLong12[0]).floatValue();
-        float lng12 = Float.valueOf(latLong12[1]).floatValue();
-        london.setLat(lat12);
-        london.setLng(lng12);
+        String[] londonPoint = context.getString(R.string.LondonPoint).split(",");
+        float londonLat = Float.valueOf(londonPoint[0]).floatValue();
+        float londonLng = Float.valueOf(londonPoint[1]).floatValue();
+        london.setLat(londonLat);
+        london.setLng(londonLng);
         london.setTimeZone("Europe/London");
         london.setCountry("GB");
 
@@ -284,11 +284,11 @@ public class CityListStore {
 
         WeatherDataObject newYork = new WeatherDataObject();
         newYork.setCity(context.getString(R.string.NewYork));
-        String[] latLong0 = context.getString(R.string.NewYorkPoint).split(",");
-        float lat = Float.valueOf(latLong0[0]).floatValue();
-        float lng = Float.valueOf(latLong0[1]).floatValue();
-        newYork.setLat(lat);
-        newYork.setLng(lng);
+        String[] newYorkPoint = context.getString(R.string.NewYorkPoint).split(",");
+        float newYorkLat = Float.valueOf(newYorkPoint[0]).floatValue();
+        float newYorkLng = Float.valueOf(newYorkPoint[1]).floatValue();
+        newYork.setLat(newYorkLat);
+        newYork.setLng(newYorkLng);
         newYork.setTimeZone("America/New_York");
         newYork.setCountry("US");
 
@@ -296,28 +296,28 @@ public class CityListStore {
 
         WeatherDataObject edmonton = new WeatherDataObject();
         edmonton.setCity(context.getString(R.string.Edmonton));
-        String[] latLong1 = context.getString(R.string.EdmontonPoint).split(",");
-        float lat1 = Float.valueOf(latLong1[0]).floatValue();
-        float lng1 = Float.valueOf(latLong1[1]).floatValue();
-        edmonton.setLat(lat1);
-        edmonton.setLng(lng1);
+        String[] edmontonPoint = context.getString(R.string.EdmontonPoint).split(",");
+        float edmontonLat = Float.valueOf(edmontonPoint[0]).floatValue();
+        float edmontonLng = Float.valueOf(edmontonPoint[1]).floatValue();
+        edmonton.setLat(edmontonLat);
+        edmonton.setLng(edmontonLng);
         edmonton.setTimeZone("America/Edmonton");
         edmonton.setCountry("CA");
 
         cities.add(edmonton);
 
 
-        WeatherDataObject kyoto = new WeatherDataObject();
-        kyoto.setCity(context.getString(R.string.Tokyo));
-        String[] latLong = context.getString(R.string.TokyoPoint).split(",");
-        float lat2 = Float.valueOf(latLong[0]).floatValue();
-        float lng2 = Float.valueOf(latLong[1]).floatValue();
-        kyoto.setLat(lat2);
-        kyoto.setLng(lng2);
-        kyoto.setTimeZone("Asia/Tokyo");
-        kyoto.setCountry("JP");
+        WeatherDataObject tokyo = new WeatherDataObject();
+        tokyo.setCity(context.getString(R.string.Tokyo));
+        String[] tokyoPoint = context.getString(R.string.TokyoPoint).split(",");
+        float tokyoLat = Float.valueOf(tokyoPoint[0]).floatValue();
+        float tokyoLng = Float.valueOf(tokyoPoint[1]).floatValue();
+        tokyo.setLat(tokyoLat);
+        tokyo.setLng(tokyoLng);
+        tokyo.setTimeZone("Asia/Tokyo");
+        tokyo.setCountry("JP");
 
-        cities.add(kyoto);
+        cities.add(tokyo);
 
         saveCitiesToPrefs();
         try {
