@@ -215,7 +215,6 @@ public class WidgetCitySelectionFragment extends BaseFragment implements WidgetC
     */
    private void showLocationUnavailableDialog() {
       (new Handler(Looper.getMainLooper())).post(() -> {
-         new Bundle();
          Dialog dialog = new Dialog(this.getActivity());
          // The no-title feature must be requested before setContentView.
          dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -382,10 +381,6 @@ public class WidgetCitySelectionFragment extends BaseFragment implements WidgetC
             // Nothing is held, so the user is sent to the app settings page.
             this.showLocationSettingsDialog(this.getContext());
          }
-
-         ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.ACCESS_FINE_LOCATION");
-         ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.ACCESS_COARSE_LOCATION");
-         ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.ACCESS_BACKGROUND_LOCATION");
       });
       // Uses presenter, so it must run after the binding's view model has been set.
       this.setupLocationClient();

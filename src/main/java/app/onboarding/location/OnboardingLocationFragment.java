@@ -146,7 +146,6 @@ public class OnboardingLocationFragment extends Fragment {
   private void onBackStackChanged() {
 
     FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
-    String.format("backstack count:%d", fragmentManager.getBackStackEntryCount());
 
     if (fragmentManager.getBackStackEntryCount() == 1
         && CityListStore.getInstance(getActivity()).getCities().size() > 4) {
