@@ -40,13 +40,13 @@ public class CityListBindingImpl extends CityListBinding  {
     }
     // views
     @NonNull
-    private final RelativeLayout containerLayout2;
+    private final RelativeLayout rootLayout;
     /**
      * Slot 1 is a separate view from the inherited searchIcon in slot 7. The click listener goes
      * only to this one.
      */
     @NonNull
-    private final AppCompatImageView searchIcon2;
+    private final AppCompatImageView closeView;
     @Nullable
     private CitySelectionClickListener clickHandler;
     // dirtyFlags
@@ -72,10 +72,10 @@ public class CityListBindingImpl extends CityListBinding  {
                 , (android.view.View) bindings[4]
         );
         // The root in slot 0 is separate from the inherited containerLayout in slot 3.
-        this.containerLayout2 = (android.widget.RelativeLayout) bindings[0];
-        this.containerLayout2.setTag(null);
-        this.searchIcon2 = (androidx.appcompat.widget.AppCompatImageView) bindings[1];
-        this.searchIcon2.setTag(null);
+        this.rootLayout = (android.widget.RelativeLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        this.closeView = (androidx.appcompat.widget.AppCompatImageView) bindings[1];
+        this.closeView.setTag(null);
         this.cityList.setTag(null);
         setRootTag(root);
         invalidateAll();
@@ -157,7 +157,7 @@ public class CityListBindingImpl extends CityListBinding  {
         CitySelectionViewModel selectionViewModel = this.selectionViewModel;
         CitySelectionClickListener selectionViewModelClick = null;
 
-        // With a null selection view model the local stays null and searchIcon2 loses its click
+        // With a null selection view model the local stays null and closeView loses its click
         // listener.
         if ((dirtyFlags & 0x6L) != 0 && selectionViewModel != null) {
             if (clickHandler == null) {
@@ -166,7 +166,7 @@ public class CityListBindingImpl extends CityListBinding  {
             selectionViewModelClick = clickHandler.setValue(selectionViewModel);
         }
         if ((dirtyFlags & 0x6L) != 0) {
-            this.searchIcon2.setOnClickListener(selectionViewModelClick);
+            this.closeView.setOnClickListener(selectionViewModelClick);
         }
         if ((dirtyFlags & 0x5L) != 0) {
             // A null adapter detaches the list's current one.
