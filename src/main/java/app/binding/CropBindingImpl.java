@@ -47,7 +47,7 @@ public class CropBindingImpl extends CropScreenBinding  {
     @Nullable
     private CancelClickListener cancelClickListener;
     // Inverse Binding Event Handlers
-    private InverseBindingListener firstTextWatcher
+    private InverseBindingListener titleTextWatcher
             = new InverseBindingListener()
             {
                 // Writes edits in titleText back to the model's title. The edit is dropped when
@@ -65,7 +65,7 @@ public class CropBindingImpl extends CropScreenBinding  {
                     }
                 }
             };
-    private InverseBindingListener secondTextWatcher
+    private InverseBindingListener statusTextWatcher
             = new InverseBindingListener()
             {
                 // statusText and hintText both write and both display the footer, so the two share
@@ -83,7 +83,7 @@ public class CropBindingImpl extends CropScreenBinding  {
                     }
                 }
             };
-    private InverseBindingListener thirdTextWatcher
+    private InverseBindingListener hintTextWatcher
             = new InverseBindingListener()
             {
                 @Override
@@ -262,9 +262,9 @@ public class CropBindingImpl extends CropScreenBinding  {
         // Watchers are installed only on a full rebind, since they are fixed fields that never
         // change.
         if ((dirtyFlags & 0x4L) != 0) {
-            TextViewBindingAdapter.setTextWatcher(this.titleText, null, null, null, firstTextWatcher);
-            TextViewBindingAdapter.setTextWatcher(this.statusText, null, null, null, secondTextWatcher);
-            TextViewBindingAdapter.setTextWatcher(this.hintText, null, null, null, thirdTextWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.titleText, null, null, null, titleTextWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.statusText, null, null, null, statusTextWatcher);
+            TextViewBindingAdapter.setTextWatcher(this.hintText, null, null, null, hintTextWatcher);
         }
     }
     // Listener Stub Implementations

@@ -39,11 +39,11 @@ public class FragmentBuildyourownBindingImpl extends FragmentBuildyourownBinding
     @NonNull
     private final RelativeLayout rootLayout;
     @Nullable
-    private FirstClickListener firstClickHandler;
+    private ContentClickListener contentClickHandler;
     @Nullable
-    private SecondClickListener secondClickHandler;
+    private IconClickListener iconClickHandler;
     @Nullable
-    private ThirdClickListener thirdClickHandler;
+    private TitleClickListener titleClickHandler;
     // Inverse Binding Event Handlers
     private InverseBindingListener cityNameWatcher
             = new InverseBindingListener()
@@ -171,9 +171,9 @@ public class FragmentBuildyourownBindingImpl extends FragmentBuildyourownBinding
         int modelIsOpenVisibility = 0;
         boolean modelIsOpen = false;
         AdapterCallback viewModel = this.viewModel;
-        FirstClickListener viewModelContentClick = null;
-        SecondClickListener viewModelIconClick = null;
-        ThirdClickListener viewModelTitleClick = null;
+        ContentClickListener viewModelContentClick = null;
+        IconClickListener viewModelIconClick = null;
+        TitleClickListener viewModelTitleClick = null;
         ListModel model = null;
 
         if ((dirtyFlags & 0x7L) != 0) {
@@ -206,18 +206,18 @@ public class FragmentBuildyourownBindingImpl extends FragmentBuildyourownBinding
             // With a null view model all three locals stay null, so the views lose their click
             // listeners.
             if ((dirtyFlags & 0x6L) != 0 && viewModel != null) {
-                if (firstClickHandler == null) {
-                    firstClickHandler = new FirstClickListener();
+                if (contentClickHandler == null) {
+                    contentClickHandler = new ContentClickListener();
                 }
-                viewModelContentClick = firstClickHandler.setValue(viewModel);
-                if (secondClickHandler == null) {
-                    secondClickHandler = new SecondClickListener();
+                viewModelContentClick = contentClickHandler.setValue(viewModel);
+                if (iconClickHandler == null) {
+                    iconClickHandler = new IconClickListener();
                 }
-                viewModelIconClick = secondClickHandler.setValue(viewModel);
-                if (thirdClickHandler == null) {
-                    thirdClickHandler = new ThirdClickListener();
+                viewModelIconClick = iconClickHandler.setValue(viewModel);
+                if (titleClickHandler == null) {
+                    titleClickHandler = new TitleClickListener();
                 }
-                viewModelTitleClick = thirdClickHandler.setValue(viewModel);
+                viewModelTitleClick = titleClickHandler.setValue(viewModel);
             }
         }
         if ((dirtyFlags & 0x6L) != 0) {
@@ -238,12 +238,12 @@ public class FragmentBuildyourownBindingImpl extends FragmentBuildyourownBinding
         }
     }
     // Listener Stub Implementations
-    public static class FirstClickListener implements android.view.View.OnClickListener{
+    public static class ContentClickListener implements android.view.View.OnClickListener{
         private AdapterCallback value;
         /**
          * Returns null for a null value, so no view holds a listener with a null view model.
          */
-        public FirstClickListener setValue(AdapterCallback value) {
+        public ContentClickListener setValue(AdapterCallback value) {
             this.value = value;
             return value == null ? null : this;
         }
@@ -252,9 +252,9 @@ public class FragmentBuildyourownBindingImpl extends FragmentBuildyourownBinding
             this.value.onContentClick(arg0);
         }
     }
-    public static class SecondClickListener implements android.view.View.OnClickListener{
+    public static class IconClickListener implements android.view.View.OnClickListener{
         private AdapterCallback value;
-        public SecondClickListener setValue(AdapterCallback value) {
+        public IconClickListener setValue(AdapterCallback value) {
             this.value = value;
             return value == null ? null : this;
         }
@@ -263,9 +263,9 @@ public class FragmentBuildyourownBindingImpl extends FragmentBuildyourownBinding
             this.value.onIconClick(arg0);
         }
     }
-    public static class ThirdClickListener implements android.view.View.OnClickListener{
+    public static class TitleClickListener implements android.view.View.OnClickListener{
         private AdapterCallback value;
-        public ThirdClickListener setValue(AdapterCallback value) {
+        public TitleClickListener setValue(AdapterCallback value) {
             this.value = value;
             return value == null ? null : this;
         }

@@ -34,9 +34,9 @@ public class FragmentShuffleBindingImpl extends FragmentShuffleBinding  {
     @NonNull
     private final LinearLayout rootLayout;
     @Nullable
-    private FirstClickListener firstClickHandler;
+    private RightIconClickListener rightIconClickHandler;
     @Nullable
-    private SecondClickListener secondClickHandler;
+    private LeftIconClickListener leftIconClickHandler;
     // dirtyFlags
     private long dirtyFlags = -1;
 
@@ -123,34 +123,34 @@ public class FragmentShuffleBindingImpl extends FragmentShuffleBinding  {
             this.dirtyFlags = 0;
         }
         ForecastViewModel viewModel = this.viewModel;
-        FirstClickListener viewModelRightIconClick = null;
-        SecondClickListener viewModelLeftIconClick = null;
+        RightIconClickListener viewModelRightIconClick = null;
+        LeftIconClickListener viewModelLeftIconClick = null;
 
         // With a null view model both locals stay null and the icons lose their click listeners.
         if ((dirtyFlags & 0x3L) != 0 && viewModel != null) {
-            if (firstClickHandler == null) {
-                firstClickHandler = new FirstClickListener();
+            if (rightIconClickHandler == null) {
+                rightIconClickHandler = new RightIconClickListener();
             }
-            viewModelRightIconClick = firstClickHandler.setValue(viewModel);
-            if (secondClickHandler == null) {
-                secondClickHandler = new SecondClickListener();
+            viewModelRightIconClick = rightIconClickHandler.setValue(viewModel);
+            if (leftIconClickHandler == null) {
+                leftIconClickHandler = new LeftIconClickListener();
             }
-            viewModelLeftIconClick = secondClickHandler.setValue(viewModel);
+            viewModelLeftIconClick = leftIconClickHandler.setValue(viewModel);
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            // leftIcon (slot 2) calls onLeftIconClick through SecondClickListener. rightIcon (slot
-            // 1) calls onRightIconClick through FirstClickListener.
+            // leftIcon (slot 2) calls onLeftIconClick through LeftIconClickListener. rightIcon (slot
+            // 1) calls onRightIconClick through RightIconClickListener.
             this.leftIcon.setOnClickListener(viewModelLeftIconClick);
             this.rightIcon.setOnClickListener(viewModelRightIconClick);
         }
     }
     // Listener Stub Implementations
-    public static class FirstClickListener implements android.view.View.OnClickListener{
+    public static class RightIconClickListener implements android.view.View.OnClickListener{
         private ForecastViewModel value;
         /**
          * Returns null for a null value, so no icon holds a listener with a null view model.
          */
-        public FirstClickListener setValue(ForecastViewModel value) {
+        public RightIconClickListener setValue(ForecastViewModel value) {
             this.value = value;
             return value == null ? null : this;
         }
@@ -159,9 +159,9 @@ public class FragmentShuffleBindingImpl extends FragmentShuffleBinding  {
             this.value.onRightIconClick(arg0);
         }
     }
-    public static class SecondClickListener implements android.view.View.OnClickListener{
+    public static class LeftIconClickListener implements android.view.View.OnClickListener{
         private ForecastViewModel value;
-        public SecondClickListener setValue(ForecastViewModel value) {
+        public LeftIconClickListener setValue(ForecastViewModel value) {
             this.value = value;
             return value == null ? null : this;
         }
