@@ -1,7 +1,7 @@
 package app.collection;
 
-import app.binding.ForecastListBinding;
-import app.binding.ForecastListBindingImpl;
+import app.binding.FragmentShuffleBinding;
+import app.binding.FragmentShuffleBindingImpl;
 import app.core.UserSettings;
 
 import android.os.Bundle;
@@ -47,13 +47,13 @@ public class ThemeCollectionFragment extends Fragment implements ShuffleFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_shuffle, container, false);
-        ForecastListBinding binding = new ForecastListBindingImpl(null, view);
+        FragmentShuffleBinding binding = new FragmentShuffleBindingImpl(null, view);
         binding.setViewModel(this);
         adapter = new ShuffleDataAdapter(requireContext(), collection, this);
         binding.itemsList.setLayoutManager(new LinearLayoutManager(requireContext()));
         binding.itemsList.setAdapter(adapter);
 
-        Set<String> stored = UserSettings.getMappedSetT(requireContext());
+        Set<String> stored = UserSettings.getShuffleThemeNames(requireContext());
         Set<CachedFileInfo> shuffleThemes = new HashSet<>();
         for (CachedFileInfo theme : collection) {
             if (stored.contains(theme.getName())) {
@@ -99,7 +99,7 @@ public class ThemeCollectionFragment extends Fragment implements ShuffleFragment
         if (chosen.size() < 2 || shuffleEntries.isEmpty()) {
             return;
         }
-        UserSettings.setStringSetT(requireContext(), chosen);
+        UserSettings.setShuffleThemeNames(requireContext(), chosen);
         UserSettings.setBackgroundStyle(requireContext(), shuffleEntries.get(0).getName());
         onClose();
     }

@@ -11,9 +11,12 @@ import city.CitySelectionViewModel;
 
 import adapter.CityAdapter;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
@@ -21,9 +24,12 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.format.DateUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -66,8 +72,8 @@ public class WidgetCitySelectionFragment extends BaseFragment implements WidgetC
    String rationaleMessage;
    String negativeButtonText;
    String positiveButtonText;
-   private double latitude = (double)0.0F;
-   private double longitude = (double)0.0F;
+   private double latitude = 0.0;
+   private double longitude = 0.0;
    String fineLocationPermission;
 
    public WidgetCitySelectionFragment() {
@@ -96,23 +102,23 @@ public class WidgetCitySelectionFragment extends BaseFragment implements WidgetC
                // The refresh time is set 3,600,000 ms (one hour) before now. For example, now
                // 10:00 is stored as 09:00.
                CityListStore.getInstance(this.getActivity()).getCityAt(0)
-                     .setLastRefeshed(Long.toString(Calendar.getInstance().getTimeInMillis() - 3600000L));
+                     .setLastRefeshed(Long.toString(Calendar.getInstance().getTimeInMillis() - DateUtils.HOUR_IN_MILLIS));
                this.saveLocationAndFinish(location.getLatitude(), location.getLongitude());
                return;
             }
 
             Utilities.writeLog(this.getActivity(), "WidgetCitySelection",
-                  String.format(Locale.US, "get current location lat:%f lng:%f", Double.valueOf(location.getLatitude()),
-                  Double.valueOf(location.getLongitude())));
-            CrashLogger.recordError(geocodeResult.getError());
+                  String.format(Locale.US, "get current location lat:%f lng:%f", location.getLatitude(),
+                  location.getLongitude()));
+            CrashLogger.recordThrowable(geocodeResult.getError());
             this.showLocationUnavailableDialog();
          });
       });
    }
 
-   public static Fragment newInstance(int var0, int var1) {
-      appWidgetId = var0;
-      widgetType = var1;
+   public static Fragment newInstance(int widgetId, int type) {
+      appWidgetId = widgetId;
+      widgetType = type;
       return new WidgetCitySelectionFragment();
    }
 
@@ -140,31 +146,30 @@ public class WidgetCitySelectionFragment extends BaseFragment implements WidgetC
       if (widgetType == 1) {
          UserSettings.setFreeWidgetId(this.requireContext(), appWidgetId);
          UserSettings.setFreeWidgetCoordinates(this.requireContext(), lat, lng);
-         UserSettings.setFreeWidgetLastUpdate(this.requireContext(), (long)0);
+         UserSettings.setFreeWidgetLastUpdate(this.requireContext(), 0L);
          WidgetAnalytics.onWidgetConfigured(this.context);
          // The install time is written only while the stored value is still 0, so the first
          // configuration keeps it.
-         if (UserSettings.getLongByKey(this.requireContext(), "FREE_WIDGET_INSTALL_TIME") == (long)0) {
+         if (UserSettings.getLongByKey(this.requireContext(), "FREE_WIDGET_INSTALL_TIME") == 0L) {
             UserSettings.setLongIfAbsent(this.requireContext(), "FREE_WIDGET_INSTALL_TIME", System.currentTimeMillis());
          }
 
          Intent resultIntent = new Intent();
          resultIntent.putExtra("appWidgetId", appWidgetId);
-         // -1 is Activity.RESULT_OK. A widget configuration result is accepted with OK and the
-         // appWidgetId extra.
-         this.requireActivity().setResult(-1, resultIntent);
+         // A widget configuration result is accepted with OK and the appWidgetId extra.
+         this.requireActivity().setResult(Activity.RESULT_OK, resultIntent);
          this.requireActivity().finish();
       } else {
          if (widgetType == 2) {
             UserSettings.setSavedIndex(this.requireContext(), appWidgetId);
             WidgetAnalytics.onWidgetConfigured(this.context);
-            if (UserSettings.getLongByKey(this.requireContext(), "PREMIUM_WIDGET_INSTALL_TIME") == (long)0) {
+            if (UserSettings.getLongByKey(this.requireContext(), "PREMIUM_WIDGET_INSTALL_TIME") == 0L) {
                UserSettings.setLongIfAbsent(this.requireContext(), "PREMIUM_WIDGET_INSTALL_TIME", System.currentTimeMillis());
             }
 
             Intent resultIntent = new Intent();
             resultIntent.putExtra("appWidgetId", appWidgetId);
-            this.requireActivity().setResult(-1, resultIntent);
+            this.requireActivity().setResult(Activity.RESULT_OK, resultIntent);
             this.requireActivity().finish();
          }
 
@@ -177,7 +182,7 @@ public class WidgetCitySelectionFragment extends BaseFragment implements WidgetC
     */
    private void showLocationSettingsDialog(Context context) {
       (new Handler(Looper.getMainLooper())).post(() -> {
-         SweetAlertDialog dialog = new SweetAlertDialog(context, 0);
+         SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE);
          dialog.setTitleText(this.title);
          dialog.setContentText(this.message);
          dialog.setCancelText(this.negativeButtonText);
@@ -198,7 +203,7 @@ public class WidgetCitySelectionFragment extends BaseFragment implements WidgetC
          GradientDrawable secondDrawable = new GradientDrawable();
          secondDrawable.setColor(ContextCompat.getColor(context, 2131099734));
          secondDrawable.setCornerRadius(15.0F);
-         View button = (Button) dialog.findViewById(2131362079);
+         View button = dialog.findViewById(2131362079);
          button.setBackground(secondDrawable);
          button.setAlpha(0.5F);
       });
@@ -210,22 +215,20 @@ public class WidgetCitySelectionFragment extends BaseFragment implements WidgetC
     */
    private void showLocationUnavailableDialog() {
       (new Handler(Looper.getMainLooper())).post(() -> {
-         new Bundle();
          Dialog dialog = new Dialog(this.getActivity());
-         // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-         dialog.requestWindowFeature(1);
+         // The no-title feature must be requested before setContentView.
+         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
          dialog.setCancelable(false);
          dialog.setContentView(2131558482);
-         // 8 is View.GONE, so the hidden view takes no space.
-         dialog.findViewById(2131363053).setVisibility(8);
+         // Gone, so the hidden view takes no space.
+         dialog.findViewById(2131363053).setVisibility(View.GONE);
          ((TextView) dialog.findViewById(2131362096)).setText(2131952446);
          ((Button) dialog.findViewById(2131362198)).setText(2131952322);
          dialog.getWindow().getAttributes().windowAnimations = 2132017453;
          // A transparent window background lets the layout's own shape show.
-         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-         // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height. The size is set after the
-         // content view.
-         dialog.getWindow().setLayout(-1, -2);
+         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+         // The size is set after the content view.
+         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
          dialog.findViewById(2131362026).setOnClickListener(view -> dialog.dismiss());
          dialog.findViewById(2131362198).setOnClickListener(view -> {
             this.fetchCurrentLocation();
@@ -241,7 +244,7 @@ public class WidgetCitySelectionFragment extends BaseFragment implements WidgetC
     * its own, since recent platform levels ignore a request that joins it with them.
     */
    private void showPermissionRationaleDialog(Context context, boolean backgroundOnly) {
-      SweetAlertDialog dialog = new SweetAlertDialog(context, 4);
+      SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.CUSTOM_IMAGE_TYPE);
       dialog.setTitleText(this.rationaleTitle);
       dialog.setContentText(this.rationaleMessage);
       dialog.setCancelText(this.negativeButtonText);
@@ -265,7 +268,7 @@ public class WidgetCitySelectionFragment extends BaseFragment implements WidgetC
       GradientDrawable secondDrawable = new GradientDrawable();
       secondDrawable.setColor(ContextCompat.getColor(context, 2131099734));
       secondDrawable.setCornerRadius(15.0F);
-      View button = (Button) dialog.findViewById(2131362079);
+      View button = dialog.findViewById(2131362079);
       button.setBackground(secondDrawable);
       button.setAlpha(0.5F);
    }
@@ -282,8 +285,8 @@ public class WidgetCitySelectionFragment extends BaseFragment implements WidgetC
             GPSTracker.getInstance(this.requireContext()).showLocationSettingsDialog(this.requireContext());
             return;
          } else {
-            if (Build.VERSION.SDK_INT <= 28) {
-               if (ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
+               if (ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                   // At 28 and below background location is not a separate permission, so only fine
                   // and coarse are requested.
                   this.permissionLauncher.launch(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"});
@@ -292,10 +295,10 @@ public class WidgetCitySelectionFragment extends BaseFragment implements WidgetC
 
                UserSettings.setGpsEnabled(this.getContext(), "YES");
                this.recordCurrentSelection();
-            } else if (ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            } else if (ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                this.showPermissionRationaleDialog(this.context, false);
                return;
-            } else if (ContextCompat.checkSelfPermission(this.requireActivity(), "android.permission.ACCESS_BACKGROUND_LOCATION") != 0) {
+            } else if (ContextCompat.checkSelfPermission(this.requireActivity(), "android.permission.ACCESS_BACKGROUND_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                this.showPermissionRationaleDialog(this.context, true);
                return;
             } else {
@@ -326,7 +329,7 @@ public class WidgetCitySelectionFragment extends BaseFragment implements WidgetC
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      CrashLogger.logFormatted(3, "WidgetCitySelection", "onCreateView");
+      CrashLogger.logFormatted(Log.DEBUG, "WidgetCitySelection", "onCreateView");
       View view = inflater.inflate(2131558702, container, false);
       this.fineLocationPermission = "android.permission.ACCESS_FINE_LOCATION";
       (this.binding = CityListBinding.inflate(view)).setSelectionViewModel(new CitySelectionViewModel(this.getActivity(), this));
@@ -345,7 +348,7 @@ public class WidgetCitySelectionFragment extends BaseFragment implements WidgetC
          Boolean backgroundResult = results.get("android.permission.ACCESS_BACKGROUND_LOCATION");
          boolean legacyGranted;
          // At 28 and below, a grant of fine or coarse records GPS as enabled here as well.
-         if (Build.VERSION.SDK_INT <= 28) {
+         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             if (fineResult != null && fineResult) {
                UserSettings.setGpsEnabled(this.getContext(), "YES");
                legacyGranted = true;
@@ -367,9 +370,9 @@ public class WidgetCitySelectionFragment extends BaseFragment implements WidgetC
          // The current state is read again because permissions not requested are absent from the
          // result map. For example, a denied background-only request still proceeds when fine
          // location was granted earlier.
-         boolean fineGranted = ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.ACCESS_FINE_LOCATION") == 0;
-         boolean coarseGranted = ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.ACCESS_COARSE_LOCATION") == 0;
-         boolean backgroundGranted = ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.ACCESS_BACKGROUND_LOCATION") == 0;
+         boolean fineGranted = ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED;
+         boolean coarseGranted = ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED;
+         boolean backgroundGranted = ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.ACCESS_BACKGROUND_LOCATION") == PackageManager.PERMISSION_GRANTED;
          // A permission already held counts as granted, otherwise the request result decides
          if (!fineGranted && !coarseGranted && !backgroundGranted ? requestGranted : true) {
             UserSettings.setGpsEnabled(this.getContext(), "YES");
@@ -378,10 +381,6 @@ public class WidgetCitySelectionFragment extends BaseFragment implements WidgetC
             // Nothing is held, so the user is sent to the app settings page.
             this.showLocationSettingsDialog(this.getContext());
          }
-
-         ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.ACCESS_FINE_LOCATION");
-         ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.ACCESS_COARSE_LOCATION");
-         ContextCompat.checkSelfPermission(this.requireContext(), "android.permission.ACCESS_BACKGROUND_LOCATION");
       });
       // Uses presenter, so it must run after the binding's view model has been set.
       this.setupLocationClient();
