@@ -6,7 +6,7 @@ import java.util.regex.Pattern;
  * String utils.
  *
  */
-abstract public class TextUtils2 {
+abstract public class StringUtils {
 
     private static final Pattern diacriticsPattern = Pattern.compile("\\p{InCombiningDiacriticalMarks}+");
 
