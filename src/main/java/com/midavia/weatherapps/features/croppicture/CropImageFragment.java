@@ -25,7 +25,7 @@ import com.midavia.weatherapps.R;
 
 import app.base.BaseFragment;
 
-import options.AppSettings;
+import options.CropImageViewOptions;
 
 /**
  * Hosts the CropImageView, applies the 9:16 defaults once the view exists, and turns crop results
@@ -101,7 +101,7 @@ public final class CropImageFragment extends BaseFragment implements CropImageVi
      * Every field of s is read, so aspectRatio must be non-null. cropImageView must already be
      * assigned.
      */
-    public void applySettings(AppSettings s) {
+    public void applySettings(CropImageViewOptions s) {
         cropImageView.setScaleType(s.scaleType);
         cropImageView.setCropShape(s.cropShape);
         cropImageView.setGuidelines(s.guidelines);
@@ -127,7 +127,7 @@ public final class CropImageFragment extends BaseFragment implements CropImageVi
      * the view, so it must be set here before applySettings.
      */
     public void applyDefaultOptions() {
-        AppSettings appSettings = new AppSettings();
+        CropImageViewOptions appSettings = new CropImageViewOptions();
         appSettings.scaleType = cropImageView.getScaleType();
         appSettings.cropShape = cropImageView.getCropShape();
         appSettings.fixedAspectRatio = cropImageView.isFixedAspectRatio();

@@ -7,7 +7,7 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 /**
  * The crop view's options, read from the view and applied back by CropImageFragment.
  */
-public class AppSettings {
+public class CropImageViewOptions {
     public CropImageView.ScaleType scaleType;
     public CropImageView.CropShape cropShape;
     public CropImageView.Guidelines guidelines;
