@@ -9,17 +9,17 @@ public abstract class AppSettings {
     // Saved images are written to and their thumbnails looked up in this one folder.
     public static final String imagesDir = "weather_images";
     public static final String IMAGE_FOLDER = imagesDir;
-    public static final String firstImageKey = ATTACHMENT_FILENAME;
-    public static final String secondImageKey = "Text R";
-    public static final String thirdImageKey = "Text G";
-    public static final String fourthImageKey = "Text B";
+    public static final String fileNameKey = ATTACHMENT_FILENAME;
+    public static final String textRedKey = "Text R";
+    public static final String textGreenKey = "Text G";
+    public static final String textBlueKey = "Text B";
     public static final String fifthImageKey = "fifth_image_key";
     public static final String sixthImageKey = "sixth_image_key";
     public static final String seventhImageKey = "seventh_image_key";
     public static final String eighthImageKey = "eighth_image_key";
-    public static Object secondImageValue = 255;
-    public static Object thirdImageValue = 255;
-    public static Object fourthImageValue = 255;
+    public static Object textRedValue = 255;
+    public static Object textGreenValue = 255;
+    public static Object textBlueValue = 255;
     public static Object fifthImageValue = "";
     public static Object sixthImageValue = "";
     public static Object seventhImageValue = "";

@@ -47,10 +47,10 @@ public abstract class ThemeStore {
             int imageNextAvailableId = nextImageId(context);
             JSONObject jSONObject = new JSONObject();
             // The new image's file is the one ResultActivity has just saved.
-            jSONObject.put(AppSettings.firstImageKey, AppSettings.savedFileName);
-            jSONObject.put(AppSettings.secondImageKey, AppSettings.secondImageValue);
-            jSONObject.put(AppSettings.thirdImageKey, AppSettings.thirdImageValue);
-            jSONObject.put(AppSettings.fourthImageKey, AppSettings.fourthImageValue);
+            jSONObject.put(AppSettings.fileNameKey, AppSettings.savedFileName);
+            jSONObject.put(AppSettings.textRedKey, AppSettings.textRedValue);
+            jSONObject.put(AppSettings.textGreenKey, AppSettings.textGreenValue);
+            jSONObject.put(AppSettings.textBlueKey, AppSettings.textBlueValue);
             jSONObject.put(AppSettings.fifthImageKey, AppSettings.fifthImageValue);
             jSONObject.put(AppSettings.sixthImageKey, AppSettings.sixthImageValue);
             jSONObject.put(AppSettings.seventhImageKey, AppSettings.seventhImageValue);

@@ -347,9 +347,9 @@ public class ResultActivity extends BaseActivity implements
             AppSettings.savedFileName = fileName + ".jpg";
 
             // add image + theme, with the text shade set here (WeatherDataFragment keeps it in textRed, Green, Blue)
-            AppSettings.secondImageValue = AppSettings.textRed;
-            AppSettings.thirdImageValue = AppSettings.textGreen;
-            AppSettings.fourthImageValue = AppSettings.textBlue;
+            AppSettings.textRedValue = AppSettings.textRed;
+            AppSettings.textGreenValue = AppSettings.textGreen;
+            AppSettings.textBlueValue = AppSettings.textBlue;
             ThemeStore.addImage(activity, AppSettings.selectedCategory);
 
 

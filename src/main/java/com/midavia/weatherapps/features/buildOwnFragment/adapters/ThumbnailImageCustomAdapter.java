@@ -70,9 +70,9 @@ public class ThumbnailImageCustomAdapter extends RecyclerView.Adapter<RecyclerVi
                     .putExtra("imageIndex", holder.getAdapterPosition())
                     .putExtra("imgFile", new File(dir, name).getPath())
                     .putExtra("bmpFile", thumb.getPath())
-                    .putExtra("textRed", image.optInt(AppSettings.secondImageKey))
-                    .putExtra("textGreen", image.optInt(AppSettings.thirdImageKey))
-                    .putExtra("textBlue", image.optInt(AppSettings.fourthImageKey))));
+                    .putExtra("textRed", image.optInt(AppSettings.textRedKey))
+                    .putExtra("textGreen", image.optInt(AppSettings.textGreenKey))
+                    .putExtra("textBlue", image.optInt(AppSettings.textBlueKey))));
         } catch (JSONException | IOException e) {
             e.printStackTrace();
         }
