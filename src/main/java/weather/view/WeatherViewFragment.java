@@ -639,7 +639,7 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
                     ((HomeActivity) requireActivity()).onWeatherFetched();
                     // Any exception here, such as an out-of-range page index, goes to
                     // showRefreshError, which resets the fetch flags and broadcasts show_refresh.
-                    loadWeatherData2();
+                    loadWeatherData();
                     LocalBroadcastManager.getInstance(requireActivity()).sendBroadcast(new Intent("update-wallpaper"));
 
                     Utilities.logDebug(getActivity(), "WeatherViewFragmentTag", "refreshWeatherDataSuccess");
@@ -1086,7 +1086,7 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
 
             // First fill from cached city data. An exception ends up in the catch below, which
             // hides the fetch spinner.
-            loadWeatherData2();
+            loadWeatherData();
 
         } catch (Exception ex) {
             hideFetchSpinner();
@@ -1737,7 +1737,7 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
      * page. A non-current page past the end returns without changing anything. Any failure inside
      * the fill hides the fetch spinner and is rethrown to the caller.
      */
-    public void loadWeatherData2() throws Exception {
+    public void loadWeatherData() throws Exception {
         hasScrolled = false;
         dailyListLoaded = false;
         int locationCount = CityListStore.getInstance(requireActivity()).getCities().size();
@@ -1902,7 +1902,7 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
                         day1Low.setText(String.format("%s%s",day.getLow(units), padWithSpaces(day.getLow(units))));
                         day1Pop.setText(String.format("%s%%", day.getPop()));
                         // getPop must return an integer string. Anything else throws here and
-                        // aborts the rest of loadWeatherData2. Values above 0 use the blue style;
+                        // aborts the rest of loadWeatherData. Values above 0 use the blue style;
                         // 0 or below use grey.
                         if (Integer.parseInt(day.getPop()) > 0) {
                             day1Pop.setTextAppearance(requireActivity(), R.style.pop);

@@ -104,7 +104,7 @@ public class HomeActivity extends AppCompatActivity {
                     for (Fragment page : getSupportFragmentManager().getFragments()) {
                         if (page instanceof WeatherViewFragment) {
                             try {
-                                ((WeatherViewFragment) page).loadWeatherData2();
+                                ((WeatherViewFragment) page).loadWeatherData();
                             } catch (Exception e) {
                                 CrashLogger.recordException2(e);
                             }
