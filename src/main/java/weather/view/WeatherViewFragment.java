@@ -278,15 +278,15 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
             // 99), and the slot flag is already set, which happens once the page has scrolled near
             // the slot. Otherwise onScrollChanged fills the slot later.
             if (intent.getAction().equals("native-ad-loaded")) {
-                String addPosition = intent.getStringExtra("ad");
-                if ((addPosition.equals("A")) && (adSlotA.findViewWithTag(99) == null) && (adALoaded)) {
+                String adPosition = intent.getStringExtra("ad");
+                if ((adPosition.equals("A")) && (adSlotA.findViewWithTag(99) == null) && (adALoaded)) {
                     List nativeAdsSlotA = ((HomeActivity) requireActivity()).nativeAdsA;
                     if (nativeAdsSlotA != null) {
                         fillNativeAd(adSlotA, nativeAdsSlotA, "A");
                         Log.w("AD_DEBUG", "Fill Native A from BroadcastReceiver");
                     }
                 }
-                if ((addPosition.equals("B")) && (adSlotB.findViewWithTag(99) == null) && (adBLoaded)) {
+                if ((adPosition.equals("B")) && (adSlotB.findViewWithTag(99) == null) && (adBLoaded)) {
                     List nativeAdsSlotB = ((HomeActivity) requireActivity()).nativeAdsB;
                     if (nativeAdsSlotB != null) {
                         fillNativeAd(adSlotB, nativeAdsSlotB, "B");
@@ -700,7 +700,7 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
             }
             fetchSpinner.setVisibility(View.GONE);
 
-            Typeface CF = Typeface.createFromAsset(requireActivity().getAssets(), "fonts/HelveticaNeueReg.ttf");
+            Typeface REGULAR = Typeface.createFromAsset(requireActivity().getAssets(), "fonts/HelveticaNeueReg.ttf");
             Typeface THIN = Typeface.createFromAsset(requireActivity().getAssets(), "fonts/HelveticaNeueThin.ttf");
             Typeface MEDIUM = Typeface.createFromAsset(requireActivity().getAssets(), "fonts/HelveticaNeueMedium.ttf");
 
@@ -980,7 +980,7 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
             cityHeroText = new AppCompatTextView(requireActivity());
 
             cityHeroText.setText(requireActivity().getString(R.string.default_location));
-            cityHeroText.setTypeface(CF);
+            cityHeroText.setTypeface(REGULAR);
             cityHeroText.setTextColor(Color.WHITE);
             cityHeroText.setGravity(Gravity.CENTER);
             TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(cityHeroText, 12, 36, 3, TypedValue.COMPLEX_UNIT_SP);
@@ -1001,7 +1001,7 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
 
             highLowHeroText = new AppCompatTextView(requireActivity());
             highLowHeroText.setText(requireActivity().getString(R.string.placeholder_high_low));
-            highLowHeroText.setTypeface(CF);
+            highLowHeroText.setTypeface(REGULAR);
             highLowHeroText.setTextColor(Color.WHITE);
             TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(highLowHeroText, 12, 30, 3, TypedValue.COMPLEX_UNIT_SP);
             highLowHeroText.setGravity(Gravity.CENTER);
@@ -1011,7 +1011,7 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
             heroLayout.addView(highLowHeroText);
 
             conditionHeroText = new AppCompatTextView(requireActivity());
-            conditionHeroText.setTypeface(CF);
+            conditionHeroText.setTypeface(REGULAR);
             conditionHeroText.setTextColor(Color.WHITE);
             conditionHeroText.setGravity(Gravity.CENTER);
             conditionHeroText.setIncludeFontPadding(false);
@@ -1106,7 +1106,7 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
      * repeat calls return at once. onStop clears radarDataReady, so the next refresh after a
      * restart fetches again.
      */
-    private void loadRadarLayer(MapboxMap mapboxMap2) {
+    private void loadRadarLayer(MapboxMap mapboxMap) {
         if (radarDataReady || radarFetchPending) return;
         // No loading while the error overlay is visible; retryRadar hides it first.
         if (radarErrorOverlay.getVisibility() != View.GONE) return;
@@ -1131,7 +1131,7 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
                 // is rejected even though the layer has not been added yet.
                 radarFetchPending = false;
                 radarDataReady = true;
-                mapboxMap2.getStyle(style -> {
+                mapboxMap.getStyle(style -> {
                     for (Layer layer : style.getLayers()) {
                         layer.getId();
                     }
@@ -1435,8 +1435,8 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
         // px screen gives 0.75. From the screen height on alpha is 0, and at y 0 it is 1.
         float alpha = 0;
         if ((y > 0) && (y < screenHeight)) {
-            float test = 1F - (float) (y / screenHeight);
-            alpha = test < 0 ? 0 : test;
+            float fadedAlpha = 1F - (float) (y / screenHeight);
+            alpha = fadedAlpha < 0 ? 0 : fadedAlpha;
             heroLayout.setAlpha(alpha);
         } else if (y >= screenHeight) {
             heroLayout.setAlpha(0);
@@ -1450,18 +1450,18 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
      * Removes the baked_ad placeholder and the ad view tagged 99; a MaxAdView is destroyed before
      * removal.
      */
-    public void removeAdFromLayout(LinearLayout l) {
+    public void removeAdFromLayout(LinearLayout adSlot) {
 
-        View adViewPlaceHolder = l.findViewWithTag("baked_ad");
-        l.removeView(adViewPlaceHolder);
+        View adViewPlaceHolder = adSlot.findViewWithTag("baked_ad");
+        adSlot.removeView(adViewPlaceHolder);
 
-        View adView = l.findViewWithTag(99);
+        View adView = adSlot.findViewWithTag(99);
         if (adView != null) {
             if (adView.getClass() == MaxAdView.class) {
                 ((MaxAdView) adView).destroy();
             }
         }
-        l.removeView(adView);
+        adSlot.removeView(adView);
     }
 
     /**
@@ -1493,10 +1493,10 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
      * stopped. Both get 10 dp top and bottom margins and tag 99, which the other ad code looks
      * for.
      */
-    public void fillNativeAd(LinearLayout adPlaceholder, List nativeAds, String addPosition) {
+    public void fillNativeAd(LinearLayout adPlaceholder, List nativeAds, String adPosition) {
         try {
                     if (nativeAds.size() > 0) {
-                        Log.w("AD_DEBUG", String.format("fill native %s. Ads in queue:%d", addPosition, nativeAds.size()));
+                        Log.w("AD_DEBUG", String.format("fill native %s. Ads in queue:%d", adPosition, nativeAds.size()));
                         Object adViewMREC = nativeAds.get(0);
                         nativeAds.remove(0);
                         removeAdFromLayout(adPlaceholder);
@@ -1533,7 +1533,7 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
         // Sent on every call, even with an empty queue or after an error, so the activity can
         // refill the queue for this position.
         Intent intent = new Intent("replenish_native_mrec");
-        intent.putExtra("add_position", addPosition);
+        intent.putExtra("add_position", adPosition);
         LocalBroadcastManager.getInstance(requireActivity()).sendBroadcast(intent);
     }
 
@@ -1827,8 +1827,8 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
                             ((HomeActivity) requireActivity()).showAlertList((ArrayList<WeatherAlerts>) weatherData.getWeatherAlertsList());
                         } else {
                             String url = weatherData.getWeatherAlertsList().get(0).getLink();
-                            Intent i2 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                            startActivity(i2);
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                            startActivity(intent);
                         }
 
                     });
@@ -1924,8 +1924,8 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
                         day1PopIcon.setImageResource(R.drawable.ic_pop_grey);
                     }
 
-                    List<WeatherDataObjectDay> day = weatherData.getDaysArray();
-                    if (day.size() >= 2) {
+                    List<WeatherDataObjectDay> days = weatherData.getDaysArray();
+                    if (days.size() >= 2) {
                         WeatherDataObjectDay day2 = weatherData.getDaysArray().get(1);
                         day2Name.setText(day2.getDay());
                         // The tag holds the day name that findHourlyOffset compares with English
@@ -1953,7 +1953,7 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
                         day2PopIcon.setImageResource(R.drawable.ic_pop_grey);
                     }
 
-                    if (day.size() >= 3) {
+                    if (days.size() >= 3) {
                         WeatherDataObjectDay day3 = weatherData.getDaysArray().get(2);
                         day3Name.setText(day3.getDay());
                         day3Row.setTag(day3.getDay());
@@ -1980,7 +1980,7 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
                         day3PopIcon.setImageResource(R.drawable.ic_pop_grey);
                     }
 
-                    if (day.size() >= 4) {
+                    if (days.size() >= 4) {
                         WeatherDataObjectDay day4 = weatherData.getDaysArray().get(3);
                         day4Name.setText(day4.getDay());
                         day4Row.setTag(day4.getDay());
@@ -2006,7 +2006,7 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
                         day4Pop.setTextAppearance(requireActivity(), R.style.pop2);
                         day4PopIcon.setImageResource(R.drawable.ic_pop_grey);
                     }
-                    if (day.size() >= 5) {
+                    if (days.size() >= 5) {
                         WeatherDataObjectDay day5 = weatherData.getDaysArray().get(4);
                         day5Name.setText(day5.getDay());
                         day5Row.setTag(day5.getDay());
@@ -2033,7 +2033,7 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
                         day5PopIcon.setImageResource(R.drawable.ic_pop_grey);
                     }
 
-                    if (day.size() >= 6) {
+                    if (days.size() >= 6) {
                         WeatherDataObjectDay day6 = weatherData.getDaysArray().get(5);
                         day6Name.setText(day6.getDay());
                         day6Row.setTag(day6.getDay());
@@ -2061,7 +2061,7 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
 
                     }
 
-                    if (day.size() >= 7) {
+                    if (days.size() >= 7) {
                         WeatherDataObjectDay day7 = weatherData.getDaysArray().get(6);
                         day7Name.setText(day7.getDay());
                         day7Row.setTag(day7.getDay());
@@ -2142,10 +2142,10 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
                     sunsetText.setText("--");
                 } else {
                     String tz = weatherData.getTimeZone();
-                    Calendar c = CityListStore.getInstance(requireActivity()).getCalendar(Long.parseLong(weatherData.getSunrise()), tz);
-                    Calendar c2 = CityListStore.getInstance(requireActivity()).getCalendar(Long.parseLong(weatherData.getSunset()), tz);
-                    Date sunriseDt = c.getTime();
-                    Date sunsetDt = c2.getTime();
+                    Calendar sunriseCalendar = CityListStore.getInstance(requireActivity()).getCalendar(Long.parseLong(weatherData.getSunrise()), tz);
+                    Calendar sunsetCalendar = CityListStore.getInstance(requireActivity()).getCalendar(Long.parseLong(weatherData.getSunset()), tz);
+                    Date sunriseDt = sunriseCalendar.getTime();
+                    Date sunsetDt = sunsetCalendar.getTime();
                     sunriseText.setText(String.format("%s %s", requireActivity().getString(R.string.sunrise), dateFormat.format(sunriseDt)));
                     sunsetText.setText(String.format("%s %s", requireActivity().getString(R.string.sunset), dateFormat.format(sunsetDt)));
                 }
@@ -2189,10 +2189,10 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
 
         try {
 
-            DateFormat oDateFormat2 = new SimpleDateFormat("MMM dd, h:mm aa zzz",Locale.getDefault());
-            oDateFormat2.setTimeZone(TimeZone.getTimeZone(weatherData.getTimeZone()));
-            String oStrDate2 = oDateFormat2.format(Calendar.getInstance().getTime());
-            dateText.setText(oStrDate2);
+            DateFormat oDateFormat = new SimpleDateFormat("MMM dd, h:mm aa zzz",Locale.getDefault());
+            oDateFormat.setTimeZone(TimeZone.getTimeZone(weatherData.getTimeZone()));
+            String oStrDate = oDateFormat.format(Calendar.getInstance().getTime());
+            dateText.setText(oStrDate);
 
             Calendar c = CityListStore.getInstance(getActivity()).getCalendar(Long.parseLong(weatherData.getLastRefeshed()), weatherData.getTimeZone());
             try {
