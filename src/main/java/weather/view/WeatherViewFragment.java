@@ -2233,7 +2233,7 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
 
             }
 
-            FrameLayout placeholder = (FrameLayout) scrollView.findViewById(R.id.taboola_container);
+            FrameLayout placeholder = scrollView.findViewById(R.id.taboola_container);
             if (placeholder != null) {
                 placeholder.setVisibility(View.GONE);
             }
