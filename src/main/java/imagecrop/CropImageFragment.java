@@ -98,24 +98,23 @@ public final class CropImageFragment extends BaseFragment implements AddEditFrag
         binding.cropView.setEnabled(false);
 
         //dispatch
-        final CropImageFragment outerRef = CropImageFragment.this;
         // Taken here: a fragment the user leaves during the save has no activity any more.
         final Activity activity = getActivity();
         // The save runs off the main thread; views are touched only inside the runnable posted
         // back with runOnUiThread.
         new Thread(() -> {
             //saveBitmap
-            outerRef.imageProcessor.saveBitmapToPrefs(image);
+            imageProcessor.saveBitmapToPrefs(image);
 
             //notify the result activity
             activity.runOnUiThread(() -> {
-                outerRef.binding.progressBar.setVisibility(View.GONE);
-                outerRef.binding.cropView.setEnabled(true);
-                outerRef.binding.titleText.setEnabled(true);
+                binding.progressBar.setVisibility(View.GONE);
+                binding.cropView.setEnabled(true);
+                binding.titleText.setEnabled(true);
 
 
                 // Crop done, start your next activity, unless the user left the crop screen meanwhile
-                if (outerRef.isAdded()) outerRef.startActivity2(new Intent(activity, ResultActivity.class)
+                if (isAdded()) startActivity2(new Intent(activity, ResultActivity.class)
                         .putExtra("progress", progress)
                 );
             });
@@ -164,7 +163,6 @@ public final class CropImageFragment extends BaseFragment implements AddEditFrag
         ((TextView) loadingDialog.findViewById(R.id.retryTV)).setText(getString(R.string.noInternetTitle));
         ((TextView) loadingDialog.findViewById(R.id.decTV)).setText(getString(R.string.connectionDesc));
         ((Button) loadingDialog.findViewById(R.id.loadNowBtn)).setText(getString(R.string.refresh));
-        final CropImageFragment outerRef = this;
         loadingDialog.findViewById(R.id.loadNowBtn).setOnClickListener(view -> {
             loadingDialog.dismiss();
             // Decrements only while above 1, so this handler never takes reloadCount below 1.
@@ -173,23 +171,22 @@ public final class CropImageFragment extends BaseFragment implements AddEditFrag
             FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
             // Detach then attach recreates the view, so onCreateView and onViewCreated run again
             // with the same pendingUri.
-            fragmentTransaction.detach(outerRef).attach(outerRef).commit();
+            fragmentTransaction.detach(this).attach(this).commit();
         });
     }
 
     @Override
     public void cropImage() {
-        final CropImageFragment outerRef = this;
         binding.cropView.crop(new OnCropListener() {
             @Override
             public void onSuccess(Bitmap bitmap) {
-                outerRef.processAndShow(bitmap);
+                processAndShow(bitmap);
             }
 
             @Override
             public void onFailure(String reason) {
                 // A failed crop shows the retry dialog instead of going on to ResultActivity.
-                outerRef.showLoadingDialog();
+                showLoadingDialog();
             }
         });
     }
@@ -215,9 +212,8 @@ public final class CropImageFragment extends BaseFragment implements AddEditFrag
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        final CropImageFragment outerRef = CropImageFragment.this;
         // Created here, after onCreateView, and processAndShow depends on it.
-        imageProcessor = new BitmapUtils(PreferenceManager.getDefaultSharedPreferences(outerRef.getActivity()));
+        imageProcessor = new BitmapUtils(PreferenceManager.getDefaultSharedPreferences(getActivity()));
 
         if (pendingUri != null) {
             try {

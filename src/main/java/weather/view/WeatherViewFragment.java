@@ -2172,7 +2172,6 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
                     CrashLogger.recordException2(ex);
                 }
             } catch (Exception ex) {
-                String errMsg = ex.getMessage();
                 hideFetchSpinner();
                 throw ex;
             }
