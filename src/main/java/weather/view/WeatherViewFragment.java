@@ -535,7 +535,7 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
                 mapboxMap.getUiSettings().setLogoEnabled(false);
                 mapboxMap.getUiSettings().setScrollGesturesEnabled(false);
                 mapboxMap.getUiSettings().setCompassEnabled(false);
-                mapboxMap.getUiSettings().setAttributionGravity(53);
+                mapboxMap.getUiSettings().setAttributionGravity(Gravity.TOP | Gravity.RIGHT);
 
                 // The style URL comes from the remote config key map_style_url, using whatever
                 // value is cached at this moment.

@@ -316,7 +316,7 @@ public class WidgetSubscriptionFragment extends BaseFragment implements WidgetSu
     }
 
     private void showRetryDialog() {
-        SweetAlertDialog alertDialog = new SweetAlertDialog(context2, 0);
+        SweetAlertDialog alertDialog = new SweetAlertDialog(context2, SweetAlertDialog.NORMAL_TYPE);
         alertDialog.setTitleText(getString(R.string.error_message));
         alertDialog.setContentText(getString(R.string.dialog_ok));
         alertDialog.setCancelText(getString(R.string.close));
