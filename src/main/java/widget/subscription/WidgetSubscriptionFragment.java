@@ -78,7 +78,7 @@ public class WidgetSubscriptionFragment extends BaseFragment implements WidgetSu
     private String lifetimeNote = "";
 
     FirebaseAnalytics analytics;
-    Context context2;
+    Context attachedContext;
     com.revenuecat.purchases.Package lifetimePackage = null;
     com.revenuecat.purchases.Package annualPackage = null;
     com.revenuecat.purchases.Package monthlyPackage = null;
@@ -105,7 +105,7 @@ public class WidgetSubscriptionFragment extends BaseFragment implements WidgetSu
         super.onAttach(context);
         // Kept because the dialogs and saveTransaction need it, and saveTransaction casts it to
         // Activity, so the host must be an Activity.
-        context2 = context;
+        attachedContext = context;
     }
 
     @Override
@@ -242,7 +242,7 @@ public class WidgetSubscriptionFragment extends BaseFragment implements WidgetSu
             }
         });
 
-        Activity activity = (Activity) context2;
+        Activity activity = (Activity) attachedContext;
         // Skipped once the activity is finishing, so the fragment transaction does not run against
         // a closing host.
         if (!activity.isFinishing()) {
@@ -316,7 +316,7 @@ public class WidgetSubscriptionFragment extends BaseFragment implements WidgetSu
     }
 
     private void showRetryDialog() {
-        SweetAlertDialog alertDialog = new SweetAlertDialog(context2, SweetAlertDialog.NORMAL_TYPE);
+        SweetAlertDialog alertDialog = new SweetAlertDialog(attachedContext, SweetAlertDialog.NORMAL_TYPE);
         alertDialog.setTitleText(getString(R.string.error_message));
         alertDialog.setContentText(getString(R.string.dialog_ok));
         alertDialog.setCancelText(getString(R.string.close));
@@ -330,12 +330,12 @@ public class WidgetSubscriptionFragment extends BaseFragment implements WidgetSu
 
         // Styled after show() because the buttons only exist once the dialog's layout is inflated.
         GradientDrawable retryDrawable = new GradientDrawable();
-        retryDrawable.setColor(ContextCompat.getColor(context2, R.color.colorPrimary));
+        retryDrawable.setColor(ContextCompat.getColor(attachedContext, R.color.colorPrimary));
         retryDrawable.setCornerRadius(15);
         alertDialog.findViewById(R.id.confirm_button).setBackground(retryDrawable);
 
         GradientDrawable closeDrawable = new GradientDrawable();
-        closeDrawable.setColor(ContextCompat.getColor(context2, R.color.colorPrimary));
+        closeDrawable.setColor(ContextCompat.getColor(attachedContext, R.color.colorPrimary));
         closeDrawable.setCornerRadius(15);
         Button closeButton = alertDialog.findViewById(R.id.cancel_button);
         closeButton.setBackground(closeDrawable);
