@@ -5,7 +5,7 @@ import io.reactivex.internal.fuseable.SimplePlainQueue;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import util.PowerOfTwo;
+import io.reactivex.internal.util.Pow2;
 
 /**
  * Single-producer single-consumer queue backed by an array.
@@ -29,7 +29,7 @@ public final class SpscArrayQueue extends AtomicReferenceArray implements Simple
     public SpscArrayQueue(int capacity) {
         // Capacity is rounded up to a power of two so masking can replace modulo. For example, 100
         // becomes 128, mask 127, and index 130 maps to slot 2.
-        super(PowerOfTwo.roundUp(capacity));
+        super(Pow2.roundToPowerOfTwo(capacity));
         mask = length() - 1;
         producerIndex = new AtomicLong();
         consumerIndex = new AtomicLong();

@@ -1,12 +1,12 @@
 package reactive.observers;
 
-import disposables.DisposableUtils;
-import exceptions.ErrorUtils;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.exceptions.Exceptions;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.fuseable.QueueDisposable;
 import io.reactivex.internal.fuseable.QueueFuseable;
-import plugins.GlobalErrorHandler;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Base for observers between an upstream source and a downstream observer; it passes queue fusion
@@ -30,7 +30,7 @@ public abstract class BasicFuseableObserver implements Observer, QueueDisposable
     @Override
     public final void onSubscribe(Disposable d) {
         // validate rejects a second subscription, so upstream is set only once here.
-        if (DisposableUtils.validate(this.upstream, d)) {
+        if (DisposableHelper.validate(this.upstream, d)) {
             this.upstream = d;
 
             // Fusion is possible only when the upstream exposes a queue; otherwise queueDisposable
@@ -66,7 +66,7 @@ public abstract class BasicFuseableObserver implements Observer, QueueDisposable
      * Fatal errors are rethrown first; others cancel the upstream before going downstream.
      */
     protected final void fail(Throwable t) {
-        ErrorUtils.throwIfFatal(t);
+        Exceptions.throwIfFatal(t);
         upstream.dispose();
         onError(t);
     }
@@ -104,7 +104,7 @@ public abstract class BasicFuseableObserver implements Observer, QueueDisposable
     public void onError(Throwable t) {
         // An error after termination goes to the global handler, not downstream.
         if (done) {
-            GlobalErrorHandler.onError(t);
+            RxJavaPlugins.onError(t);
             return;
         }
         done = true;

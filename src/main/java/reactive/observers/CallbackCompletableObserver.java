@@ -1,11 +1,11 @@
 package reactive.observers;
 
-import disposables.DisposableUtils;
+import io.reactivex.internal.disposables.DisposableHelper;
 import io.reactivex.CompletableObserver;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.exceptions.OnErrorNotImplementedException;
 import io.reactivex.observers.LambdaConsumerIntrospection;
-import plugins.GlobalErrorHandler;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -25,32 +25,32 @@ implements CompletableObserver, Disposable, LambdaConsumerIntrospection {
     @Override
     public void onSubscribe(Disposable d) {
     	// Stores the upstream Disposable so dispose can reach it.
-    	DisposableUtils.setOnce(this, d);
+    	DisposableHelper.setOnce(this, d);
     }
 
     @Override
     public void onComplete() {
         // onError or onComplete
-        lazySet(DisposableUtils.DISPOSED);
+        lazySet(DisposableHelper.DISPOSED);
     }
 
     @Override
     public void onError(Throwable e) {
         // onError or onComplete
-        lazySet(DisposableUtils.DISPOSED);
+        lazySet(DisposableHelper.DISPOSED);
         // No error callback exists, so every error is reported globally, wrapped in
         // OnErrorNotImplementedException.
-        GlobalErrorHandler.onError(new OnErrorNotImplementedException(e));
+        RxJavaPlugins.onError(new OnErrorNotImplementedException(e));
     }
 
     @Override
     public void dispose() {
-    	DisposableUtils.dispose(this);
+    	DisposableHelper.dispose(this);
     }
 
     @Override
     public boolean isDisposed() {
-        return get() == DisposableUtils.DISPOSED;
+        return get() == DisposableHelper.DISPOSED;
     }
 
     @Override

@@ -1,7 +1,7 @@
 package reactive.observers;
 
 import io.reactivex.Observer;
-import plugins.GlobalErrorHandler;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Holds at most one value for one observer; the int state tracks fusion and termination as bit
@@ -71,7 +71,7 @@ public abstract class DeferredScalarDisposable extends BasicIntQueueDisposable {
         int state = get();
         if ((state & (FUSED_READY | FUSED_CONSUMED | TERMINATED | DISPOSED)) != 0) {
             // Errors after termination go to the global handler.
-            GlobalErrorHandler.onError(e);
+            RxJavaPlugins.onError(e);
             return;
         }
         lazySet(TERMINATED);

@@ -1,6 +1,6 @@
 package reactive.observers;
 
-import disposables.DisposableUtils;
+import io.reactivex.internal.disposables.DisposableHelper;
 import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;
 
@@ -25,7 +25,7 @@ implements SingleObserver {
     @Override
     public void onSubscribe(Disposable d) {
         // Downstream never receives onSubscribe from here; only target sees the Disposable.
-        DisposableUtils.replace(target, d);
+        DisposableHelper.replace(target, d);
     }
 
     @Override
