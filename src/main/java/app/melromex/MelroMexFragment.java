@@ -131,8 +131,8 @@ public class MelroMexFragment extends Fragment {
             // its store city. The other fields just carry display values.
             ConfigState tmpConf = new ConfigState();
             tmpConf.setKey(tmpCity.getId());
-            tmpConf.setUrl(tmpCity.getCity());
-            tmpConf.setAuthor(tmpCity.getObservationLocation());
+            tmpConf.setCityName(tmpCity.getCity());
+            tmpConf.setObservationLocation(tmpCity.getObservationLocation());
             tmpConf.setEnabled(false);
             tmpConf.setVisible(false);
             locations.add(tmpConf);

@@ -1,13 +1,13 @@
 package data.model;
 
 /**
- * Plain holder without change notification; only key, url, enabled and visible can be read back.
+ * Plain holder without change notification; only key, cityName, enabled and visible can be read back.
  */
 public class ConfigState {
     private String version;
     private String key;
-    private String url;
-    private String author;
+    private String cityName;
+    private String observationLocation;
     private String label;
 
     private boolean visible;
@@ -18,8 +18,8 @@ public class ConfigState {
         return key;
     }
 
-    public String getUrl() {
-        return url;
+    public String getCityName() {
+        return cityName;
     }
 
     public boolean isEnabled() {
@@ -48,12 +48,12 @@ public class ConfigState {
         this.key = key;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setCityName(String cityName) {
+        this.cityName = cityName;
     }
 
-    public void setAuthor(String author) {
-        this.author = author;
+    public void setObservationLocation(String observationLocation) {
+        this.observationLocation = observationLocation;
     }
 
     public void setVersion(String version) {

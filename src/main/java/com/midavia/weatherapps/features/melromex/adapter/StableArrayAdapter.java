@@ -116,7 +116,7 @@ public class StableArrayAdapter extends ArrayAdapter<ConfigState> {
                 }
             });
         }
-        ((TextView) convertView.findViewById(R.id.tv_location)).setText(configState.getUrl());
+        ((TextView) convertView.findViewById(R.id.tv_location)).setText(configState.getCityName());
         CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.cb_city);
         checkBox.setChecked(configState.isEnabled());
         checkBox.setTag(Integer.valueOf(position));
