@@ -91,7 +91,7 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
     /**
      * True once the hourly section has been scrolled to; reset on every data load.
      */
-    private boolean dailyListLoaded = false;
+    private boolean hourlyListLoaded = false;
     private boolean showingDetails;
     /**
      * Number of rows the hourly list is sized for: 12 or 23.
@@ -129,7 +129,7 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
     /**
      * True while the 12-row view is showing.
      */
-    private boolean hoursExpanded = true;
+    private boolean showing12Hours = true;
 
     private TextView hours12Label;
     private TextView hours23Label;
@@ -856,7 +856,7 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
             hourlyAdapter = new HourlyAdapter(hourlyItems, selectedDayIndex);
             hourlyList.setAdapter(hourlyAdapter);
 
-            dailyListLoaded = false;
+            hourlyListLoaded = false;
             // Calculate the height of a single row in pixels
             hourRowHeightPx = (int) (29 * (getResources().getDisplayMetrics().densityDpi / 160f));
             moreHoursNote = rootView.findViewById(R.id.more_hours_note);
@@ -867,25 +867,25 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
             hours12Label = rootView.findViewById(R.id.hours_12_label);
             hours23Label = rootView.findViewById(R.id.hours_23_label);
 
-            hoursExpanded = true; // default to 12 hours
+            showing12Hours = true; // default to 12 hours
 
 
             hourlyToggle = rootView.findViewById(R.id.hourly_toggle);
-            // hoursExpanded true means the 12-row view is showing. A tap switches to 23 rows and
+            // showing12Hours true means the 12-row view is showing. A tap switches to 23 rows and
             // swaps the two label styles, and the next tap swaps them back.
             hourlyToggle.setOnClickListener(v -> {
 
-                if (hoursExpanded) {
+                if (showing12Hours) {
                     hoursToShow = 23;
                     updateHourlyListHeight();
-                    hoursExpanded = false;
+                    showing12Hours = false;
                     hours12Label.setTextAppearance(requireActivity(), R.style.hrsinv12);
                     hours23Label.setTextAppearance(requireActivity(), R.style.hrsinv23);
 
                 } else {
                     hoursToShow = 12;
                     updateHourlyListHeight();
-                    hoursExpanded = true;
+                    showing12Hours = true;
                     hours12Label.setTextAppearance(requireActivity(), R.style.hrsinv23);
                     hours23Label.setTextAppearance(requireActivity(), R.style.hrsinv12);
                 }
@@ -1325,7 +1325,7 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
         }
         // Before the hourly section has been reached the adapter is not notified; onScrollChanged
         // does that once.
-        if (dailyListLoaded) {
+        if (hourlyListLoaded) {
             ((HourlyAdapter) hourlyList.getAdapter()).notifyDataSetChanged();
         }
     }
@@ -1389,8 +1389,8 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
 
         // Hourly rows are bound the first time the hourly section is reached; until then selectDay
         // does not notify the adapter.
-        if (y > hourlySection.getY() && !dailyListLoaded) {
-            dailyListLoaded = true;
+        if (y > hourlySection.getY() && !hourlyListLoaded) {
+            hourlyListLoaded = true;
             hourlyAdapter.notifyDataSetChanged();
         }
 
@@ -1739,7 +1739,7 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
      */
     public void loadWeatherData() throws Exception {
         hasScrolled = false;
-        dailyListLoaded = false;
+        hourlyListLoaded = false;
         int locationCount = CityListStore.getInstance(requireActivity()).getCities().size();
         if (locationCount == 0) {
             ((HomeActivity)requireActivity()).showDialog(R.string.error,  R.string.no_cities_found,0,66, requireActivity());
