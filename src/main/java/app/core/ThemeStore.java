@@ -47,10 +47,10 @@ public abstract class ThemeStore {
             int imageNextAvailableId = nextImageId(context);
             JSONObject image = new JSONObject();
             // The new image's file is the one ResultActivity has just saved.
-            image.put(AppSettings.firstImageKey, AppSettings.savedFileName);
-            image.put(AppSettings.secondImageKey, AppSettings.secondImageValue);
-            image.put(AppSettings.thirdImageKey, AppSettings.thirdImageValue);
-            image.put(AppSettings.fourthImageKey, AppSettings.fourthImageValue);
+            image.put(AppSettings.fileNameKey, AppSettings.savedFileName);
+            image.put(AppSettings.textRedKey, AppSettings.textRedValue);
+            image.put(AppSettings.textGreenKey, AppSettings.textGreenValue);
+            image.put(AppSettings.textBlueKey, AppSettings.textBlueValue);
             image.put(AppSettings.fifthImageKey, AppSettings.fifthImageValue);
             image.put(AppSettings.sixthImageKey, AppSettings.sixthImageValue);
             image.put(AppSettings.seventhImageKey, AppSettings.seventhImageValue);
