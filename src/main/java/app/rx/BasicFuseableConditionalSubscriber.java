@@ -6,7 +6,9 @@ import io.reactivex.internal.fuseable.QueueSubscription;
 
 import org.reactivestreams.Subscription;
 
-import t2.g_2;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Base for conditional subscribers that pass events from upstream to downstream and can forward
@@ -39,7 +41,7 @@ public abstract class BasicFuseableConditionalSubscriber implements ConditionalS
 
     protected final void fail(Throwable ex) {
         // Upstream is cancelled before onError so no further events follow the error downstream.
-        j2.a_2.b(ex);
+        Exceptions.throwIfFatal(ex);
         this.upstream.cancel();
         onError(ex);
     }
@@ -56,10 +58,10 @@ public abstract class BasicFuseableConditionalSubscriber implements ConditionalS
 
     @Override
     public void onError(Throwable throwable) {
-        // done lets downstream see at most one terminal event; a later error goes to v2.a_2.q
+        // done lets downstream see at most one terminal event; a later error goes to RxJavaPlugins.onError
         // instead.
         if (this.done) {
-            v2.a_2.q(throwable);
+            RxJavaPlugins.onError(throwable);
             return;
         }
         this.done = true;
@@ -72,7 +74,7 @@ public abstract class BasicFuseableConditionalSubscriber implements ConditionalS
 
     @Override
     public final void onSubscribe(Subscription s) {
-        if (g_2.validate(this.upstream, s)) {
+        if (SubscriptionHelper.validate(this.upstream, s)) {
             this.upstream = s;
             // queueSubscription stays null for plain subscriptions, so clear and isEmpty are only
             // usable when upstream supports queues.
@@ -94,12 +96,12 @@ public abstract class BasicFuseableConditionalSubscriber implements ConditionalS
         this.upstream.request(n);
     }
 
-    // No fusion is requested when bit 4 of the mode is set.
-    protected final int requestFusion(int mode) {
+    // No fusion is requested when the BOUNDARY bit of the mode is set.
+    protected final int requestFusionMode(int mode) {
         QueueFuseable qs = this.queueSubscription;
         // For example mode 3 is passed on, while mode 7 returns 0 without asking upstream.
         // sourceMode changes only on a nonzero grant.
-        if (qs != null && (mode & 0x4) == 0) {
+        if (qs != null && (mode & BOUNDARY) == 0) {
             int m = qs.requestFusion(mode);
             if (m != 0)
                 this.sourceMode = m;

@@ -7,7 +7,9 @@ import io.reactivex.internal.fuseable.QueueSubscription;
 import org.reactivestreams.Subscriber;
 import org.reactivestreams.Subscription;
 
-import t2.g_2;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Base for subscribers that relay events from upstream to a plain Subscriber and can forward queue
@@ -40,7 +42,7 @@ public abstract class BasicFuseableSubscriber implements FlowableSubscriber, Que
 
     protected final void fail(Throwable ex) {
         // Cancelling upstream before onError stops further events from arriving after the error.
-        j2.a_2.b(ex);
+        Exceptions.throwIfFatal(ex);
         this.upstream.cancel();
         onError(ex);
     }
@@ -60,9 +62,9 @@ public abstract class BasicFuseableSubscriber implements FlowableSubscriber, Que
     @Override
     public void onError(Throwable throwable) {
         // done lets downstream see at most one terminal event; any later error is passed to
-        // v2.a_2.q rather than dropped.
+        // RxJavaPlugins.onError rather than dropped.
         if (this.done) {
-            v2.a_2.q(throwable);
+            RxJavaPlugins.onError(throwable);
             return;
         }
         this.done = true;
@@ -75,9 +77,9 @@ public abstract class BasicFuseableSubscriber implements FlowableSubscriber, Que
 
     @Override
     public final void onSubscribe(Subscription s) {
-        if (g_2.validate(this.upstream, s)) {
+        if (SubscriptionHelper.validate(this.upstream, s)) {
             this.upstream = s;
-            // Without a queue-capable upstream this stays null; requestFusion then returns 0, and
+            // Without a queue-capable upstream this stays null; requestFusionMode then returns 0, and
             // clear and isEmpty cannot be used.
             if (s instanceof QueueSubscription) {
                 this.queueSubscription = (QueueSubscription) s;
@@ -98,12 +100,12 @@ public abstract class BasicFuseableSubscriber implements FlowableSubscriber, Que
         this.upstream.request(n);
     }
 
-    // No fusion is requested when bit 4 of the mode is set.
-    protected final int requestFusion(int mode) {
+    // No fusion is requested when the BOUNDARY bit of the mode is set.
+    protected final int requestFusionMode(int mode) {
         QueueFuseable qs = this.queueSubscription;
         // Mode 3 is forwarded; mode 5 or 7 returns 0. sourceMode only records a nonzero mode
         // granted by upstream.
-        if (qs != null && (mode & 0x4) == 0) {
+        if (qs != null && (mode & BOUNDARY) == 0) {
             int m = qs.requestFusion(mode);
             if (m != 0)
                 this.sourceMode = m;

@@ -12,10 +12,12 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.reactivestreams.Subscription;
 
-import t2.g_2;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
- * The inherited reference holds the upstream Subscription; g_2.CANCELLED in it marks the
+ * The inherited reference holds the upstream Subscription; SubscriptionHelper.CANCELLED in it marks the
  * subscriber terminated or disposed.
  */
 public final class LambdaSubscriber<T> extends AtomicReference<Subscription> implements FlowableSubscriber<T>, Subscription, Disposable, LambdaConsumerIntrospection {
@@ -35,7 +37,7 @@ public final class LambdaSubscriber<T> extends AtomicReference<Subscription> imp
 
     @Override
     public void cancel() {
-        g_2.cancel(this);
+        SubscriptionHelper.cancel(this);
     }
 
     @Override
@@ -45,40 +47,40 @@ public final class LambdaSubscriber<T> extends AtomicReference<Subscription> imp
 
     @Override
     public boolean isDisposed() {
-        return get() == g_2.CANCELLED;
+        return get() == SubscriptionHelper.CANCELLED;
     }
 
     @Override
     public void onComplete() {
-        if (get() != g_2.CANCELLED) {
+        if (get() != SubscriptionHelper.CANCELLED) {
             // Marked before the callback runs, so events arriving during or after it are dropped
             // and isDisposed is already true.
-            lazySet(g_2.CANCELLED);
+            lazySet(SubscriptionHelper.CANCELLED);
             try {
                 this.onCompleteAction.run();
             } catch (Throwable e) {
-                j2.a_2.b(e);
-                // Failures of the completion callback are not rethrown; they go to v2.a_2.q.
-                v2.a_2.q(e);
+                Exceptions.throwIfFatal(e);
+                // Failures of the completion callback are not rethrown; they go to RxJavaPlugins.onError.
+                RxJavaPlugins.onError(e);
             }
         }
     }
 
     @Override
     public void onError(Throwable e) {
-        if (get() != g_2.CANCELLED) {
-            lazySet(g_2.CANCELLED);
+        if (get() != SubscriptionHelper.CANCELLED) {
+            lazySet(SubscriptionHelper.CANCELLED);
             try {
                 this.onErrorConsumer.accept(e);
             } catch (Throwable e2) {
-                j2.a_2.b(e2);
+                Exceptions.throwIfFatal(e2);
                 // If the error consumer itself throws, both the original and the new error are
                 // reported together.
-                v2.a_2.q(new CompositeException(e, e2));
+                RxJavaPlugins.onError(new CompositeException(e, e2));
             }
         } else {
             // Errors arriving after termination or disposal never reach the consumer.
-            v2.a_2.q(e);
+            RxJavaPlugins.onError(e);
         }
     }
 
@@ -90,7 +92,7 @@ public final class LambdaSubscriber<T> extends AtomicReference<Subscription> imp
             } catch (Throwable e) {
                 // A throwing onNext consumer cancels upstream and ends the stream through onError,
                 // so the error consumer sees it once.
-                j2.a_2.b(e);
+                Exceptions.throwIfFatal(e);
                 ((Subscription) get()).cancel();
                 onError(e);
             }
@@ -99,13 +101,13 @@ public final class LambdaSubscriber<T> extends AtomicReference<Subscription> imp
 
     @Override
     public void onSubscribe(Subscription s) {
-        if (g_2.setOnce(this, s)) {
+        if (SubscriptionHelper.setOnce(this, s)) {
             try {
                 // The consumer receives this subscriber, not s, so its requests and cancellation
                 // go through this object.
                 this.onSubscribeConsumer.accept(this);
             } catch (Throwable e) {
-                j2.a_2.b(e);
+                Exceptions.throwIfFatal(e);
                 // s is cancelled directly here before the failure is reported through onError.
                 s.cancel();
                 onError(e);

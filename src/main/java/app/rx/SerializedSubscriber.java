@@ -10,10 +10,12 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.reactivestreams.Subscriber;
 import org.reactivestreams.Subscription;
 
-import u2.g_2;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.internal.util.AtomicThrowable;
+import io.reactivex.internal.util.HalfSerializer;
 
 /**
- * The inherited counter and errors are handed to the u2.g_2 calls for every onNext, onError and
+ * The inherited counter and errors are handed to the HalfSerializer calls for every onNext, onError and
  * onComplete.
  */
 public class SerializedSubscriber extends AtomicInteger implements FlowableSubscriber, Subscription {
@@ -22,7 +24,7 @@ public class SerializedSubscriber extends AtomicInteger implements FlowableSubsc
 
     final Subscriber downstream;
 
-    final u2.b_2 errors;
+    final AtomicThrowable errors;
 
     final AtomicLong requested;
 
@@ -34,7 +36,7 @@ public class SerializedSubscriber extends AtomicInteger implements FlowableSubsc
 
     public SerializedSubscriber(Subscriber actual) {
         this.downstream = actual;
-        this.errors = new u2.b_2();
+        this.errors = new AtomicThrowable();
         this.requested = new AtomicLong();
         this.subscription = new AtomicReference<>();
         this.once = new AtomicBoolean();
@@ -48,7 +50,7 @@ public class SerializedSubscriber extends AtomicInteger implements FlowableSubsc
             // Downstream is told before s is handed over, so it may request first; requested is
             // shared with deferredSetOnce for that.
             downstream.onSubscribe(this);
-            t2.g_2.deferredSetOnce(subscription, requested, s);
+            SubscriptionHelper.deferredSetOnce(subscription, requested, s);
         } else {
             s.cancel();
             cancel();
@@ -60,26 +62,26 @@ public class SerializedSubscriber extends AtomicInteger implements FlowableSubsc
     public void cancel() {
         // Once a terminal event has arrived, cancel does nothing.
         if (!done) {
-            t2.g_2.cancel(subscription);
+            SubscriptionHelper.cancel(subscription);
         }
     }
 
     @Override
     public void onNext(Object t) {
-        g_2.c(downstream, t, this, errors);
+        HalfSerializer.onNext(downstream, t, this, errors);
     }
 
     @Override
     public void onError(Throwable e) {
         // Set before forwarding, so a cancel issued from the downstream handler is skipped.
         done = true;
-        g_2.b(downstream, e, this, errors);
+        HalfSerializer.onError(downstream, e, this, errors);
     }
 
     @Override
     public void onComplete() {
         done = true;
-        g_2.a(downstream, this, errors);
+        HalfSerializer.onComplete(downstream, this, errors);
     }
 
     @Override
@@ -91,6 +93,6 @@ public class SerializedSubscriber extends AtomicInteger implements FlowableSubsc
             onError(new IllegalArgumentException("§3.9 violated: positive request amount required but it was " + n));
             return;
         }
-        t2.g_2.deferredRequest(subscription, requested, n);
+        SubscriptionHelper.deferredRequest(subscription, requested, n);
     }
 }
