@@ -1406,12 +1406,12 @@ public class WeatherViewFragment extends Fragment implements ScrollViewListener 
 
 
 
-        // Past one third of the screen height (780 px on a 2340 px screen) the AppState premium
+        // Past one third of the screen height (780 px on a 2340 px screen) the AppState scroll-logged
         // flag is set and an analytics event is logged. The flag check keeps this to a single
         // event.
         if (y > (screenHeight / 3)) {
-            if (!appState.getPremium()) {
-                appState.setPremium(true);
+            if (!appState.getScrollLogged()) {
+                appState.setScrollLogged(true);
                 Bundle params = new Bundle();
 
                 FirebaseAnalytics.getInstance(requireActivity()).logEvent("an_ob_data_scrolled", params);

@@ -15,7 +15,7 @@ public class AppState {
     private int updateCount;
     private boolean adsShown;
     private boolean rated;
-    private boolean premium;
+    private boolean scrollLogged;
     private boolean tracking;
     private int maxDays;
     private int radius;
@@ -35,7 +35,7 @@ public class AppState {
         syncing = false;
         adsShown = false;
         rated = false;
-        premium = false;
+        scrollLogged = false;
         tracking = false;
         alertsEnabled = false;
         notificationsEnabled = false;
@@ -73,8 +73,8 @@ public class AppState {
         this.launchCount = launchCount;
     }
 
-    public boolean getPremium() {
-        return premium;
+    public boolean getScrollLogged() {
+        return scrollLogged;
     }
 
     public boolean getAdsShown() {
@@ -95,8 +95,8 @@ public class AppState {
         return sessionCount;
     }
 
-    public void setPremium(boolean premium) {
-        this.premium = premium;
+    public void setScrollLogged(boolean scrollLogged) {
+        this.scrollLogged = scrollLogged;
     }
 
     public void setAdsShown(boolean adsShown) {
