@@ -216,8 +216,8 @@ public class MainActivity extends FragmentActivity implements VerveAdHandler {
                 if (entry.getKey().substring(0,6).equals("T_ITEM")) {
                     String i = entry.getKey();
                     String key = i.substring(7, i.length());
-                    String i2 = entry.getValue().toString();
-                    String value = getThemeNameFromHash(i2);
+                    String themeHash = entry.getValue().toString();
+                    String value = getThemeNameFromHash(themeHash);
                     if (value != null) {
                         items.put(key, value);
                     }
