@@ -1,8 +1,8 @@
 // Stands in for the edmodo Android-Image-Cropper's CropImageView (com.theartofdev.edmodo:android-image-cropper), which
 // no registry serves: a small working replacement. It loads an image from a Uri (sampled down to at most 2048 px),
-// shows it, rotates and flips it, and crops it to the crop rectangle: the one set by setCropRect when it has an area
-// inside the image, else the largest centred rectangle of the aspect ratio (fixed) or the whole image. It draws no
-// crop overlay and takes no touches.
+// shows it, rotates and flips it, and crops it to the crop rectangle: the part of the image that the one set by
+// setCropRect covers, else (no rectangle set, or one that misses the image) the whole image; with a fixed aspect
+// ratio, the largest rectangle of that ratio centred in it. It draws no crop overlay and takes no touches.
 package com.theartofdev.edmodo.cropper;
 
 import android.content.Context;
@@ -294,17 +294,17 @@ public class CropImageView extends FrameLayout {
         if (bitmap == null) {
             return;
         }
-        int width = bitmap.getWidth();
-        int height = bitmap.getHeight();
-        if (initialCropRect.width() > 0 && initialCropRect.height() > 0 && cropRect.setIntersect(initialCropRect, new Rect(0, 0, width, height))) {
-            return;
+        Rect bounds = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        if (initialCropRect.width() > 0 && initialCropRect.height() > 0) {
+            bounds.intersect(initialCropRect);
         }
         if (fixedAspectRatio) {
-            int cropWidth = Math.min(width, height * aspectRatioX / aspectRatioY);
-            int cropHeight = Math.min(height, cropWidth * aspectRatioY / aspectRatioX);
-            cropRect.set((width - cropWidth) / 2, (height - cropHeight) / 2, (width + cropWidth) / 2, (height + cropHeight) / 2);
-        } else {
-            cropRect.set(0, 0, width, height);
+            int cropWidth = Math.min(bounds.width(), bounds.height() * aspectRatioX / aspectRatioY);
+            int cropHeight = Math.min(bounds.height(), cropWidth * aspectRatioY / aspectRatioX);
+            int left = bounds.left + (bounds.width() - cropWidth) / 2;
+            int top = bounds.top + (bounds.height() - cropHeight) / 2;
+            bounds.set(left, top, left + cropWidth, top + cropHeight);
         }
+        cropRect.set(bounds);
     }
 }

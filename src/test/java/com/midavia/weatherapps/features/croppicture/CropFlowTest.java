@@ -61,15 +61,20 @@ public class CropFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps Crop and returns the picture that the result screen shows. */
+    private static Bitmap crop(CaptureImageActivity activity) {
+        menu(activity, R.id.crop_image_menu_crop);
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        ImageView imageView = Robolectric.buildActivity(CropResultActivity.class, result).setup().get().imageView;
+        return ((BitmapDrawable) imageView.getDrawable()).getBitmap();
+    }
+
     @Test
     public void cropShowsTheCroppedImageInTheResultAndBackCloses() throws Exception {
         CaptureImageActivity activity = pick(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));
         assertEquals(400, shown(activity).getWidth());
 
-        menu(activity, R.id.crop_image_menu_crop);
-        Intent result = shadowOf(activity).getNextStartedActivity();
-        ImageView imageView = Robolectric.buildActivity(CropResultActivity.class, result).setup().get().imageView;
-        Bitmap cropped = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
+        Bitmap cropped = crop(activity);
         // the fragment's 9:16 frame, centred in the 400x300 image
         assertEquals(168, cropped.getWidth());
         assertEquals(298, cropped.getHeight());
@@ -78,6 +83,13 @@ public class CropFlowTest {
         // ButterKnife's click debouncing waits for the main looper before the next test's clicks count
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aPortraitPictureKeepsTheFixedRatioWhereTheSetRectangleIsClipped() throws Exception {
+        // the fragment's rectangle (500, 300, 1000, 1200) meets the 720x1280 picture in a 220x900 strip
+        Bitmap cropped = crop(pick(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888)));
+        assertEquals(cropped.getWidth() * 16 / 9.0, cropped.getHeight(), 1.0);
     }
 
     @Test
